@@ -1,0 +1,82 @@
+package com.lanteria.finera.db.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lanteria.finera.bean.LoginResponse;
+import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.interfaces.ISessionDao;
+
+public class SessionDao implements ISessionDao{
+    /**
+     *LoginTable 登录帐号管理账号
+     * user_phone：用户号码
+     * */
+    private Context context;
+    private static SQLiteDatabase db;
+    public SessionDao(Context context){
+        this.context = context;
+    }
+    @Override
+    public void insertToDB(LoginResponse loginResponse) {
+        if(db == null){
+            db = new DatabaseHelper(context).getWritableDatabase();
+        }
+
+        ContentValues cv = new ContentValues();
+
+        cv.put("user_phone",loginResponse.getUser_phone());
+        cv.put("lastLoginTime",loginResponse.getLastLoginTime());
+        cv.put("user_pd",loginResponse.getPassword());
+
+        db.replace("login_table", null, cv);
+    }
+
+    @Override
+    public LoginResponse findThePhoneNumberToDB(String uesr_phone,String user_Pd) {
+        if(db == null){
+            db = new DatabaseHelper(context).getWritableDatabase();
+        }
+        Cursor cursor = null;
+        LoginResponse loginResponse = null;
+
+        try {
+            cursor = db.query("login_table",null,"user_phone = ?",new String[]{uesr_phone.trim()},null,null,null,null);
+            if (cursor != null){
+                while (cursor.moveToNext()) {
+                    int infoIndex = cursor.getColumnIndex("user_phone");
+                    int lbTIndex = cursor.getColumnIndex("lastLoginTime");
+                    int user_pdTIndex = cursor.getColumnIndex("user_pd");
+                    String base_Pd = cursor.getString(user_pdTIndex);
+                    /** 密码也非常，返回正常 */
+                    if(base_Pd.equals(user_Pd)){
+                        loginResponse = new LoginResponse();
+                        loginResponse.setUser_phone(cursor.getString(infoIndex));
+                        loginResponse.setPassword(base_Pd);
+                        loginResponse.setLastLoginTime(cursor.getString(lbTIndex));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return loginResponse;
+    }
+
+    @Override
+    public void updata(String pd) {
+        if(db == null){
+            db = new DatabaseHelper(context).getWritableDatabase();
+        }
+
+        ContentValues cv = new ContentValues();
+
+        cv.put("user_pd",pd);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanteria.finera.widget.adapter;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.github.zagum.expandicon.ExpandIconView;
+import com.lanteria.finera.R;
+
+public class BpViewHolder extends BaseViewHolder {
+    public BpViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * State 0 and 1 go straight to the icon. State 2 shows state 1 with fraction 0.5, so the arrow
+     * sits halfway between the two.
+     */
+    public void setExpandviewState(int type, boolean animate) {
+        ExpandIconView expandIconView = (ExpandIconView) getView(R.id.explc1);
+        // 状态2：不可展开，箭头显示为中间状态
+        if (type == 2) {
+            expandIconView.setState(1, animate);
+            expandIconView.setFraction(0.5f, animate);
+        } else {
+            expandIconView.setState(type, animate);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mediatek.iot.data;
+
+public class InputRawData {
+    /**
+     * Keeps no state; readData is not stored.
+     */
+    public InputRawData(byte[] readData) {
+    }
+}
