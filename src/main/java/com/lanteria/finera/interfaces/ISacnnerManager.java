@@ -1,0 +1,8 @@
+package com.lanteria.finera.interfaces;
+
+public interface ISacnnerManager {
+
+    void scan(OnScannerListener onScannerListener);
+
+    void stopScan();
+}
