@@ -141,7 +141,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     LogUtil.i("发送未接个数");
                     // Uses the context saved by the latest onReceive.
                     int calls[] = CallUtils.readMissCall(context);
-                    byte[] callHangUp = DataUtils.getCallMissed(calls);
+                    byte[] callHangUp = DataUtils.getCallMissed(calls.length);
                     iConnectManager.write(callHangUp);
                     // Resets the counters so the next call's events are reported again.
                     PriorityQueueUtil.getInstance().clear();
