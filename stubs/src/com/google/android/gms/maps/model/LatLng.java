@@ -1,0 +1,13 @@
+// Stand-in for Google Play services maps' LatLng (com.google.android.gms.maps.model): a position in
+// degrees.
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
