@@ -18,9 +18,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanteria.finera.manager.ConnectManager;
+import com.lanteria.finera.util.ThreadUtil;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -31,6 +33,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,16 +68,26 @@ public class Wristband {
     }
 
     private final String mac;
+    /** The band's notifications reach the app on this thread, as GATT callbacks come on a binder thread. */
+    private static final ThreadPoolExecutor RADIO = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "wristband radio");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Handler air = new Handler(Looper.getMainLooper());
-    private final List<byte[]> written = new ArrayList<>();
+    private final List<byte[]> written = new CopyOnWriteArrayList<>();
     private final Map<Integer, List<byte[]>> records = new LinkedHashMap<>();
     private final Map<Integer, List<double[]>> tracks = new LinkedHashMap<>();
     private final Map<String, String> refusals = new HashMap<>();
     private final Set<String> ignored = new HashSet<>();
     private boolean reachable = true;
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notify;
+    private volatile BluetoothGatt gatt;
+    private volatile BluetoothGattCallback app;
+    private volatile BluetoothGattCharacteristic notify;
 
     private int stepGoal = -1, calGoal = -1, switches = -1, battery = 100, fwFront = 1, fwAfter = 0;
     private int timeZoneMinutes;
@@ -93,7 +111,6 @@ public class Wristband {
     }
 
     public static Wristband install(String name, String mac) {
-        AppState.reset();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         return new Wristband(name, mac);
     }
@@ -225,7 +242,7 @@ public class Wristband {
     /** Any frame, e.g. one of an algorithm the app does not know. */
     public void push(int algorithm, int feature, long sec, byte[]... payload) {
         final byte[] frame = concat(new byte[]{(byte) algorithm, (byte) feature}, le(sec, 4), concat(payload));
-        air.post(new Runnable() {
+        RADIO.execute(new Runnable() {
             @Override
             public void run() {
                 if (linked()) {
@@ -274,6 +291,54 @@ public class Wristband {
 
     public int getTimeZoneMinutes() {
         return timeZoneMinutes;
+    }
+
+    // ---- time: the app works on the main looper and on background threads ----
+
+    /**
+     * Runs the main looper in steps of 100 ms of fake time, each once the app's background threads
+     * are done, until the condition holds; fails after 60 s of fake time.
+     */
+    public static void until(Callable<Boolean> condition) {
+        try {
+            for (int step = 0; step < 600; step++) {
+                if (condition.call()) {
+                    return;
+                }
+                pass(100);
+            }
+            if (condition.call()) {
+                return;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met in 60 s");
+    }
+
+    /** Lets this much fake time pass, in the same steps. */
+    public static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            settle();
+            ShadowLooper.idleMainLooper(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+        }
+        settle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits (up to 5 s) until the band's radio thread and the app's pool have nothing to do. */
+    private static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.getPool();
+        for (int i = 0, quiet = 0; i < 5000 && quiet < 2; i++) {
+            boolean busy = RADIO.getActiveCount() > 0 || !RADIO.getQueue().isEmpty()
+                    || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     // ---- the band's side of scan and link ----

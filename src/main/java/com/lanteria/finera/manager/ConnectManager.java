@@ -142,9 +142,7 @@ public class ConnectManager implements IConnectManager {
         }
     };
 
-    /** Made on the main thread (XLSApplication.onCreate), where MessageManager's Handler lives. */
     private ConnectManager() {
-        registerMessageManager();
         EventBus.getDefault().register(this);
     }
 
@@ -255,6 +253,7 @@ public class ConnectManager implements IConnectManager {
     private void onReady() {
         handler.removeCallbacks(connectTimeout);
         if (!messageManagerRegistered) {
+            // Made here on the main thread, where its Handler runs, once the application exists.
             registerMessageManager();
         }
         setStatus(1);

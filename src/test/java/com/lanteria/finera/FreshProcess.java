@@ -1,0 +1,41 @@
+package com.lanteria.finera;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps static state from one test to the next in the same JVM, while the app expects
+ * a new process: before each test's application is created, the app's singletons, its database
+ * handles and the default EventBus are dropped, so that each test builds them anew.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    private static final String[][] STATICS = {
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"com.lanteria.finera.manager.ConnectManager", "connectManager"},
+            {"com.lanteria.finera.manager.MessageManager", "messageManager"},
+            {"com.lanteria.finera.manager.ScannerManager", "connectManager"},
+    };
+    private static final String[] DAOS = {"BPHDao", "BindDao", "CalorieDao", "CycleDao", "HrDao", "HrvDao",
+            "LocusDao", "MountainDao", "RunDao", "SessionDao", "SleepDao", "StepDao", "TemperatureDao"};
+
+    @Override
+    public void onSetupApplicationState() {
+        for (String[] field : STATICS) {
+            clear(field[0], field[1]);
+        }
+        for (String dao : DAOS) {
+            clear("com.lanteria.finera.db.dao." + dao, "db");
+        }
+    }
+
+    private static void clear(String className, String fieldName) {
+        try {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className + "." + fieldName, e);
+        }
+    }
+}
