@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lanteria.finera.R;
+import com.lanteria.finera.widget.views.NumberCircleProgressBar;
 
 public class NumberProgressDialog extends AlertDialog {
     private Context context;
-    private CustomProgressBar numberCircleProgressBar;
+    private NumberCircleProgressBar numberCircleProgressBar;
     private TextView text_state;
     private TextView show_progress;
     public NumberProgressDialog(Context context) {
@@ -27,7 +28,7 @@ public class NumberProgressDialog extends AlertDialog {
         // Not cancelable, so back and outside touches leave it open and the caller must dismiss
         // it.
         setCancelable(false);
-        numberCircleProgressBar = (CustomProgressBar) findViewById(R.id.numberCircleProgressBar);
+        numberCircleProgressBar = (NumberCircleProgressBar) findViewById(R.id.numberCircleProgressBar);
         text_state = (TextView) findViewById(R.id.text_state);
         show_progress = (TextView) findViewById(R.id.show_progress);
     }
@@ -36,7 +37,7 @@ public class NumberProgressDialog extends AlertDialog {
      * created.
      */
     public void setMax(int max){
-        numberCircleProgressBar.setMaxProgress(max);
+        numberCircleProgressBar.setMax(max);
     }
     public void setText(String s){
        text_state.setText(s);
@@ -47,7 +48,7 @@ public class NumberProgressDialog extends AlertDialog {
     }
 
     public void setProgress(int progress){
-      numberCircleProgressBar.setCurProgress(progress);
+      numberCircleProgressBar.setProgress(progress);
       // The label is the raw value with a percent sign, so progress 30 of max 60 shows 30%.
       show_progress.setText(progress + "%");
     }
