@@ -294,7 +294,7 @@ public class AboutActivity extends BaseActivity {
             if (o != null) {
                 UpdataInfo appUpgrade = (UpdataInfo) AppSP.getFotaUpdataInfo(this);
                 boolean is = false;
-                is = Utils.hasNewVersion(this, appUpgrade.getVersion());
+                is = Utils.hasNewVersion(this, appUpgrade.getVersion_en());
                 if (is) {
                     app_version_state.setText(getString(R.string.has_new_version));
                     app_version_state.setTextColor(getResources().getColor(R.color.red));
@@ -400,7 +400,7 @@ public class AboutActivity extends BaseActivity {
             UpdataInfo upInfo = (UpdataInfo) AppSP.getFotaUpdataInfo(this);
             String content = getString(R.string.version_updata) + "\n";
             String date = getString(R.string.release_date) + "\n";
-            String version = getString(R.string.the_latest_version) + upInfo.getVersion() + "\n";
+            String version = getString(R.string.the_latest_version) + upInfo.getVersionForW02() + "\n";
             String p = getString(R.string.content) + "\n" + upInfo.getDescription();
             ActionSheetDialog dialog = new ActionSheetDialog(AboutActivity.this);
             dialog
