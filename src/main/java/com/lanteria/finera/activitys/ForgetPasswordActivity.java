@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends Activity {
 
     public void doModify() {
         if (iSessionDao != null) {
-            iSessionDao.updata(edit_new_password.getText().toString());
+            iSessionDao.updata(edit_account.getText().toString(), edit_new_password.getText().toString());
             modifyToast(getString(R.string.modify_success), SweetAlertDialog.SUCCESS_TYPE);
         }
     }

@@ -233,9 +233,9 @@ public class CycleDao {
                         if (null != headBean) {
                             contentBean = headBean.getSubItem(0);
                             headBean.removeSubItem(0);
-                            // Two or more children left after the removal give 0 here, while the
-                            // same check on the final row gives 1. Fewer children give 2.
-                            if (headBean.getSubItems().size() > 1) {
+                            // Any child left after the removal gives 0 here, while the same
+                            // check on the final row gives 1. No child left gives 2.
+                            if (headBean.getSubItems().size() > 0) {
                                 headBean.setIsExtand(0);
                             } else {
                                 headBean.setIsExtand(2);
@@ -284,7 +284,7 @@ public class CycleDao {
                         if (null != headBean) {
                             contentBean = headBean.getSubItem(0);
                             headBean.removeSubItem(0);
-                            if (headBean.getSubItems().size() > 1) {
+                            if (headBean.getSubItems().size() > 0) {
                                 headBean.setIsExtand(1);
                             } else {
                                 headBean.setIsExtand(2);

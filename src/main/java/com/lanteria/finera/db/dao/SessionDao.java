@@ -70,7 +70,7 @@ public class SessionDao implements ISessionDao{
     }
 
     @Override
-    public void updata(String pd) {
+    public void updata(String user_phone, String pd) {
         if(db == null){
             db = new DatabaseHelper(context).getWritableDatabase();
         }
@@ -78,5 +78,6 @@ public class SessionDao implements ISessionDao{
         ContentValues cv = new ContentValues();
 
         cv.put("user_pd",pd);
+        db.update("login_table", cv, "user_phone = ?", new String[]{user_phone.trim()});
     }
 }
