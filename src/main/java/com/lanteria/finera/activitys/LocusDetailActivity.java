@@ -282,8 +282,7 @@ public class LocusDetailActivity extends BaseActivity{
                                 avg_hr = stringIntegerMap.get("hr");
                                 txt_avg_hr.setText(""+avg_hr);
                                 // Calories are steps × CAL_INDEX, for example 10000 × 0.04 =
-                                // 400.00. The result is written into txt_cal, which is part of the
-                                // cycle layout.
+                                // 400.00, shown in txt_cal of the run summary.
                                 txt_cal.setText(df.format(step * CAL_INDEX));
                             }
                         }
