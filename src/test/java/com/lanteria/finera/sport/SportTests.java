@@ -1,0 +1,119 @@
+package com.lanteria.finera.sport;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanteria.finera.db.dao.CycleDao;
+import com.lanteria.finera.db.dao.LocusDao;
+import com.lanteria.finera.db.dao.MountainDao;
+import com.lanteria.finera.db.dao.RunDao;
+import com.lanteria.finera.event.CycleEvent;
+import com.lanteria.finera.event.MountainEvent;
+import com.lanteria.finera.event.RunEvent;
+import com.lanteria.finera.widget.views.SportViewData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the sport screen tests: sessions in the DB, the session extra, waiting for the DAOs. */
+final class SportTests {
+    static final int END = 254;
+
+    /** The DAOs keep their database in a static field: drop the one of an earlier test. */
+    static Context freshDb() throws Exception {
+        for (Class<?> dao : new Class<?>[]{RunDao.class, CycleDao.class, MountainDao.class, LocusDao.class}) {
+            Field db = dao.getDeclaredField("db");
+            db.setAccessible(true);
+            db.set(null, null);
+        }
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Local time in ms. */
+    static long at(int year, int month, int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, minute, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** One-minute run rows from start (ms): {sign, cumulative steps, hr}; the last ends the session. */
+    static void run(Context context, long start, int[]... rows) {
+        RunDao dao = new RunDao(context);
+        for (int i = 0; i < rows.length; i++) {
+            RunEvent e = RunEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(start / 1000 + 60 * i);
+            e.setPeriodUnixTimestamp_end(start / 1000 + 60 * (i + 1));
+            e.setSign(rows[i][0]);
+            e.setStep(rows[i][1]);
+            e.setHr(rows[i][2]);
+            dao.insertToDB(e);
+        }
+    }
+
+    /** Ten-minute cycle rows from start (ms): {sign, hr}. */
+    static void cycle(Context context, long start, int[]... rows) {
+        CycleDao dao = new CycleDao(context);
+        for (int i = 0; i < rows.length; i++) {
+            CycleEvent e = CycleEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(start / 1000 + 600 * i);
+            e.setPeriodUnixTimestamp_end(start / 1000 + 600 * (i + 1));
+            e.setSign(rows[i][0]);
+            e.setHr(rows[i][1]);
+            dao.insertToDB(e);
+        }
+    }
+
+    /** Ten-minute mountain rows from start (ms): {sign, height, hr}. */
+    static void mountain(Context context, long start, int[]... rows) {
+        MountainDao dao = new MountainDao(context);
+        for (int i = 0; i < rows.length; i++) {
+            MountainEvent e = MountainEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(start / 1000 + 600 * i);
+            e.setPeriodUnixTimestamp_end(start / 1000 + 600 * (i + 1));
+            e.setSign(rows[i][0]);
+            e.setHeight(rows[i][1]);
+            e.setHr(rows[i][2]);
+            dao.insertToDB(e);
+        }
+    }
+
+    /** The intent a list gives a session screen. */
+    static Intent session(Class<? extends Activity> screen, long start, long end, int sign, int locusType) {
+        SportViewData data = new SportViewData();
+        data.setStartTime(start);
+        data.setEndTime(end);
+        data.setSign(sign);
+        data.setLocusType(locusType);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sportType", data);
+    }
+
+    /** Runs the main looper until done holds: the DAOs answer from other threads. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
