@@ -78,5 +78,6 @@ public class SessionDao implements ISessionDao{
         ContentValues cv = new ContentValues();
 
         cv.put("user_pd",pd);
+        db.update("login_table", cv, null, null);
     }
 }
