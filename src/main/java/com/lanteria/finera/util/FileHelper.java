@@ -6,31 +6,32 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Files the app writes on the phone's storage (camera photos in "/IMAGE", downloads in "/apk" and
- * "/fota"): each folder sits under the app's external files folder, or its internal one when no
- * external storage is mounted.
+ * Files of the app on external storage, in sub-folders such as "/IMAGE", "/apk" and "/fota".
  */
 public class FileHelper {
-    private Context context;
+    private final Context context;
 
     public FileHelper(Context context) {
         this.context = context;
     }
 
     /**
-     * Makes the folder dir (e.g. "/IMAGE") if needed and an empty file fileName in it.
+     * The file fileName in the folder dir (made when missing), created empty when it does not
+     * exist yet.
      */
     public File createSDFile(String dir, String fileName) throws IOException {
         File root = context.getExternalFilesDir(null);
         if (root == null) {
-            root = context.getFilesDir();
+            throw new IOException("external storage is not available");
         }
         File folder = new File(root, dir);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot make " + folder);
+        if (!folder.exists() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + folder);
         }
         File file = new File(folder, fileName);
-        file.createNewFile();
+        if (!file.exists()) {
+            file.createNewFile();
+        }
         return file;
     }
 }
