@@ -107,12 +107,8 @@ public class Wristband {
 
     /** A band named NAME at MAC, with Bluetooth on. */
     public static Wristband install() {
-        return install(NAME, MAC);
-    }
-
-    public static Wristband install(String name, String mac) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        return new Wristband(name, mac);
+        return new Wristband(NAME, MAC);
     }
 
     public BluetoothDevice device() {
