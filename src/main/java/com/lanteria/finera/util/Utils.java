@@ -54,9 +54,10 @@ public class Utils {
      * @return 0 Low, 1 Normal Body Temperature High
      */
     public static int getTemperatureStatus(float temperature) {
-        if (temperature < 36.3) {
+        // float bounds: a reading of 36.3f lies below the double 36.3
+        if (temperature < 36.3f) {
             return 0;
-        } else if ( temperature>= 36.3 &&  temperature<= 37.2) {
+        } else if ( temperature>= 36.3f &&  temperature<= 37.2f) {
             // 正常
             return 1;
         } else {

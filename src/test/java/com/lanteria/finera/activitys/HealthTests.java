@@ -1,12 +1,17 @@
 package com.lanteria.finera.activitys;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.lanteria.finera.db.dao.BPHDao;
-import com.lanteria.finera.db.dao.HrvDao;
-import com.lanteria.finera.db.dao.TemperatureDao;
+import com.lanteria.finera.app.AppSP;
+import com.lanteria.finera.manager.ConnectManager;
+import com.lanteria.finera.wristband.Wristband;
 
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -16,25 +21,51 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared by the health screen tests. */
 final class HealthTests {
 
-    /** The DAOs keep their database handle in a static field: drop the last test's. */
-    static void freshDb() throws Exception {
-        for (Class<?> dao : new Class<?>[]{BPHDao.class, HrvDao.class, TemperatureDao.class}) {
-            Field db = dao.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
-        }
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The paired band, linked and done with the link's settings handshake (the last step sends the profile). */
+    static Wristband linkedBand() {
+        final Wristband band = Wristband.install();
+        AppSP.setBleMacaddress(app(), Wristband.MAC);
+        ConnectManager.getInstance().connect(Wristband.MAC);
+        Wristband.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConnectManager.getInstance().isSyncComplete() && band.orders().contains("D0");
+            }
+        });
+        // the profile's answer (D0) too
+        Wristband.pass(500);
+        return band;
     }
 
     /** Runs the main looper until the condition holds (DAO queries answer from the io thread). */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
             Thread.sleep(10);
         }
         assertTrue("condition never held", condition.call());
+    }
+
+    /** Lets the band's frames reach the screen: waits (in fake time) until the view shows the text. */
+    static void shows(final TextView view, final String expected) {
+        Wristband.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().equals(expected);
+            }
+        });
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static <T> T latestDialog(Class<T> type) {
+        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Local time in ms. */

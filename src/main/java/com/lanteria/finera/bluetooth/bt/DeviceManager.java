@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import rx.Observable;
 import rx.functions.Action1;
-import rx.subjects.PublishSubject;
+import rx.subjects.BehaviorSubject;
 
 /**
  * The classic (SPP) link to the band's MT2511 through WearableManager. It reports the link as 1
@@ -24,7 +24,7 @@ public class DeviceManager {
     private static final int ADAPTER_CONNECTING = 32;
     private static final int ADAPTER_CONNECTED = 48;
 
-    private final PublishSubject<Integer> status = PublishSubject.create();
+    private final BehaviorSubject<Integer> status = BehaviorSubject.create(0);
     private final BTDataParser parser = new BTDataParser();
     private int adapterState = ADAPTER_DISCONNECTED;
 
@@ -64,7 +64,8 @@ public class DeviceManager {
     }
 
     /**
-     * 1 connected, 0 disconnected, 3 connect failed.
+     * 1 connected, 0 disconnected, 3 connect failed; a new subscriber gets the current one first
+     * (HrvActivity links up on the first 0 it hears).
      */
     public Observable<Integer> getStatus() {
         return status.asObservable();

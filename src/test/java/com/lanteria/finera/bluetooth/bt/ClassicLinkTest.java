@@ -52,7 +52,8 @@ public class ClassicLinkTest {
         band = new ClassicLinkBand(MAC, "hr_handshake", "bp_handshake").plugIn();
         AdapterDeviceFactory.getBTDevice();
         deviceManager = DeviceManagerFactory.getDeviceManager("BT");
-        subscriptions.add(deviceManager.getStatus().subscribe(new Action1<Integer>() {
+        // the changes from now on: the first status heard is the current one
+        subscriptions.add(deviceManager.getStatus().skip(1).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer status) {
                 statuses.add(status);
