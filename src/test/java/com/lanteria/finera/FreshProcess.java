@@ -27,13 +27,20 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         for (String dao : DAOS) {
             clear("com.lanteria.finera.db.dao." + dao, "db");
         }
+        // ButterKnife's click guard lets one click through until the main looper re-enables it; a
+        // test that ends before then would leave every click of the next test ignored.
+        set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
     }
 
     private static void clear(String className, String fieldName) {
+        set(className, fieldName, null);
+    }
+
+    private static void set(String className, String fieldName, Object value) {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + fieldName, e);
         }

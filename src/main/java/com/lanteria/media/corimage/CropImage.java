@@ -12,9 +12,12 @@ import android.widget.Toast;
 
 import com.lanteria.media.select.R;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -78,10 +81,10 @@ public class CropImage extends Activity {
 	 * Reads the picture scaled down by powers of two so its shorter side stays at or above
 	 * minSide; null when it is not a picture.
 	 */
-	static Bitmap decode(String path, int minSide) {
+	private static Bitmap decode(String path, int minSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		read(path, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
@@ -91,7 +94,20 @@ public class CropImage extends Activity {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
+		return read(path, options);
+	}
+
+	private static Bitmap read(String path, BitmapFactory.Options options) {
+		try {
+			InputStream in = new BufferedInputStream(new FileInputStream(path));
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
