@@ -119,7 +119,9 @@ public class AboutRulesTest {
             @Override
             public void onSend(String controllerTag, String cmdHeader, byte[] data) {
                 super.onSend(controllerTag, cmdHeader, data);
-                drop();
+                if (controllerTag.equals("FotaController")) {
+                    drop();
+                }
             }
         });
         String lost = s(R.string.fota_manager_bt_disconnected_while_transfer);
