@@ -4,14 +4,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared pool for the background work of the app.
+ * One shared worker for the background work of the app. It runs its tasks one at a time, in the
+ * order given: MessageManager hands it each frame from the band, and storing them fills shared
+ * event objects (RunEvent.getInstance()...), so frames must be stored one after the other.
  */
 public class ThreadUtil {
     private static ExecutorService pool;
 
     public static synchronized ExecutorService getPool() {
         if (pool == null) {
-            pool = Executors.newCachedThreadPool();
+            pool = Executors.newFixedThreadPool(1);
         }
         return pool;
     }

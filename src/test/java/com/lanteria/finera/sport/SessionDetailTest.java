@@ -9,11 +9,13 @@ import com.lanteria.finera.activitys.MountainDetailActivity;
 import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.app.AppSP;
 
+import com.lanteria.finera.wristband.Wristband;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.lanteria.finera.sport.SportTests.END;
 import static com.lanteria.finera.sport.SportTests.at;
@@ -22,19 +24,18 @@ import static org.junit.Assert.assertEquals;
 
 /** A session's screen: its summary from the DAO's period query and one chart per measure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SessionDetailTest {
 
     @Test
     public void runDetailShowsDistanceHeartRateCaloriesAndItsThreeCharts() throws Exception {
-        Context context = SportTests.freshDb();
+        Context context = RuntimeEnvironment.getApplication();
         AppSP.setStride(context, 70);
         long start = at(2023, 3, 15, 8, 0);
-        SportTests.run(context, start, new int[]{1, 100, 100}, new int[]{1, 250, 110}, new int[]{END, 300, 120});
+        SportTests.run(context, start, new int[]{1, 100, 100}, new int[]{1, 300, 120}, new int[]{END, 300, 110});
         final RunDetailActivity screen = Robolectric.buildActivity(RunDetailActivity.class,
                 SportTests.session(RunDetailActivity.class, start, start + 180000, 1, 0)).setup().get();
         final ListView charts = (ListView) screen.findViewById(R.id.listview);
-        SportTests.waitFor(() -> !"--".equals(text(charts.getAdapter().getView(1, null, charts), R.id.avg_value)));
+        Wristband.until(() -> !"--".equals(text(charts.getAdapter().getView(1, null, charts), R.id.avg_value)));
 
         assertEquals(screen.getString(R.string.indoor_run_history), text(screen, R.id.toolbar_title));
         assertEquals("0.21", text(screen, R.id.txt_meter_value));   // 300 steps of 70 cm

@@ -3,39 +3,55 @@ package com.lanteria.finera.sport;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanteria.finera.db.dao.CycleDao;
-import com.lanteria.finera.db.dao.LocusDao;
 import com.lanteria.finera.db.dao.MountainDao;
 import com.lanteria.finera.db.dao.RunDao;
+import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.event.CycleEvent;
 import com.lanteria.finera.event.MountainEvent;
 import com.lanteria.finera.event.RunEvent;
+import com.lanteria.finera.interfaces.IConnectManager;
+import com.lanteria.finera.manager.ConnectManager;
 import com.lanteria.finera.widget.views.SportViewData;
+import com.lanteria.finera.wristband.Wristband;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the sport screen tests: sessions in the DB, the session extra, waiting for the DAOs. */
 final class SportTests {
     static final int END = 254;
 
-    /** The DAOs keep their database in a static field: drop the one of an earlier test. */
-    static Context freshDb() throws Exception {
-        for (Class<?> dao : new Class<?>[]{RunDao.class, CycleDao.class, MountainDao.class, LocusDao.class}) {
-            Field db = dao.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(null, null);
+    /** A band in range with these records, linked and through its first sync. */
+    static Wristband linked(Wristband band) {
+        AppSP.setBleMacaddress(RuntimeEnvironment.getApplication(), Wristband.MAC);
+        final IConnectManager link = ConnectManager.getInstance();
+        link.connect(Wristband.MAC);
+        Wristband.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return link.isSyncComplete();
+            }
+        });
+        return band;
+    }
+
+    /** The history categories asked for (C9 + category) in the frames written from index from. */
+    static List<Integer> historyAsked(Wristband band, int from) {
+        List<Integer> asked = new ArrayList<>();
+        for (byte[] frame : band.written().subList(from, band.written().size())) {
+            if (frame[0] == (byte) 0xC9) {
+                asked.add((int) frame[6]);
+            }
         }
-        return RuntimeEnvironment.getApplication();
+        return asked;
     }
 
     /** Local time in ms. */
@@ -95,18 +111,6 @@ final class SportTests {
         data.setSign(sign);
         data.setLocusType(locusType);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sportType", data);
-    }
-
-    /** Runs the main looper until done holds: the DAOs answer from other threads. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     static String text(Activity activity, int id) {
