@@ -44,7 +44,7 @@ public class MainTabsTest {
         assertTab(me, R.drawable.my_passed, R.color.main_navy_blue);
 
         long now = SystemClock.uptimeMillis();
-        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0)));
+        assertFalse(pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0)));
         main.onBackPressed();
         assertFalse(main.isFinishing());
     }

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanteria.finera.R;
@@ -48,6 +50,8 @@ public class HomeTest {
         Wristband.until(() -> ConnectManager.getInstance().isSyncComplete() && text(main, R.id.power_level).equals("80%"));
         assertEquals(main.getString(R.string.main_conected), text(main, R.id.connectState));
         assertEquals("Ann", text(main, R.id.nickName));
+        final ImageView banner = (ImageView) ((ViewGroup) main.findViewById(R.id.xbanner)).getChildAt(0);
+        Wristband.until(() -> banner.getDrawable() != null && banner.getDrawable().getIntrinsicWidth() == 2 * banner.getDrawable().getIntrinsicHeight());
         band.pushSteps(1234, 56780, 70);
         band.pushBp(121, 79, 70);
         band.pushHr(72);
