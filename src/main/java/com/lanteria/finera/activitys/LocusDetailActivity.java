@@ -653,6 +653,9 @@ public class LocusDetailActivity extends BaseActivity{
      * 地图处理
      * */
     public void onFinished(List<LatLng> list) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
         // Nothing is drawn when no GoogleMap was obtained.
         if (isSupportGoogleMap) {
             if (list.size() > 0){

@@ -133,6 +133,7 @@ public class SportRulesTest {
         Wristband.pass(1500);
         GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
         assertEquals(0, map.getPolylines().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(121.4737, map.getCameraTarget().longitude, 0);
         assertEquals(11f, map.getCameraZoom(), 0);
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,6 +31,7 @@ import static com.lanteria.finera.sport.SportTests.END;
 import static com.lanteria.finera.sport.SportTests.at;
 import static com.lanteria.finera.sport.SportTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,7 @@ public class TrackAndTotalsTest {
         Wristband.until(() -> map.getPolylines().size() == 1);
 
         assertEquals(Collections.singletonList(0x0C), SportTests.historyAsked(band, from));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<LatLng> corrected = new ArrayList<>();
         GpsCorrect.transform(22.530001, 113.950001, corrected);
         GpsCorrect.transform(22.540001, 113.960001, corrected);
