@@ -360,10 +360,9 @@ public class DayFragment extends CustomFragment {
     public void updateLine(StepEvent stepEvent) {
         try {
             line_chart.dismissAllTooltips();
-            // The distance text is parsed as an int, so this only works when Utils.getDistance
-            // returns whole numbers.
-            int maxDistance = Integer.parseInt(Utils.getDistance(context, stepEvent.getCurrentStep()));
-            int distance = Integer.parseInt(Utils.getDistance(context, stepEvent.getCurrentStep() - stepCacheIndex));
+            // In metres, as the line's points are (Utils.getDistanceFloat).
+            int maxDistance = (int) Utils.getDistance(context, (float) stepEvent.getCurrentStep());
+            int distance = (int) Utils.getDistance(context, (float) (stepEvent.getCurrentStep() - stepCacheIndex));
 
             if (maxDistance >= lineMaxValue) {
                 upDataBarYValue(line_chart, lineMaxValue, maxDistance);

@@ -187,10 +187,9 @@ public class MonthFragment extends CustomFragment {
         // mDate and leaves the charts as they are. If mDate is null here, after onStop and before
         // onResume, the dereference throws.
         if (monthDate.getTime() <= mDate.getTime()) {
-            // getMonth compares only the month field, so the same month in a past year would also
-            // count as this month. The earlier time check means only past or equal instants reach
-            // this point.
-            if (monthDate.getMonth() == mDate.getMonth()) {
+            // Month and year are compared, so the same month of a past year counts as past. The
+            // earlier time check means only past or equal instants reach this point.
+            if (monthDate.getMonth() == mDate.getMonth() && monthDate.getYear() == mDate.getYear()) {
                 is = true;
                 dateMonthText.setText(getResources().getString(R.string.this_month));
             } else if (monthDate.before(mDate)) {
@@ -267,10 +266,9 @@ public class MonthFragment extends CustomFragment {
     public void updateLine(StepEvent stepEvent) {
         try {
             line_chart.dismissAllTooltips();
-            // Utils.getDistance returns a string that must parse as an integer. A decimal result
-            // would throw NumberFormatException, and this catch does not handle it.
-            int distance = Integer.parseInt(Utils.getDistance(context, stepEvent.getCurrentStep()));
-            int disCache = Integer.parseInt(Utils.getDistance(context, stepEvent.getCurrentStep() - stepCacheIndex));
+            // In metres, as the line's points are (Utils.getDistanceFloat).
+            int distance = (int) Utils.getDistance(context, (float) stepEvent.getCurrentStep());
+            int disCache = (int) Utils.getDistance(context, (float) (stepEvent.getCurrentStep() - stepCacheIndex));
             if (lineMaxValue <= distance) {
                 upDataYValue(line_chart, lineMaxValue, distance);
             }
@@ -428,7 +426,7 @@ public class MonthFragment extends CustomFragment {
                 public void call(float[] floats) {
                     produceChartView(mLabels, floats);
                     float[] distance = Utils.getDistanceFloat(context, floats);
-                    current_all_step_value.setText(Utils.getSumFloat(floats) + "");
+                    current_all_step_value.setText(Utils.getSum(floats) + "");
                     bar_chart_title.setText(Utils.getSum(floats) / TimeUtils.getMaxDayOfMonth() + "");
                     current_all_distance_value.setText(Utils.getSumFloat(distance) + "");
                     line_chart_title.setText(Utils.getSum(distance) / TimeUtils.getMaxDayOfMonth() + "");

@@ -288,10 +288,9 @@ public class WeekFragment extends CustomFragment {
     public void updateLine(StepEvent stepEvent){
         try {
             line_chart.dismissAllTooltips();
-            // Both values are parsed as whole numbers; a getDistance result that is not an integer
-            // string throws NumberFormatException, which this catch does not cover.
-            int currValue= Integer.parseInt(Utils.getDistance(context,stepEvent.getCurrentStep())) ;
-            int changValue=Integer.parseInt(Utils.getDistance(context,stepEvent.getCurrentStep()-stepCacheIndex));
+            // In metres, as the line's points are (Utils.getDistanceFloat).
+            int currValue= (int) Utils.getDistance(context,(float) stepEvent.getCurrentStep()) ;
+            int changValue=(int) Utils.getDistance(context,(float) (stepEvent.getCurrentStep()-stepCacheIndex));
             if (lineMaxValue <= currValue) {
                 upDataYValue(line_chart,lineMaxValue,currValue);
             }

@@ -4,14 +4,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared pool for the background work of the app.
+ * One shared pool for the background work of the app. It has one thread: MessageManager hands it
+ * the band's frames, which must be stored in the order they came (a history's records before its
+ * end, each record before the next one reuses the shared event).
  */
 public class ThreadUtil {
     private static ExecutorService pool;
 
     public static synchronized ExecutorService getPool() {
         if (pool == null) {
-            pool = Executors.newCachedThreadPool();
+            pool = Executors.newFixedThreadPool(1);
         }
         return pool;
     }

@@ -241,10 +241,11 @@ public class SleepDao {
 			if(cursor.getCount() > 0) {
 				listBean = new ArrayList<>();
 				long endTime = dayEndTime;
-				// The first row only sets the start of totalTime. Segments are built from the
-				// second row on.
+				// The first row sets the start of totalTime; the loop then reads again from it, so
+				// its segment is built too.
 				cursor.moveToFirst();
 				long startTime = getValue(cursor);
+				cursor.moveToPosition(-1);
 				long totalTime = endTime - startTime;
 				while (cursor.moveToNext()) {
 					int index2 = cursor.getColumnIndex("unixTimestamp");

@@ -1,0 +1,40 @@
+package com.lanteria.finera.activitys;
+
+import android.content.Context;
+
+import com.lanteria.finera.app.AppSP;
+import com.lanteria.finera.manager.ConnectManager;
+import com.lanteria.finera.wristband.Wristband;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+
+/** The calorie goal comes from the stored goal, the burnt calories from today's steps, live. */
+@RunWith(RobolectricTestRunner.class)
+public class CaloriesScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void goalAndProgressFromStoredGoalAndLiveSteps() {
+        Wristband band = Wristband.install();
+        AppSP.setBleMacaddress(context, Wristband.MAC);
+        ConnectManager.getInstance().connect(Wristband.MAC);
+        Wristband.until(() -> ConnectManager.getInstance().isSyncComplete());
+        AppSP.setGoalCal(context, 300 * 1000);
+        AppSP.setTotalStep(context, 5000);
+
+        final CaloriesActivity activity = Robolectric.setupActivity(CaloriesActivity.class);
+        Wristband.until(() -> "0.20".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
+        assertEquals("300", ReflectionHelpers.getField(activity.goal_view, "value"));
+        assertEquals(300000, (int) ReflectionHelpers.getField(activity.caloriePregress, "max"));
+
+        band.pushSteps(12500, 500000, 70);
+        Wristband.until(() -> "0.50".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanteria.finera.activitys;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.data.LineData;
+import com.lanteria.finera.db.dao.HrDao;
+import com.lanteria.finera.event.HrEvent;
+import com.lanteria.finera.wristband.Wristband;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.lanteria.finera.fragment.StepScreenTest.connected;
+import static com.lanteria.finera.fragment.StepScreenTest.today;
+import static org.junit.Assert.assertEquals;
+
+/** The day's heart rates from the table in the chart with average, lowest and highest, then live ones. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void todaysReadingsThenLiveOnes() {
+        HrDao dao = new HrDao(context);
+        long[][] rows = {{today(8, 0), 70}, {today(8, 0) + 30000, 75}, {today(9, 0), 90}, {today(10, 0), 110}};
+        for (long[] row : rows) {
+            HrEvent reading = new HrEvent();
+            reading.setUnixTimestamp(row[0]);
+            reading.setHr((int) row[1]);
+            dao.insert(reading);
+        }
+        Wristband band = connected(context, Wristband.install());
+
+        final HeartRateActivity activity = Robolectric.setupActivity(HeartRateActivity.class);
+        Wristband.until(() -> "110".equals(activity.fast_value.getText().toString()));
+        assertEquals("90 70", activity.avg_value.getText() + " " + activity.slow_value.getText());
+        LineData data = HeartRateActivity.getInstance(activity).getLineData();
+        assertEquals("[08:00, 09:00, 10:00]", data.getXVals().toString());
+        assertEquals(activity.layout, HeartRateActivity.getInstance(activity).getParent());
+
+        band.pushHr(120);
+        Wristband.until(() -> "120".equals(activity.heart_rate_value.getText().toString()));
+        assertEquals("120 93 70", activity.fast_value.getText() + " " + activity.avg_value.getText() + " " + activity.slow_value.getText());
+        assertEquals(4, data.getDataSetByIndex(0).getEntryCount());
+    }
+}

@@ -1,0 +1,48 @@
+package com.lanteria.finera.activitys;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.lanteria.finera.R;
+import com.lanteria.finera.manager.ConnectManager;
+import com.lanteria.finera.wristband.Wristband;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.lanteria.finera.fragment.StepScreenTest.connected;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A history request the band never answers ends in the sync-timeout message. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTimeoutTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void timesOut(Class<? extends BaseActivity> screen) {
+        BaseActivity activity = Robolectric.setupActivity(screen);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Wristband.pass(ConnectManager.REPLY_TIMEOUT + 1000);
+        assertFalse(loading.isShowing());
+        assertEquals(activity.getString(R.string.synchro_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stepSync() {
+        connected(context, Wristband.install()).ignore("C9");
+        timesOut(StepActivity.class);
+    }
+
+    @Test
+    public void sleepSync() {
+        connected(context, Wristband.install()).ignore("C9");
+        timesOut(SleepActivity.class);
+    }
+}
