@@ -4,15 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
-<<<<<<< HEAD
- * One shared pool for the background work of the app. It has one thread: MessageManager hands it
- * the band's frames, which must be stored in the order they came (a history's records before its
- * end, each record before the next one reuses the shared event).
-=======
  * One shared worker for the background work of the app. It runs its tasks one at a time, in the
  * order given: MessageManager hands it each frame from the band, and storing them fills shared
  * event objects (RunEvent.getInstance()...), so frames must be stored one after the other.
->>>>>>> main
  */
 public class ThreadUtil {
     private static ExecutorService pool;
