@@ -32,7 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The Bluetooth LE link to the wristband. Frames from util/DataUtils are written to WRITE_UUID;
  * every frame the band notifies on NOTIFY_UUID is posted as a sticky byte[] for MessageManager.
- * Status: -1 disconnected, 1 connected, 2 connecting, 3 the band did not answer in time.
+ * Status: 0 no link (none made yet, or dropped by the app), -1 the link was lost or could not be
+ * made, 1 connected, 2 connecting, 3 the band did not answer in time.
  */
 public class ConnectManager implements IConnectManager {
     public static final String TAG = "[" + ConnectManager.class.getSimpleName() + "]";
@@ -50,7 +51,7 @@ public class ConnectManager implements IConnectManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Timeout task of each command byte ("C2", "C9"...) written and not yet answered. */
     private final Map<String, Runnable> pending = new ConcurrentHashMap<>();
-    private volatile int status = -1;
+    private volatile int status = 0;
     private volatile boolean syncComplete = false;
     private boolean messageManagerRegistered = false;
     private String mac;
@@ -188,7 +189,7 @@ public class ConnectManager implements IConnectManager {
     @Override
     public void disconnect() {
         if (gatt != null) {
-            drop(-1);
+            drop(0);
         }
     }
 

@@ -46,7 +46,7 @@ public class UnBindActivityTest {
         Wristband.pass(100);
 
         assertEquals("", new BindDao(context).queryMacFromDB());
-        assertEquals(-1, link.getStatus());
+        assertEquals(0, link.getStatus());
         assertEquals("", AppSP.getBleMacaddress(context));
         assertEquals(context.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

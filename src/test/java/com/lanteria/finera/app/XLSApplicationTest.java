@@ -49,12 +49,12 @@ public class XLSApplicationTest {
         AppSP.setBleMacaddress(context, Wristband.MAC);
         final IConnectManager link = ConnectManager.getInstance();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create().start();
-        assertEquals(-1, link.getStatus());
+        assertEquals(0, link.getStatus());
         link.connect(Wristband.MAC);
         Wristband.until(() -> link.isSyncComplete());
 
         screen.stop();
-        assertEquals(-1, link.getStatus());
+        assertEquals(0, link.getStatus());
         screen.start();
         assertEquals(2, link.getStatus());
         Wristband.until(() -> link.isSyncComplete());

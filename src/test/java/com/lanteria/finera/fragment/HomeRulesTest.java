@@ -29,6 +29,12 @@ public class HomeRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    public void tilesOpenWhileNoLinkIsMade() {
+        Wristband.install();
+        assertGate(openMain(), 0, true);
+    }
+
+    @Test
     public void tilesWaitForTheSyncWhileConnectingConnectedOrLost() {
         Wristband band = Wristband.install().setReachable(false);
         AppSP.setBleMacaddress(app, Wristband.MAC);
