@@ -93,7 +93,7 @@ public class PhoneReceiverTest {
         Wristband.until(() -> band.orders().contains("CA"));
         byte[] number = Arrays.copyOf(band.lastPayload("CA"), 11);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        Wristband.until(() -> link.getStatus() == -1);
+        Wristband.until(() -> link.getStatus() == 0);
 
         assertEquals("13800138000", new String(number, Charset.forName("UTF-8")));
         List<String> calls = new ArrayList<>(band.orders());
