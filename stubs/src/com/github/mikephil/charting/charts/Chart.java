@@ -74,10 +74,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
     }
@@ -147,14 +143,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void moveViewToX(float xIndex) {
         mLowestX = xIndex;
         invalidate();
-    }
-
-    public int getLowestVisibleXIndex() {
-        return (int) Math.ceil(lowestX());
-    }
-
-    public int getHighestVisibleXIndex() {
-        return Math.min(xCount(), (int) Math.floor(lowestX() + visibleCount())) - 1;
     }
 
     /** Grows the data from the left over durationX and from the bottom over durationY (ms). */

@@ -11,8 +11,4 @@ public final class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) {
         mZoomControlsEnabled = enabled;
     }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
-    }
 }

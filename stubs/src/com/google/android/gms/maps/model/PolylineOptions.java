@@ -38,10 +38,6 @@ public class PolylineOptions {
         return mPoints;
     }
 
-    public boolean isGeodesic() {
-        return mGeodesic;
-    }
-
     public float getWidth() {
         return mWidth;
     }
