@@ -39,6 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,18 +323,34 @@ public class Wristband {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits (up to 5 s) until the band's radio thread and the app's pool have nothing to do. */
+    /**
+     * Waits until the band's radio thread and the app's pool have nothing to do: both run their
+     * tasks one at a time in order, so a task queued behind all others has them done; repeated
+     * until no task queued another.
+     */
     private static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.getPool();
-        for (int i = 0, quiet = 0; i < 5000 && quiet < 2; i++) {
-            boolean busy = RADIO.getActiveCount() > 0 || !RADIO.getQueue().isEmpty()
-                    || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        for (int round = 0; round < 100; round++) {
+            long queued = RADIO.getTaskCount() + pool.getTaskCount();
+            if (!drain(RADIO) || !drain(pool) || RADIO.getTaskCount() + pool.getTaskCount() == queued + 2) {
+                return;
             }
+        }
+    }
+
+    /** False when the executor is still busy after 5 s (a task waiting on the network). */
+    private static boolean drain(ThreadPoolExecutor executor) {
+        try {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get(5, TimeUnit.SECONDS);
+            return true;
+        } catch (TimeoutException e) {
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
