@@ -229,6 +229,7 @@ public class TotalMonthFragment extends Fragment {
     void onForward() {
         // Calendar.set lets the month go out of range, so 0 - 1 rolls back to December of the
         // previous year.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
         long startTime = TimeUtils.getFirstDayOfMonth(calendar);
         long endTime = TimeUtils.getEndDayOfMonth(calendar);
@@ -239,6 +240,7 @@ public class TotalMonthFragment extends Fragment {
     void onFuture() {
         // Going past December rolls into January of the next year. The arrow is hidden when the
         // viewed month is the current one.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
         long startTime = TimeUtils.getFirstDayOfMonth(calendar);
         long endTime = TimeUtils.getEndDayOfMonth(calendar);

@@ -2,8 +2,12 @@ package com.lanteria.finera.sport;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -12,6 +16,9 @@ import com.lanteria.finera.activitys.LocusDetailActivity;
 import com.lanteria.finera.activitys.SportActivity;
 import com.lanteria.finera.activitys.TotalRecordActivity;
 import com.lanteria.finera.app.AppSP;
+import com.lanteria.finera.fragment.TotalFragment;
+import com.lanteria.finera.fragment.TotalMonthFragment;
+import com.lanteria.finera.fragment.TotalYearFragment;
 import com.lanteria.finera.util.GpsCorrect;
 import com.lanteria.finera.wristband.Wristband;
 
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +41,7 @@ import static com.lanteria.finera.sport.SportTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An outdoor session's track on the map, and the sport's totals by period. */
@@ -72,6 +81,7 @@ public class TrackAndTotalsTest {
         Context context = RuntimeEnvironment.getApplication();
         AppSP.setStride(context, 70);
         long now = System.currentTimeMillis() / 60000 * 60000;
+        SportTests.run(context, now - 300000, new int[]{0, 300, 100}, new int[]{END, 400, 100});
         SportTests.run(context, now - 180000, new int[]{0, 1000, 100}, new int[]{0, 2000, 100}, new int[]{END, 2000, 100});
         SportTests.run(context, now - 7 * 86400000L - 120000, new int[]{0, 500, 100}, new int[]{END, 500, 100});
         SportActivity sport = Robolectric.buildActivity(SportActivity.class).setup().get();
@@ -84,29 +94,79 @@ public class TrackAndTotalsTest {
         Wristband.until(() -> text(screen, R.id.total_data).length() > 0 && bar(bars, today) > 0);
 
         assertEquals(screen.getString(R.string.run) + screen.getString(R.string.total_record_txt), text(screen, R.id.toolbar_title));
-        assertEquals("1.40" + km, text(screen, R.id.total_data));   // 2000 steps of 70 cm
+        assertEquals("1.68" + km, text(screen, R.id.total_data));   // 400 + 2000 steps of 70 cm, last minutes too
+        assertEquals("0.08", text(screen, R.id.time_value));        // 5 minutes
         assertEquals(7, bars.getData().getXValCount());
-        assertEquals(1.4f, bar(bars, today), 1e-4);
+        assertEquals(1.68f, bar(bars, today), 1e-4);
 
         // a week back: last week's session only
         screen.findViewById(R.id.img_data_forward).performClick();
         Wristband.until(() -> text(screen, R.id.total_data).equals("0.35" + km) && Math.abs(bar(bars, today) - 0.35f) < 1e-4);
 
+        // three months back, then forward again: each page shows its own month, also after a 31st
+        screen.findViewById(R.id.radioButton_month).performClick();
+        View month = page(screen, TotalMonthFragment.class);
+        Calendar shown = Calendar.getInstance();
+        String thisMonth = shown.get(Calendar.YEAR) + "." + (shown.get(Calendar.MONTH) + 1);
+        shown.set(Calendar.DAY_OF_MONTH, 1);
+        shown.add(Calendar.MONTH, -3);
+        click(month, R.id.img_data_forward, 3);
+        assertEquals(shown.get(Calendar.YEAR) + "." + (shown.get(Calendar.MONTH) + 1), text(month, R.id.data_value));
+        click(month, R.id.img_data_future, 3);
+        assertEquals(thisMonth, text(month, R.id.data_value));
+
         screen.findViewById(R.id.radioButton_total).performClick();
-        Wristband.until(() -> totalShown(screen, "1.75" + km));
+        final View all = page(screen, TotalFragment.class);
+        Wristband.until(() -> text(all, R.id.total_data).equals("2.03" + km));
+    }
+
+    /** A year back, each sport's chart still has months 1 to 12, a 2 March session under 3 only. */
+    @Test
+    public void yearChartsAYearBackKeepTheirMonths() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSP.setStride(context, 70);
+        long march = at(Calendar.getInstance().get(Calendar.YEAR) - 1, 3, 2, 8, 0);
+        SportTests.run(context, march, new int[]{0, 1000, 100}, new int[]{END, 1000, 100});
+        SportTests.cycle(context, march, new int[]{0, 100}, new int[]{END, 100});
+        SportTests.mountain(context, march, new int[]{0, 10, 100}, new int[]{END, 40, 100});
+        for (int type = 1; type <= 3; type++) {
+            TotalRecordActivity screen = Robolectric.buildActivity(TotalRecordActivity.class,
+                    new Intent(context, TotalRecordActivity.class).putExtra("type", type)).setup().get();
+            screen.findViewById(R.id.radioButton_year).performClick();
+            View year = page(screen, TotalYearFragment.class);
+            final BarChart bars = (BarChart) year.findViewById(R.id.barChart);
+            Wristband.until(() -> bars.getData().getXValCount() == 12);
+            final BarData thisYear = bars.getData();
+            click(year, R.id.img_data_forward, 1);
+            Wristband.until(() -> bars.getData() != thisYear);
+            assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"), bars.getData().getXVals());
+            IBarDataSet months = bars.getData().getDataSetByIndex(0);
+            assertTrue(months.getEntryForIndex(1).getVal() == 0 && months.getEntryForIndex(2).getVal() > 0);
+        }
     }
 
     private static float bar(BarChart chart, int index) {
         return chart.getData().getXValCount() != 7 ? -1 : chart.getData().getDataSetByIndex(0).getEntryForIndex(index).getVal();
     }
 
-    /** The all-time page's distance, once shown. */
-    private static boolean totalShown(TotalRecordActivity screen, String value) {
-        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.lanteria.finera.fragment.TotalFragment && f.getView() != null) {
-                return value.equals(text(f.getView(), R.id.total_data));
+    /** The view of the screen's page of this kind, once it is there. */
+    private static View page(final TotalRecordActivity screen, final Class<? extends Fragment> kind) {
+        final View[] found = new View[1];
+        Wristband.until(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
             }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void click(View page, int arrow, int times) {
+        for (int i = 0; i < times; i++) {
+            page.findViewById(arrow).performClick();
+            Wristband.pass(100);
         }
-        return false;
     }
 }

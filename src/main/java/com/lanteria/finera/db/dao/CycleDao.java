@@ -563,6 +563,7 @@ public class CycleDao {
         Cursor cursor = null;
         long startDay, endDay;
         int sumMeter = 0;
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 12; i++) {
             calendar.set(Calendar.MONTH, i);
             startDay = TimeUtils.getFirstDayOfMonth(calendar) / 1000;

@@ -553,6 +553,7 @@ public class MountainDao {
         List<Map<String,Object>> list = new ArrayList<>();
         Cursor cursor = null;
         // Always yields 12 entries, with 1-based months. A month with no rows gets 0f.
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         for (int i = 0; i < 12; i++) {
             calendar.set(Calendar.MONTH,i);
             long startDayTime = TimeUtils.getFirstDayOfMonth(calendar)/1000;

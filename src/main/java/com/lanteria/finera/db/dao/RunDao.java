@@ -531,8 +531,7 @@ public class RunDao {
 
     /**
      * Bounds are in seconds. This sums steps and duration and averages the clamped pace over rows
-     * with nonzero time and distance. Only the last segment-end row in the range counts among the
-     * end rows.
+     * with nonzero time and distance.
      */
     public Map<String, Object> queryTotalFromDB(long startTime, long endTime) {
         if (db == null) {
@@ -582,35 +581,32 @@ public class RunDao {
 
                     long period_time = endUnixTimestamp - startUnixTimestamp;
                     int period_meter = step - cacheStep;
-                    // For a segment-end row, step is read as the segment total because cacheStep
-                    // was reset to 0. Only the final row's total is added. Earlier end rows only
-                    // reset cacheStep.
+                    // A segment-end row adds its last minute's steps and time like any other row,
+                    // then resets cacheStep so the next segment counts from 0.
                     if (sign == detachmentSport) {
-                        if (cursor.isLast()) {
-                            cacheTime = period_time;
-                            cacheTime = (float) cacheTime / 60f;
-                            cachekilometre = (period_meter) * (stride * 0.00001);
-                            if (cacheTime != 0 && cachekilometre != 0) {
-                                minScope = minPace * (stride * 0.00001);
-                                maxScope = maxPace * (stride * 0.00001);
-                                minSpeed = 1 / minScope;
-                                maxSpeed = 1 / maxScope;
-                                float speed = (float) (cacheTime / cachekilometre);
-                                if (speed < maxSpeed) {
-                                    speed = (float) maxSpeed;
-                                } else if (speed > minSpeed) {
-                                    speed = (float) minSpeed;
-                                }
-                                allspeed += speed;
-                                index++;
-                            } else {
-                                // Zero-distance or zero-time rows add nothing and are not counted,
-                                // so they do not drag the average down.
-                                allspeed += 0.0;
+                        cacheTime = period_time;
+                        cacheTime = (float) cacheTime / 60f;
+                        cachekilometre = (period_meter) * (stride * 0.00001);
+                        if (cacheTime != 0 && cachekilometre != 0) {
+                            minScope = minPace * (stride * 0.00001);
+                            maxScope = maxPace * (stride * 0.00001);
+                            minSpeed = 1 / minScope;
+                            maxSpeed = 1 / maxScope;
+                            float speed = (float) (cacheTime / cachekilometre);
+                            if (speed < maxSpeed) {
+                                speed = (float) maxSpeed;
+                            } else if (speed > minSpeed) {
+                                speed = (float) minSpeed;
                             }
-                            allCacheTime = allCacheTime + period_time;
-                            allCacheStep = allCacheStep + period_meter;
+                            allspeed += speed;
+                            index++;
+                        } else {
+                            // Zero-distance or zero-time rows add nothing and are not counted,
+                            // so they do not drag the average down.
+                            allspeed += 0.0;
                         }
+                        allCacheTime = allCacheTime + period_time;
+                        allCacheStep = allCacheStep + period_meter;
                         cacheStep = 0;
                     } else {
                         cacheTime = period_time;
@@ -751,6 +747,7 @@ public class RunDao {
 
         long m_start;
         long m_end;
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int month = 0; month < 12; month++) {
             allCacheMeter = 0;
             calendar.set(Calendar.MONTH, month);
