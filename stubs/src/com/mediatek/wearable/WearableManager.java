@@ -8,6 +8,8 @@ package com.mediatek.wearable;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,6 +35,7 @@ public class WearableManager {
     private int mWorkingMode = MODE_SPP;
     private int mConnectState = STATE_NONE;
     private Band mBand;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized WearableManager getInstance() {
         if (sInstance == null) {
@@ -109,14 +112,29 @@ public class WearableManager {
         }
     }
 
-    /** Connecting (2), then connected (3) when a remote device is set and the band accepts it, else 4. */
+    /**
+     * Connecting (2), then connected (3) when a remote device is set and the band accepts it, else
+     * 4. As a real link is made in the background, both are reported from the main looper after
+     * connect() has returned (unless the link is dropped first).
+     */
     public void connect() {
         if (mConnectState == STATE_CONNECTED || mConnectState == STATE_CONNECTING) {
             return;
         }
-        setConnectState(STATE_CONNECTING);
-        boolean accepted = mRemoteDevice != null && mBand != null && mBand.onConnect(mRemoteDevice);
-        setConnectState(accepted ? STATE_CONNECTED : STATE_CONNECT_FAIL);
+        final int pre = mConnectState;
+        mConnectState = STATE_CONNECTING;
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mConnectState != STATE_CONNECTING) {
+                    return;
+                }
+                mConnectState = pre;
+                setConnectState(STATE_CONNECTING);
+                boolean accepted = mRemoteDevice != null && mBand != null && mBand.onConnect(mRemoteDevice);
+                setConnectState(accepted ? STATE_CONNECTED : STATE_CONNECT_FAIL);
+            }
+        });
     }
 
     public void disconnect() {

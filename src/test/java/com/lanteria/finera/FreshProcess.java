@@ -7,7 +7,8 @@ import java.lang.reflect.Field;
 /**
  * Robolectric keeps static state from one test to the next in the same JVM, while the app expects
  * a new process: before each test's application is created, the app's singletons, its database
- * handles and the default EventBus are dropped, so that each test builds them anew.
+ * handles, the default EventBus and the classic link's singletons (RxBus, WearableManager) are
+ * dropped, so that each test builds them anew.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[][] STATICS = {
@@ -15,6 +16,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             {"com.lanteria.finera.manager.ConnectManager", "connectManager"},
             {"com.lanteria.finera.manager.MessageManager", "messageManager"},
             {"com.lanteria.finera.manager.ScannerManager", "connectManager"},
+            {"com.mediatek.iot.utils.RxBus", "sInstance"},
+            {"com.mediatek.wearable.WearableManager", "sInstance"},
+            {"com.lanteria.finera.bluetooth.bt.MT2511Controller", "sInstance"},
+            {"com.lanteria.finera.bluetooth.bt.DeviceManagerFactory", "btDeviceManager"},
     };
     private static final String[] DAOS = {"BPHDao", "BindDao", "CalorieDao", "CycleDao", "HrDao", "HrvDao",
             "LocusDao", "MountainDao", "RunDao", "SessionDao", "SleepDao", "StepDao", "TemperatureDao"};

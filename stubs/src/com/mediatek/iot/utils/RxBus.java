@@ -14,13 +14,16 @@ import rx.subjects.Subject;
 
 public class RxBus {
 
-    private static final RxBus INSTANCE = new RxBus();
+    private static RxBus sInstance;
 
     private final Subject<Object, Object> mBus = new SerializedSubject<>(PublishSubject.create());
     private final Map<Class<?>, Object> mRemembered = new ConcurrentHashMap<>();
 
-    public static RxBus getInstance() {
-        return INSTANCE;
+    public static synchronized RxBus getInstance() {
+        if (sInstance == null) {
+            sInstance = new RxBus();
+        }
+        return sInstance;
     }
 
     public void post(Object event) {

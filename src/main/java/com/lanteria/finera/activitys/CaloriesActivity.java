@@ -71,8 +71,8 @@ public class CaloriesActivity extends BaseActivity {
                             public void call(Long tick) {
                                 long value = AppSP.getTotalStep(CaloriesActivity.this);
                                 double d = value * 0.04;
-                                caloriePregress.setValue(df.format(d / 1000));
-                                caloriePregress.setProgress((int) (d));
+                                caloriePregress.setValue(df.format(d));
+                                caloriePregress.setProgress((int) (d * 1000));
                             }
                         })
         );
@@ -82,8 +82,8 @@ public class CaloriesActivity extends BaseActivity {
     public void onStepEvent(final StepEvent event) {
         long value = AppSP.getTotalStep(this);
         double d = value * 0.04;
-        caloriePregress.setValue(df.format(d / 1000));
-        caloriePregress.setProgress((int) (d));
+        caloriePregress.setValue(df.format(d));
+        caloriePregress.setProgress((int) (d * 1000));
     }
 
     @Override

@@ -350,7 +350,7 @@ public class DayFragment extends CustomFragment {
                 upDataBarYValue(bar_chart, barMaxValue, stepEvent.getCurrentStep());
             }
             int hour = Integer.parseInt(TimeUtils.getDateString(stepEvent.getUnixTimestamp(), "HH"));
-            // The bar for the event's hour shows the steps taken since stepCacheIndex.
+            // The bar for the event's hour grows by the steps taken since stepCacheIndex.
             bar_chart.upDateValue(hour, stepEvent.getCurrentStep() - stepCacheIndex);
             bar_chart.notifyDataUpdate();
         } catch (Exception e) {

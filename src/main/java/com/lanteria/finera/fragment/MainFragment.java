@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
      */
     private boolean isBind = true;
     /**
-     * Only connectStatusChange() changes this: status 1 sets it true, and -1, 0 and 2 set it
+     * Only connectStatusChange() changes this: status 1 sets it true, and -1, 0, 2 and 3 set it
      * false. onConnect() uses it to skip a second connect attempt.
      */
     private boolean isConnect = false;
@@ -267,11 +267,12 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
      * 连接状态更新
      */
     public void connectStatusChange() {
-        // Status codes: -1 and 0 mean disconnected, 1 connected, 2 connecting. Any other value
-        // leaves the UI unchanged.
+        // Status codes: -1, 0 and 3 (connect timed out) mean disconnected, 1 connected, 2
+        // connecting. Any other value leaves the UI unchanged.
         switch (mIConnectManager.getStatus()) {
             case -1:
             case 0:
+            case 3:
                 if (isAdded()) {
                     // If the loading dialog is still up when the link drops, the scan or connect
                     // is treated as timed out and a toast is shown.

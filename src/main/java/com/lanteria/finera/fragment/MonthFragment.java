@@ -254,8 +254,8 @@ public class MonthFragment extends CustomFragment {
             // with fewer slots, the IndexOutOfBoundsException is swallowed and the bar is left as
             // it was.
             int index = TimeUtils.getDayOfMonth() - 1;
-            // Today's bar shows the steps since the cached reading. With a current count of 8000
-            // and a cache of 6000, the bar gets 2000.
+            // Today's bar grows by the steps since the cached reading. With a current count of 8000
+            // and a cache of 6000, the bar gets 2000 more.
             bar_chart.upDateValue(index, (stepEvent.getCurrentStep() - stepCacheIndex));
             bar_chart.notifyDataUpdate();
         } catch (IndexOutOfBoundsException e) {

@@ -30,11 +30,14 @@ public class CaloriesScreenTest {
         AppSP.setTotalStep(context, 5000);
 
         final CaloriesActivity activity = Robolectric.setupActivity(CaloriesActivity.class);
-        Wristband.until(() -> "0.20".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
+        // steps x 0.04 kcal, against the goal kept x 1000
+        Wristband.until(() -> "200.00".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
         assertEquals("300", ReflectionHelpers.getField(activity.goal_view, "value"));
         assertEquals(300000, (int) ReflectionHelpers.getField(activity.caloriePregress, "max"));
+        assertEquals(66, (int) ReflectionHelpers.getField(activity.caloriePregress, "progress"));
 
-        band.pushSteps(12500, 500000, 70);
-        Wristband.until(() -> "0.50".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
+        band.pushSteps(6000, 240000, 70);
+        Wristband.until(() -> "240.00".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
+        assertEquals(80, (int) ReflectionHelpers.getField(activity.caloriePregress, "progress"));
     }
 }

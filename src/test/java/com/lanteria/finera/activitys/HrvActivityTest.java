@@ -7,11 +7,13 @@ import android.widget.ListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lanteria.finera.R;
+import com.lanteria.finera.bluetooth.bt.FeatureConfig;
 import com.lanteria.finera.db.dao.HrvDao;
 import com.lanteria.finera.event.HrvEvent;
 import com.lanteria.finera.util.ProfileUtils;
 import com.lanteria.finera.util.SPPMacUtil;
 import com.lanteria.finera.widget.dialog.BPDialog;
+import com.lanteria.finera.widget.dialog.LoadingDialog;
 import com.lanteria.finera.wristband.Wristband;
 import com.mediatek.wearable.ClassicLinkBand;
 
@@ -50,6 +52,10 @@ public class HrvActivityTest {
         ProfileUtils.setBirthdayValue(app(), (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
         band = HealthTests.linkedBand();
         classic = new ClassicLinkBand(SPPMacUtil.getSPPMac(Wristband.MAC).toUpperCase(), "hr_handshake").plugIn();
+    }
+
+    /** Opens the screen first in this process: it links up the classic link once it has registered its controller. */
+    private void open() {
         controller = Robolectric.buildActivity(HrvActivity.class).setup();
         screen = controller.get();
         Wristband.pass(100);
@@ -62,6 +68,9 @@ public class HrvActivityTest {
 
     @Test
     public void measuresWithLiveHeartRateAndKeepsTheResult() throws Exception {
+        open();
+        assertFalse(latestDialog(LoadingDialog.class).isShowing());
+        assertTrue(FeatureConfig.isDeviceSupport2511HR());
         classic.push(classic.packet(22, 72));
         HealthTests.shows(screen.hr_value, "72");
 
@@ -99,6 +108,7 @@ public class HrvActivityTest {
 
     @Test
     public void stopsOnTheButtonAndOnConfirmedBack() {
+        open();
         start();
         Wristband.pass(4000);
         screen.btn_start.performClick();
@@ -118,6 +128,7 @@ public class HrvActivityTest {
 
     @Test
     public void noAcknowledgementAndFailedResultsShowTheirMessages() {
+        open();
         band.ignore("C1");
         start();
         Wristband.pass(5000);
@@ -140,5 +151,19 @@ public class HrvActivityTest {
             assertEquals(messages[i], latestDialog(SweetAlertDialog.class).getTitleText());
             assertEquals("--", screen.stress_value.getText().toString());
         }
+    }
+
+    @Test
+    public void refusedClassicLinkOffersARetry() {
+        new ClassicLinkBand("66:55:44:33:22:11").plugIn();
+        open();
+        SweetAlertDialog retry = latestDialog(SweetAlertDialog.class);
+        assertEquals("Connecting timed out", retry.getTitleText());
+
+        classic.plugIn();
+        retry.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Wristband.pass(100);
+        assertFalse(latestDialog(LoadingDialog.class).isShowing());
+        assertTrue(FeatureConfig.isDeviceSupport2511HR());
     }
 }

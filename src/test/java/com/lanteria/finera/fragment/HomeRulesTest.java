@@ -42,6 +42,7 @@ public class HomeRulesTest {
         MainActivity main = openMain();
         assertGate(main, 2, false);
         Wristband.pass(ConnectManager.CONNECT_TIMEOUT);
+        assertEquals(main.getString(R.string.main_disconected), HomeTest.text(main, R.id.connectState));
         assertGate(main, 3, false);
 
         band.setReachable(true);

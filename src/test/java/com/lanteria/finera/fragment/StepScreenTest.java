@@ -147,27 +147,34 @@ public class StepScreenTest {
     @Test
     public void liveStepsUpdateTheDayWeekAndMonth() {
         ProfileUtils.setHeightValue(context, 170);
-        Wristband band = connected(context, Wristband.install());
+        // this hour's history gives 2100 steps; live pushes then add what was walked since
+        final int hour = TimeUtils.getCurrTimeCount();
+        final int weekday = TimeUtils.getDayOfWeek() - 1;
+        final int monthDay = TimeUtils.getDayOfMonth() - 1;
+        Wristband band = connected(context, Wristband.install()
+                .addStepRecord(today(hour, 0) / 1000, today(hour, 0) / 1000 + 60, 2100, 84000));
         final StepActivity activity = Robolectric.setupActivity(StepActivity.class);
         final DayFragment day = page(activity, DayFragment.class);
         final WeekFragment week = page(activity, WeekFragment.class);
-        Wristband.until(() -> !StepActivity.loadingDialog.isShowing() && value(day.bar_chart, 0) == 0 && value(week.bar_chart, 0) == 0);
+        Wristband.until(() -> !StepActivity.loadingDialog.isShowing() && value(day.bar_chart, hour) == 2100 && value(week.bar_chart, weekday) == 2100);
+        float dayMetres = value(day.line_chart, hour);
+        float weekMetres = value(week.line_chart, weekday);
 
-        band.pushSteps(2300, 92000, 70);
-        Wristband.until(() -> "2300".equals(day.step_day_value.getText().toString()));
-        int hour = TimeUtils.getCurrTimeCount();
-        int metres = (int) Utils.getDistance(context, 2300f);
-        assertEquals(2300, value(day.bar_chart, hour), 0);
-        assertEquals(metres, value(day.line_chart, hour), 0);
-        assertEquals("1.61", day.current_all_distance_value.getText().toString());
-        assertEquals(metres, value(week.line_chart, TimeUtils.getDayOfWeek() - 1), 0);
+        band.pushSteps(2500, 100000, 70);
+        Wristband.until(() -> "2500".equals(day.step_day_value.getText().toString()));
+        int metres = (int) Utils.getDistance(context, 400f);
+        assertEquals(2500, value(day.bar_chart, hour), 0);
+        assertEquals(dayMetres + metres, value(day.line_chart, hour), 0);
+        assertEquals("1.75", day.current_all_distance_value.getText().toString());
+        assertEquals(2500, value(week.bar_chart, weekday), 0);
+        assertEquals(weekMetres + metres, value(week.line_chart, weekday), 0);
 
         tap(activity.findViewById(R.id.step_month), 1);
         final MonthFragment month = page(activity, MonthFragment.class);
-        Wristband.until(() -> value(month.bar_chart, 0) == 0);
-        band.pushSteps(2400, 96000, 70);
-        final int monthMetres = (int) Utils.getDistance(context, 2400f);
-        Wristband.until(() -> value(month.line_chart, TimeUtils.getDayOfMonth() - 1) == monthMetres);
-        assertEquals(2400, value(month.bar_chart, TimeUtils.getDayOfMonth() - 1), 0);
+        Wristband.until(() -> value(month.bar_chart, monthDay) == 2100);
+        float monthMetres = value(month.line_chart, monthDay);
+        band.pushSteps(2900, 116000, 70);
+        Wristband.until(() -> value(month.bar_chart, monthDay) == 2900);
+        assertEquals(monthMetres + (int) Utils.getDistance(context, 800f), value(month.line_chart, monthDay), 0);
     }
 }

@@ -130,10 +130,10 @@ public class SportRulesTest {
         long start = at(2023, 3, 15, 7, 0);
         LocusDetailActivity screen = Robolectric.buildActivity(LocusDetailActivity.class,
                 SportTests.session(LocusDetailActivity.class, start, start + 1800000, 0, 1)).setup().get();
-        Wristband.pass(1500);
+        // the stored track is read after 1 s and reaches the screen through an Rx io thread
+        Wristband.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
         assertEquals(0, map.getPolylines().size());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(121.4737, map.getCameraTarget().longitude, 0);
         assertEquals(11f, map.getCameraZoom(), 0);
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,9 +75,15 @@ public class ClassicLinkTest {
         WearableManager.getInstance().setBand(null);
     }
 
+    /** Connects; the link reports its result from the main looper, as a real one does from the background. */
+    private void connect(String mac) {
+        deviceManager.connect(mac);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void heartRateFromTheBandArrivesOnRxBus() {
-        deviceManager.connect(MAC);
+        connect(MAC);
 
         assertEquals(Arrays.asList(1), statuses);
         assertTrue(FeatureConfig.isDeviceSupport2511HR());
@@ -91,7 +98,7 @@ public class ClassicLinkTest {
 
     @Test
     public void packetTypesChunksAndBadFrames() {
-        deviceManager.connect(MAC);
+        connect(MAC);
         band.push(band.packet(24, 120, 80, 66));
         band.push(band.packet(3001, 0));
         band.push(band.packet(4242));
@@ -113,7 +120,7 @@ public class ClassicLinkTest {
         // a partial packet does not survive a new link
         band.push(Arrays.copyOfRange(band.packet(22, 50), 0, 40));
         band.drop();
-        deviceManager.connect(MAC);
+        connect(MAC);
         band.push(band.packet(22, 61));
         assertEquals(5, posted.size());
         assertEquals(61, ((HeartRateData) posted.get(4)).get(3));
@@ -121,10 +128,10 @@ public class ClassicLinkTest {
 
     @Test
     public void refusedLinkFailsAndLostLinkDisconnects() {
-        deviceManager.connect("66:55:44:33:22:11");
+        connect("66:55:44:33:22:11");
         assertEquals(Arrays.asList(3), statuses);
 
-        deviceManager.connect(MAC);
+        connect(MAC);
         band.drop();
         assertEquals(Arrays.asList(3, 1, 0), statuses);
         band.push(band.packet(22, 72));

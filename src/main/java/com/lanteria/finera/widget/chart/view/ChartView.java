@@ -113,9 +113,9 @@ public abstract class ChartView extends RelativeLayout {
         invalidate();
     }
 
-    /** Changes the value of entry index of the first data set and redraws. */
+    /** Adds value to entry index of the first data set and redraws. */
     public void upDateValue(int index, float value) {
-        data.get(0).setValue(index, value);
+        data.get(0).setValue(index, data.get(0).getValue(index) + value);
         invalidate();
     }
 
