@@ -196,7 +196,8 @@ public class MessageManager implements IMessageManager {
         LogUtil.i(TAG, "eventbus unregister");
         EventBus.getDefault().unregister(messageManager);
         // After reset, writes and reply handling need a new connect manager and a new register
-        // call.
+        // call; settings messages still queued are dropped, as they would write without one.
+        handler.removeCallbacksAndMessages(null);
         iConnectManager = null;
 
         bindDao = null;

@@ -56,6 +56,7 @@ public class ScannerManager implements ISacnnerManager {
             // Stops any earlier scan before its callback is replaced, so that scan does not keep
             // reporting to an old listener.
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            mHandler.removeCallbacksAndMessages(null);
             mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(final BluetoothDevice device, int rssi,
@@ -66,8 +67,8 @@ public class ScannerManager implements ISacnnerManager {
                 }
             };
             mBluetoothAdapter.startLeScan(mLeScanCallback);
-            // stopScan does not remove this runnable. onComplete still fires two minutes after
-            // every scan call, and a runnable left from an earlier call also stops a newer scan.
+            // stopScan does not remove this runnable, so onComplete still fires two minutes after
+            // the last scan call; a runnable left from an earlier call was removed above.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

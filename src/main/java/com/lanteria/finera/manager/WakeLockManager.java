@@ -22,6 +22,8 @@ public class WakeLockManager {
         // A random suffix gives each instance its own lock tag.
         TAG = "FineraLock" + random.nextInt();
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
+        // Not counted: however often lightScreen ran, one release lets the screen go.
+        wakeLock.setReferenceCounted(false);
     }
 
     /**

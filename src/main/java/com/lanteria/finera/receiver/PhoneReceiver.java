@@ -43,11 +43,14 @@ public class PhoneReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         if (!XLSApplication.isFotaing()){
-            // Outgoing-call broadcasts are skipped. Every other broadcast registers this receiver
-            // and either listens to call state or first connects.
+            // Outgoing-call broadcasts are skipped. Every other broadcast registers this receiver,
+            // unless a call's earlier broadcast already did, and either listens to call state or
+            // first connects.
             if (!intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 //非去电
-                EventBus.getDefault().register(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (listener == null) {
                     listener = new MyPhoneStateListener();
@@ -66,15 +69,17 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(ResponseEvent event) {
-        // After the device answers a "CB" command while the app is not running, the link opened
-        // for the call is closed and event delivery stops.
+        // After the device answers a "CB" command the call is over: this receiver stops listening
+        // and event delivery stops. While the app is not running, the link opened for the call is
+        // closed too.
         if (event.order.equals("CB")) {
             // 命令结果
             if (!XLSApplication.isAPPRun) {
                 iConnectManager.disconnect();
-                mSubscriptions.clear();
-                EventBus.getDefault().unregister(this);
             }
+            tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+            mSubscriptions.clear();
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -85,6 +90,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                 if (tm != null && listener != null) {
                     LogUtil.i("监听");
                     tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
+                break;
+            case -1:
+            case 3:
+                // No link for the call while the app is not running: no CB reply will come.
+                if (!XLSApplication.isAPPRun) {
+                    EventBus.getDefault().unregister(this);
                 }
                 break;
             default:

@@ -16,24 +16,28 @@ public class ParsedAd {
         String[] data = new String[2];
         // Each AD structure is a length byte, a type byte and data; a zero length ends the scan.
         while (scanRecord.remaining() > 2) {
-            byte length = scanRecord.get();
+            int length = scanRecord.get() & 0xff;
             if (length == 0) {
                 break;
             }
             byte type = scanRecord.get();
+            int next = scanRecord.position() + length - 1;
             switch (type) {
                 case 0x05:
-                    // Type 0x05 reads 8 bytes little-endian and keeps only the last 8 hex digits,
-                    // that is, the low 4 bytes.
-                    String sn = String.format("%08x", scanRecord.getLong());
+                    // Type 0x05 reads its data, up to 8 bytes, little-endian and keeps only the
+                    // last 8 hex digits, that is, the low 4 bytes.
+                    byte[] serial = new byte[8];
+                    scanRecord.get(serial, 0, Math.min(length - 1, 8));
+                    String sn = String.format("%08x", ByteBuffer.wrap(serial).order(ByteOrder.LITTLE_ENDIAN)
+                            .getLong());
                     if (sn.length() > 8) {
                         sn = sn.substring(sn.length() - 8, sn.length());
                     }
                     data[1] = sn;
                     break;
                 case 0x03:
-                    // Type 0x03 reads a 16-bit value as 4 hex digits; structures of other types
-                    // are not skipped past their data.
+                    // Type 0x03 reads a 16-bit value as 4 hex digits; every structure is then
+                    // skipped to its end, past any data not read.
                     String da = String.format("%04x", scanRecord
                             .getShort());
                     data[0] = da;
@@ -41,6 +45,7 @@ public class ParsedAd {
                 default:
                     break;
             }
+            scanRecord.position(Math.min(next, scanRecord.limit()));
         }
         return data;
     }

@@ -36,21 +36,20 @@ public class SPPMacUtil {
     }
     
     /**
-     * Subtracts type from one hex octet and returns two lowercase hex digits. "00" and "01" are
-     * mapped to fixed uppercase values instead of being computed.
+     * Subtracts type from one hex octet and returns two lowercase hex digits. With type 2, "00"
+     * and "01" are mapped to fixed uppercase values instead of being computed.
      */
     public static String get16String(String mac, int type) {
         String zeroPad = "0";   
         String str = "";
-        if(mac.equals("00")){
+        if(mac.equals("00") && type == 2){
             return "FE";
-        }else if(mac.equals("01")){
+        }else if(mac.equals("01") && type == 2){
             return "FF";
         } else {
             int data = Integer.parseInt(mac, 16);  
-            // A result of zero or above has at most two digits here. For "01" minus 2 the result
-            // would be negative and toHexString gives "ffffffff", but that input never reaches
-            // this line.
+            // A result of zero or above has at most two digits here. A negative one, such as "00"
+            // minus 1, gives "ffffffff", whose last two digits are the octet wrapped below zero.
             String hex = Integer.toHexString(data-type);
             if (hex.length() < 2) {  
                 hex = zeroPad + hex;  

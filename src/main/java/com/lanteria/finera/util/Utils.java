@@ -199,9 +199,8 @@ public class Utils {
     }
     //获取最小值
     public static int getMin(float[] arr){
-        // Uses 1000 as a sentinel and considers only positive values. If no positive value is
-        // found, or the smallest is exactly 1000, it returns 0.
-        float min = 1000;
+        // Considers only positive values. If no positive value is found, it returns 0.
+        float min = Float.MAX_VALUE;
         boolean isBegin = false;
         for(int i = 0; i < arr.length;i++){
             float arr_int = arr[i];
@@ -215,7 +214,7 @@ public class Utils {
                 isBegin = false;
             }
         }
-        if(min == 1000){
+        if(min == Float.MAX_VALUE){
             min= 0;
         }
         return (int)min;

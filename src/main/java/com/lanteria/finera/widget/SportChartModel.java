@@ -20,8 +20,8 @@ public class SportChartModel {
     public static LineData getPaceLineData(List<Map<String, Object>> result, SportChartBean paceChartBean, int colorId1) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
-        int allValue = 0, size = 0;
-        float maxValue = 0;
+        int size = 0;
+        float allValue = 0, maxValue = 0;
         if (result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
                 // Each row must carry "step" as a Double; a missing key or another boxed type
@@ -33,8 +33,6 @@ public class SportChartModel {
                 // Zero and negative paces are left out of the average, so gaps in the data do not
                 // pull it down.
                 if (value > 0) {
-                    // The float is added to an int, so each pace is truncated before it is summed:
-                    // 5.9 adds 5.
                     allValue += value;
                     size++;
                 }
@@ -46,9 +44,10 @@ public class SportChartModel {
             // Pattern "#" rounds to a whole number, so a maximum of 6.5 shows as "6" under the
             // default HALF_EVEN rounding.
             paceChartBean.setMaxValue(decimalFormat1.format(maxValue));
-            // Integer division: allValue 17 over size 3 gives 5. With one or no positive sample
-            // the sum itself is shown, which is that single value or 0.
-            int avgValue = size > 1 ? allValue / size : allValue;
+            // The average is shown rounded to a whole number: 5.9 and 6.8 give 6.35, shown as
+            // "6". With one or no positive sample the sum itself is shown, which is that single
+            // value or 0.
+            float avgValue = size > 1 ? allValue / size : allValue;
             if (avgValue < 0) {
                 paceChartBean.setAvgValue("0");
             } else {

@@ -40,4 +40,20 @@ public class CaloriesScreenTest {
         Wristband.until(() -> "240.00".equals(ReflectionHelpers.getField(activity.caloriePregress, "value")));
         assertEquals(80, (int) ReflectionHelpers.getField(activity.caloriePregress, "progress"));
     }
+
+    @Test
+    public void theRingComesDownWithFewerSteps() {
+        Wristband band = Wristband.install();
+        AppSP.setBleMacaddress(context, Wristband.MAC);
+        ConnectManager.getInstance().connect(Wristband.MAC);
+        Wristband.until(() -> ConnectManager.getInstance().isSyncComplete());
+        AppSP.setGoalCal(context, 300 * 1000);
+        AppSP.setTotalStep(context, 6000);
+
+        final CaloriesActivity activity = Robolectric.setupActivity(CaloriesActivity.class);
+        Wristband.until(() -> (int) ReflectionHelpers.getField(activity.caloriePregress, "curr") == 80);
+        // a new day's count
+        band.pushSteps(1500, 60000, 70);
+        Wristband.until(() -> (int) ReflectionHelpers.getField(activity.caloriePregress, "curr") == 20);
+    }
 }

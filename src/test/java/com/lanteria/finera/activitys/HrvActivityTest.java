@@ -7,6 +7,7 @@ import android.widget.ListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lanteria.finera.R;
+import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.bluetooth.bt.FeatureConfig;
 import com.lanteria.finera.db.dao.HrvDao;
 import com.lanteria.finera.event.HrvEvent;
@@ -165,5 +166,13 @@ public class HrvActivityTest {
         Wristband.pass(100);
         assertFalse(latestDialog(LoadingDialog.class).isShowing());
         assertTrue(FeatureConfig.isDeviceSupport2511HR());
+    }
+
+    @Test
+    public void aBandAddressEndingIn00And01GetsItsClassicAddress() {
+        AppSP.setBleMacaddress(app(), "C8:0F:10:5A:00:01");
+        new ClassicLinkBand("C8:0F:10:58:FF:01", "hr_handshake").plugIn();
+        open();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
     }
 }

@@ -9,6 +9,8 @@ import com.lanteria.finera.db.dao.StepDao;
 import com.lanteria.finera.util.ProfileUtils;
 import com.lanteria.finera.util.TimeUtils;
 import com.lanteria.finera.util.Utils;
+import com.lanteria.finera.widget.chart.model.ChartSet;
+import com.lanteria.finera.widget.chart.model.LineSet;
 import com.lanteria.finera.wristband.Wristband;
 
 import org.junit.Test;
@@ -16,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static com.lanteria.finera.fragment.StepScreenTest.insert;
 import static com.lanteria.finera.fragment.StepScreenTest.page;
@@ -113,5 +117,23 @@ public class StepRulesTest {
         assertEquals(activity.getString(R.string.this_month), label.getText());
         tap(month.date_lower, 12);
         assertEquals(TimeUtils.getMonth(Calendar.getInstance()) + activity.getString(R.string.step_month_txt), label.getText());
+    }
+
+    @Test
+    public void theShortestOfLongWalksIsMarkedAsTheMonthsLeast() {
+        ProfileUtils.setHeightValue(context, 170);
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(today(12, 0));
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.add(Calendar.MONTH, -1);
+        insert(context, first.getTimeInMillis(), 9000);
+        insert(context, first.getTimeInMillis() + 24 * 3600 * 1000L, 5000);
+        StepActivity activity = Robolectric.setupActivity(StepActivity.class);
+        tap(activity.findViewById(R.id.step_month), 1);
+        final MonthFragment month = page(activity, MonthFragment.class);
+        tap(month.date_lower, 1);
+        Wristband.until(() -> value(month.bar_chart, 0) == 9000);
+        List<ChartSet> lines = ReflectionHelpers.getField(month.line_chart, "data");
+        assertEquals((int) Utils.getDistance(context, 5000f), ((LineSet) lines.get(0)).getMinValue(), 0);
     }
 }

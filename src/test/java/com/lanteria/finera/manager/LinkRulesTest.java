@@ -120,4 +120,14 @@ public class LinkRulesTest {
         assertEquals(40, EventBus.getDefault().getStickyEvent(PowerEvent.class).power);
         assertEquals(before, heard.events.size());
     }
+
+    @Test
+    public void closingTheLinkMidHandshakeDropsItsQueuedSettings() {
+        final Wristband band = Wristband.install();
+        link.connect(Wristband.MAC);
+        Wristband.until(() -> heard.events.contains("C0 00"));
+        link.colse();
+        Wristband.pass(1000);
+        assertEquals(Arrays.asList("C0"), band.orders());
+    }
 }

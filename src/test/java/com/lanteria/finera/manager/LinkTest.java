@@ -1,5 +1,6 @@
 package com.lanteria.finera.manager;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.lanteria.finera.app.AppSP;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Scan, connect and handshake against the wristband stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,22 @@ public class LinkTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertEquals(0, band.advertise());
         assertTrue(completed[0] >= 1);
+
+        // the usual flags first, then a 4-byte serial that ends the record
+        scanner.scan(listener);
+        byte[] record = {2, 0x01, 0x06, 3, 0x03, (byte) 0xf0, (byte) 0xff, 5, 0x05, (byte) 0x87, (byte) 0xd6, 0x12, 0};
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            scan.onLeScan(band.device(), -60, record);
+        }
+        assertEquals("fff0", found.get(found.size() - 1).getServiceUuids());
+        assertEquals("0012d687", found.get(found.size() - 1).getServiceSn());
+        // a scan started again a minute later runs its own two minutes
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        int before = completed[0];
+        scanner.scan(listener);
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        assertEquals(1, band.advertise());
+        assertEquals(before, completed[0]);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.lanteria.finera.app.AppSP;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Call relay: a call while the app is not running links up, tells the band and drops the link. */
@@ -93,6 +96,7 @@ public class PhoneReceiverTest {
         Wristband.until(() -> band.orders().contains("CA"));
         byte[] number = Arrays.copyOf(band.lastPayload("CA"), 11);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        context.sendBroadcast(state(TelephonyManager.EXTRA_STATE_IDLE));
         Wristband.until(() -> link.getStatus() == 0);
 
         assertEquals("13800138000", new String(number, Charset.forName("UTF-8")));
@@ -101,6 +105,51 @@ public class PhoneReceiverTest {
         assertEquals(Arrays.asList("CA", "CA", "CB"), calls);
         assertArrayEquals(new byte[40], band.lastPayload("CA"));
         assertArrayEquals(new byte[]{2}, band.lastPayload("CB"));
+    }
+
+    @Test
+    public void aCallWithoutTheBandLeavesNothingToRelayLater() {
+        final Wristband band = Wristband.install().setReachable(false);
+        AppSP.setBleMacaddress(context, Wristband.MAC);
+        XLSApplication.isAPPRun = false;
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        context.sendBroadcast(state(TelephonyManager.EXTRA_STATE_RINGING));
+        Wristband.pass(ConnectManager.CONNECT_TIMEOUT + 500);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+
+        band.setReachable(true);
+        final IConnectManager link = ConnectManager.getInstance();
+        link.connect(Wristband.MAC);
+        Wristband.until(() -> link.isSyncComplete());
+        Wristband.pass(2000);
+        assertFalse(band.orders().contains("CA"));
+    }
+
+    @Test
+    public void everyReceiverOfACallStopsListeningOnceItIsReported() {
+        final Wristband band = Wristband.install();
+        AppSP.setBleMacaddress(context, Wristband.MAC);
+        XLSApplication.isAPPRun = true;
+        final IConnectManager link = ConnectManager.getInstance();
+        link.connect(Wristband.MAC);
+        Wristband.until(() -> link.isSyncComplete());
+
+        // on a phone each broadcast reaches a new receiver
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        new PhoneReceiver().onReceive(context, state(TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        new PhoneReceiver().onReceive(context, state(TelephonyManager.EXTRA_STATE_IDLE));
+        Wristband.until(() -> band.orders().contains("CB"));
+        Wristband.pass(500);
+        Iterable<?> listening = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(listening.iterator().hasNext());
+    }
+
+    private static Intent state(String state) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
     }
 
     private void addCall(String number, int type, int isNew) {

@@ -8,6 +8,8 @@ import com.lanteria.finera.R;
 import com.lanteria.finera.activitys.MountainDetailActivity;
 import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.app.AppSP;
+import com.lanteria.finera.db.dao.RunDao;
+import com.lanteria.finera.event.RunEvent;
 
 import com.lanteria.finera.wristband.Wristband;
 
@@ -46,5 +48,27 @@ public class SessionDetailTest {
         assertEquals(screen.getString(R.string.detail_hr), text(hr, R.id.title));
         assertEquals("120", text(hr, R.id.max_value));
         assertEquals(3, ((LineChart) hr.findViewById(R.id.chart)).getData().getXValCount());
+    }
+
+    @Test
+    public void runCadenceAveragesItsFractionalSamples() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSP.setStride(context, 70);
+        long start = at(2023, 3, 15, 8, 0);
+        int[] steps = {100, 300, 300};
+        for (int i = 0; i < steps.length; i++) {   // 90 s rows: 66.7 and 133.3 steps a minute
+            RunEvent e = RunEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(start / 1000 + 90 * i);
+            e.setPeriodUnixTimestamp_end(start / 1000 + 90 * (i + 1));
+            e.setSign(i < 2 ? 1 : END);
+            e.setStep(steps[i]);
+            e.setHr(100);
+            new RunDao(context).insertToDB(e);
+        }
+        final RunDetailActivity screen = Robolectric.buildActivity(RunDetailActivity.class,
+                SportTests.session(RunDetailActivity.class, start, start + 270000, 1, 0)).setup().get();
+        final ListView charts = (ListView) screen.findViewById(R.id.listview);
+        Wristband.until(() -> !"--".equals(text(charts.getAdapter().getView(2, null, charts), R.id.avg_value)));
+        assertEquals("100", text(charts.getAdapter().getView(2, null, charts), R.id.avg_value));
     }
 }

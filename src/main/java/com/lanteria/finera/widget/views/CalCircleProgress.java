@@ -40,7 +40,7 @@ public class CalCircleProgress extends View {
      */
     private static final long DELAY_LOADING = 1000;
     /**
-     * Gap (ms) between animation steps. Each step advances curr by 1, so going from 0 to 50 takes
+     * Gap (ms) between animation steps. Each step moves curr by 1, so going from 0 to 50 takes
      * about 1000 + 50 × 10 = 1500 ms.
      */
     private static final long DELAY_TIME = 10;
@@ -123,8 +123,8 @@ public class CalCircleProgress extends View {
         circleBorderWidth = ta.getDimension(5, defaultCircleBorderWidth);
         circlePadding = ta.getDimension(6, defaultCirclePadding);
 
-        textTitle = ta.getString(9);
-        textSuffix = ta.getString(10);
+        textTitle = ta.hasValue(9) ? ta.getString(9) : "";
+        textSuffix = ta.hasValue(10) ? ta.getString(10) : "";
 
         // 获取最大值、进度值
         setMaxValue(ta.getInt(7, default_max));
@@ -265,7 +265,7 @@ public class CalCircleProgress extends View {
             float bili = ((float) newProgress / max);
             progress = (int) (100 * bili);
         }
-        // zhi is the target that the animation steps curr toward. curr only ever increases here.
+        // zhi is the target that the animation steps curr toward, up or down.
         zhi = progress;
         // 每次设置的时候，重新调用开启动画
         startAnim();
@@ -290,12 +290,12 @@ public class CalCircleProgress extends View {
 
             @Override
             public void run() {
-                // Invalidate comes before the increment, so each redraw shows the previous value
+                // Invalidate comes before the step, so each redraw shows the previous value
                 // of curr.
-                if (curr < zhi) {
+                if (curr != zhi) {
                     // 通知UI线程的重绘
                     invalidate();
-                    curr++;
+                    curr += curr < zhi ? 1 : -1;
                     mHandler.postDelayed(this, DELAY_TIME);
                 }
             }

@@ -93,9 +93,9 @@ public class CaloriesGoalView extends View {
         circleWidth = ta.getDimension(1, defaultWidth);
         //数字字体大小
         textWidth = ta.getDimension(2, defaultWidth);
-        value = ta.getString(4);
-        name = ta.getString(3);
-        unit = ta.getString(5);
+        value = ta.hasValue(4) ? ta.getString(4) : "";
+        name = ta.hasValue(3) ? ta.getString(3) : "";
+        unit = ta.hasValue(5) ? ta.getString(5) : "";
         unitSize = ta.getDimension(6, defaultWidth);
         nameColor = ta.getColor(7, defaultColor);
         ta.recycle();

@@ -82,9 +82,9 @@ public class CircleOutsideChangeView extends View {
                 mRadius);
 
         //文字
-        text = ta.getString(4);
-        text_title = ta.getString(5);
-        text_status = ta.getString(6);
+        text = ta.hasValue(4) ? ta.getString(4) : "";
+        text_title = ta.hasValue(5) ? ta.getString(5) : "";
+        text_status = ta.hasValue(6) ? ta.getString(6) : "";
 
         // This defaults to textColor, so it must be read after textColor.
         textTitleColor = ta.getColor(10,

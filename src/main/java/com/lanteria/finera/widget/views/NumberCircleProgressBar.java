@@ -85,8 +85,10 @@ public class NumberCircleProgressBar extends View {
 		max = mTypedArray.getInteger(R.styleable.NumberCircleProgressBar_max, defaultMax);
 		textColor = mTypedArray.getColor(R.styleable.NumberCircleProgressBar_textColor, defaultBgColor);
 		textSize = mTypedArray.getDimension(R.styleable.NumberCircleProgressBar_textSize, defaultTextSize);
-		suffix = mTypedArray.getString(R.styleable.NumberCircleProgressBar_suffix);
-		description = mTypedArray.getString(R.styleable.NumberCircleProgressBar_description);
+		suffix = mTypedArray.hasValue(R.styleable.NumberCircleProgressBar_suffix)
+				? mTypedArray.getString(R.styleable.NumberCircleProgressBar_suffix) : "";
+		description = mTypedArray.hasValue(R.styleable.NumberCircleProgressBar_description)
+				? mTypedArray.getString(R.styleable.NumberCircleProgressBar_description) : "";
 		descriptionColor = mTypedArray.getColor(R.styleable.NumberCircleProgressBar_descriptionColor, defaultBgColor);
 		descriptionSize = mTypedArray.getDimension(R.styleable.NumberCircleProgressBar_descriptionSize, defaultTextSize);
 		mTypedArray.recycle();
@@ -134,8 +136,8 @@ public class NumberCircleProgressBar extends View {
 		textPaint.setColor(textColor);
 		textPaint.setTextSize(textSize);
 		// A float divide keeps the fraction before truncation, e.g. value 37 and max 200 give 18.
-		// max 0 gives Infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-		int percent = (int) (((float) value / (float) max) * 100);
+		// max 0 shows 0.
+		int percent = max != 0 ? (int) (((float) value / (float) max) * 100) : 0;
 		// The width is measured on the final percentage, not the animated one, so the text's left
 		// edge stays put while the digits count up.
 		float textWidth = textPaint.measureText(percent + suffix);
@@ -147,8 +149,6 @@ public class NumberCircleProgressBar extends View {
 		//画描述
 		textPaint.setColor(descriptionColor);
 		textPaint.setTextSize(descriptionSize);
-		// description comes straight from the attribute and is never defaulted, so a layout
-		// without it hands a null string to measureText and drawText.
 		float textdescriptionWidth = textPaint.measureText(description);
 		canvas.drawText(description, center - textdescriptionWidth / 2, center + descriptionSize, textPaint);
 
@@ -158,7 +158,8 @@ public class NumberCircleProgressBar extends View {
 		oval.set(center - radius, center - radius, center + radius, center + radius);
 		// This is int arithmetic, so the angle is truncated before the float assignment, e.g.
 		// value 37 and max 200 give 13320 / 200 = 66. Large values can overflow value * 360.
-		float sweepAngle =  value * Angle / max;
+		// max 0 draws no arc.
+		float sweepAngle =  max != 0 ? value * Angle / max : 0;
 		// The arc grows from startAngle (270, the top) clockwise in step with the animation
 		// fraction. Before the first start() it is 0, so nothing is drawn.
 		canvas.drawArc(oval, startAngle, interpolatedTime * sweepAngle, false, roundPaint);
