@@ -225,8 +225,8 @@ public class LocusDetailActivity extends BaseActivity{
             }
             // Start and end times are in milliseconds and are shown in seconds. For example,
             // 3,600,000 ms becomes 3600 s before it is formatted. Only the cycle and mountain time
-            // views are filled here; the run time view is filled once the speed chart data
-            // arrives.
+            // views are filled here; the run time view is filled once the run summary and the
+            // speed chart data have both arrived.
             long time = sportViewData.getEndTime() - sportViewData.getStartTime();
             txt_cycle_time.setText(TimeUtils.secToTime((int) (time/1000)));
             txt_mountain_time.setText(TimeUtils.secToTime((int) (time/1000)));
@@ -234,8 +234,10 @@ public class LocusDetailActivity extends BaseActivity{
             // when their data comes back.
             chart();
         }
-        // This call always runs, even when no sportType extra was found.
-        getLocusStart();
+        // Without a sportType extra there is no track to ask for or to read.
+        if(sportViewData != null){
+            getLocusStart();
+        }
     }
 
     /**
@@ -276,9 +278,10 @@ public class LocusDetailActivity extends BaseActivity{
                                 // Distance is steps times stride scaled by 0.00001. For example,
                                 // 10000 steps with a stride of 70 gives 10000 × 0.0007 = 7.00.
                                 // totalDistance is read again later to compute the run time shown
-                                // in txt_time.
+                                // in txt_time; the speed chart may have come first.
                                 totalDistance = step * (stride*0.00001);
                                 txt_meter_value.setText(df.format(totalDistance));
+                                txt_time.setText(TimeUtils.secToTime((int)(speedChartBean.getAvgValueDouble() * totalDistance * 60)));
                                 avg_hr = stringIntegerMap.get("hr");
                                 txt_avg_hr.setText(""+avg_hr);
                                 // Calories are steps × CAL_INDEX, for example 10000 × 0.04 =
@@ -343,7 +346,7 @@ public class LocusDetailActivity extends BaseActivity{
                 loadingDialog.setText(getString(R.string.loading));//直接去数据库取数据
             }
             // Message 1 is the only trigger for historyData. The same message is sent on a
-            // successful HistoryEndEvent.
+            // successful HistoryEndEvent and on a sync timeout.
             mHandler.sendEmptyMessageDelayed(1, 1000);
         }
     }
@@ -382,12 +385,13 @@ public class LocusDetailActivity extends BaseActivity{
      **/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(ResponseEvent event) {
-        // Status "FF" is handled as a sync timeout. The toast is shown only if the loading dialog
-        // was still open.
+        // Status "FF" is handled as a sync timeout. The toast is shown, and the stored track read,
+        // only if the loading dialog was still open.
         if (event.status.equals("FF")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(LocusDetailActivity.this, getString(R.string.synchro_timeout));
+                mHandler.sendEmptyMessage(1);
             }
         }
     }

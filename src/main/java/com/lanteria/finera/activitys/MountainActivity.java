@@ -136,11 +136,13 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     public void onResponseEvent(ResponseEvent responseEvent) {
 
         String res = responseEvent.status;
-        // "FF" marks a timeout. The toast appears only if the loading dialog was still showing.
+        // "FF" marks a timeout. The toast appears, and the stored history loads, only if the
+        // loading dialog was still showing.
         if (res.equals("FF")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
+                historyData();
             }
         }
 

@@ -98,8 +98,8 @@ public class MountainDetailActivity extends BaseActivity {
             // as 90 s, and the int cast truncates rather than rounds.
             txt_time.setText(TimeUtils.secToTime((int) (time / 1000)));
         }
-        // setData is skipped when sportViewData is null, but chart() always runs, and its
-        // background work dereferences sportViewData without a check.
+        // Both skip their queries when sportViewData is null; chart() still lays out the empty
+        // charts.
         setData();
         chart();
     }
@@ -164,7 +164,9 @@ public class MountainDetailActivity extends BaseActivity {
         ExecutorService executorService = ThreadUtil.getPool();
         // The pool only issues the query; delivery is still moved to the main thread below, so the
         // work runs in the subscriber.
-        executorService.execute(updata);
+        if (sportViewData != null) {
+            executorService.execute(updata);
+        }
     }
 
     public Runnable updata = new Runnable() {

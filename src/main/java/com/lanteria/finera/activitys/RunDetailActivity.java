@@ -83,7 +83,7 @@ public class RunDetailActivity extends BaseActivity{
         setContentView(R.layout.activity_run_detail);
         ButterKnife.bind(this);
         // The extras must carry a Bundle, or this line throws; the "sportType" entry itself may be
-        // absent, in which case titles, summary and the chart query are skipped or fail below.
+        // absent, in which case titles, summary and the chart query are skipped below.
         sportViewData = (SportViewData) getIntent().getExtras().getSerializable("sportType");
         runDao=new RunDao(this);
         list = new ArrayList<>();
@@ -120,6 +120,8 @@ public class RunDetailActivity extends BaseActivity{
                         // 0.00075 = 0.75, shown as "0.75".
                         totalDistance = step * (stride * 0.00001);
                         txt_meter_value.setText(df.format(totalDistance));
+                        // The chart query may have come first: then the time shows from here.
+                        txt_time.setText(TimeUtils.secToTime((int) (speedChartBean.getAvgValueDouble() * totalDistance * 60)));
                         avg_hr = stringIntegerMap.get("hr");
                         txt_avg_hr.setText(avg_hr+"");
                         // Calories are steps times CAL_INDEX, e.g. 1000 steps * 0.04 = 40.00.
@@ -173,15 +175,15 @@ public class RunDetailActivity extends BaseActivity{
         ExecutorService executorService = ThreadUtil.getPool();
         // The query is started from a pool thread, but its results are delivered on the main
         // thread by getSpeedData.
-        executorService.execute(speed);
+        if (sportViewData != null) {
+            executorService.execute(speed);
+        }
     }
 
     /**
      * 数据时间段查询chart
      */
     public void getSpeedData(){
-        // Throws if sportViewData is null, because this runs unconditionally once chart() has been
-        // called.
         mSubscriptions.add(runDao.getRunPeriodOfTimeChart(sportViewData.getStartTime(), sportViewData.getEndTime())
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -196,8 +198,7 @@ public class RunDetailActivity extends BaseActivity{
                             LineData mpaceLineData=SportChartModel.getPaceLineData(listMap,paceChartBean,Color.parseColor("#3CB371"));
                             // Duration is the speed bean's average times totalDistance, read as
                             // minutes and converted to seconds; e.g. 6.0 * 0.75 = 4.5 minutes =
-                            // 270 s. This relies on setData having already set totalDistance,
-                            // which is not guaranteed since both queries run independently.
+                            // 270 s. setData sets it again if its totalDistance comes later.
                             double time=speedChartBean.getAvgValueDouble()*totalDistance;
                             txt_time.setText(TimeUtils.secToTime((int) (time*60)) );
                             speedChart.addChartBean(mLineData,speedChartBean,Utils.getYMax(listMap));

@@ -74,6 +74,9 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_sport);
         ButterKnife.bind(this);
         toolbar_title.setText(getString(R.string.sport));
+        // After a recreation the manager has already put back the fragments added before.
+        runFragment = (RunFragment) manager.findFragmentByTag("run");
+        cycleFragment = (CycleFragment) manager.findFragmentByTag("cycle");
         // This is checked before the listener is attached, so it fires no callback. The explicit
         // call below then shows the first fragment.
         radioButton_run.setChecked(true);
@@ -86,19 +89,24 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        // Any id other than run, including the mountaineer button, is treated as cycle for
-        // selectId and the highlight. showFragment, however, shows no fragment for mountaineer.
+        // showFragment has no fragment for mountaineer; it only hides the others.
         if (checkedId == radioButton_run.getId()){
             selectId = RUN_INDEX;
             radioButton_run.setBackgroundResource(R.drawable.sport_select);
             radioButton_cycle.setBackgroundResource(R.drawable.sport_select_normal);
             radioButton_mountaineer.setBackgroundResource(R.drawable.sport_select_normal);
         }
-        else {
+        else if (checkedId == radioButton_cycle.getId()){
             selectId = CYCLE_INDEX;
             radioButton_run.setBackgroundResource(R.drawable.sport_select_normal);
             radioButton_cycle.setBackgroundResource(R.drawable.sport_select);
             radioButton_mountaineer.setBackgroundResource(R.drawable.sport_select_normal);
+        }
+        else {
+            selectId = MOUNTAINEER_INDEX;
+            radioButton_run.setBackgroundResource(R.drawable.sport_select_normal);
+            radioButton_cycle.setBackgroundResource(R.drawable.sport_select_normal);
+            radioButton_mountaineer.setBackgroundResource(R.drawable.sport_select);
         }
         showFragment(checkedId);
     }
@@ -115,7 +123,7 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
         if (checkedId == radioButton_run.getId()){
             if (runFragment == null){
                 runFragment = new RunFragment();
-                transaction.add(R.id.layout_content,runFragment).commit();
+                transaction.add(R.id.layout_content,runFragment,"run").commit();
             }
             else {
                 transaction.show(runFragment).commit();
@@ -125,7 +133,7 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
         else if (checkedId == radioButton_cycle.getId()){
             if (cycleFragment == null){
                 cycleFragment = new CycleFragment();
-                transaction.add(R.id.layout_content,cycleFragment).commit();
+                transaction.add(R.id.layout_content,cycleFragment,"cycle").commit();
             }
             else {
                 transaction.show(cycleFragment).commit();
@@ -151,13 +159,15 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
     @OnClick(R.id.total_record)
     void onHistory(){
         Intent intent = new Intent(this, TotalRecordActivity.class);
-        // MOUNTAINEER_INDEX is never assigned, so the "type" extra is always 1 or 2.
         switch (selectId){
             case RUN_INDEX:
                 intent.putExtra("type",1);
                 break;
             case CYCLE_INDEX:
                 intent.putExtra("type",2);
+                break;
+            case MOUNTAINEER_INDEX:
+                intent.putExtra("type",3);
                 break;
         }
 

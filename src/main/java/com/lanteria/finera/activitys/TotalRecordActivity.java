@@ -76,6 +76,11 @@ public class TotalRecordActivity extends BaseActivity implements RadioGroup.OnCh
             toolbar_title.setText(getString(R.string.mountain) + getString(R.string.total_record_txt));
         }
 
+        // After a recreation the manager has already put back the fragments added before.
+        totalWeekFragment = (TotalWeekFragment) manager.findFragmentByTag("week");
+        totalMonthFragment = (TotalMonthFragment) manager.findFragmentByTag("month");
+        totalYearFragment = (TotalYearFragment) manager.findFragmentByTag("year");
+        totalFragment = (TotalFragment) manager.findFragmentByTag("total");
         // Checking the button happens before the listener is attached, so it fires nothing; the
         // explicit call below then styles the tabs and adds the week fragment exactly once.
         radioButton_week.setChecked(true);
@@ -146,28 +151,28 @@ public class TotalRecordActivity extends BaseActivity implements RadioGroup.OnCh
                 totalWeekFragment = new TotalWeekFragment();
                 // Adding only when the field is null prevents stacking duplicate fragments in the
                 // container.
-                transaction.add(R.id.layout_content, totalWeekFragment).commit();
+                transaction.add(R.id.layout_content, totalWeekFragment, "week").commit();
             } else {
                 transaction.show(totalWeekFragment).commit();
             }
         } else if (checkedId == radioButton_month.getId()) {
             if (totalMonthFragment == null) {
                 totalMonthFragment = new TotalMonthFragment();
-                transaction.add(R.id.layout_content, totalMonthFragment).commit();
+                transaction.add(R.id.layout_content, totalMonthFragment, "month").commit();
             } else {
                 transaction.show(totalMonthFragment).commit();
             }
         } else if (checkedId == radioButton_year.getId()) {
             if (totalYearFragment == null) {
                 totalYearFragment = new TotalYearFragment();
-                transaction.add(R.id.layout_content, totalYearFragment).commit();
+                transaction.add(R.id.layout_content, totalYearFragment, "year").commit();
             } else {
                 transaction.show(totalYearFragment).commit();
             }
         } else {
             if (totalFragment == null) {
                 totalFragment = new TotalFragment();
-                transaction.add(R.id.layout_content, totalFragment).commit();
+                transaction.add(R.id.layout_content, totalFragment, "total").commit();
             } else {
                 transaction.show(totalFragment).commit();
             }

@@ -82,6 +82,10 @@ public class SportListsTest {
             }
             return false;
         });
+        // the mountaineer tab opens the mountaineering totals
+        screen.findViewById(R.id.radioButton_mountaineer).performClick();
+        screen.findViewById(R.id.total_record).performClick();
+        assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test

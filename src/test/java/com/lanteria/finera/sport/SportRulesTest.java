@@ -1,6 +1,8 @@
 package com.lanteria.finera.sport;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -12,12 +14,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.lanteria.finera.activitys.LocusDetailActivity;
 import com.lanteria.finera.activitys.MountainDetailActivity;
+import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.activitys.SportActivity;
 import com.lanteria.finera.activitys.WelcomeActivity;
 import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.fragment.CycleFragment;
 import com.lanteria.finera.manager.ConnectManager;
 import com.lanteria.finera.util.GpsCorrect;
+import com.lanteria.finera.util.ThreadUtil;
 
 import com.lanteria.finera.wristband.Wristband;
 
@@ -30,13 +34,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import static com.lanteria.finera.sport.SportTests.END;
 import static com.lanteria.finera.sport.SportTests.at;
 import static com.lanteria.finera.sport.SportTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +121,19 @@ public class SportRulesTest {
         Wristband.pass(2000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(screen.getString(R.string.synchro_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A session screen opened without its session lays out empty; nothing throws on the app's worker. */
+    @Test
+    public void sessionScreensWithoutTheirSession() throws Exception {
+        ExecutorService pool = ThreadUtil.getPool();
+        Thread worker = pool.submit(Thread::currentThread).get();
+        for (Class<? extends Activity> kind : Arrays.asList(RunDetailActivity.class, MountainDetailActivity.class, LocusDetailActivity.class)) {
+            Robolectric.buildActivity(kind, new Intent(RuntimeEnvironment.getApplication(), kind).putExtra("sign", 1)).setup();
+        }
+        Wristband.pass(1100);
+        // a task that throws ends the worker's thread (on a phone, the app)
+        assertSame(worker, pool.submit(Thread::currentThread).get());
     }
 
     /** No track points: the map centres on the phone's last position, stored when the app starts. */

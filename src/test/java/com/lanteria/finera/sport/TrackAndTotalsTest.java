@@ -74,6 +74,13 @@ public class TrackAndTotalsTest {
         assertNotNull(map.getMarkers().get(1).getIcon().getBitmap());
         assertEquals(corrected.get(1).latitude, map.getMarkers().get(1).getPosition().latitude, 1e-6);
         assertEquals((corrected.get(0).latitude + corrected.get(1).latitude) / 2, map.getCameraTarget().latitude, 1e-6);
+
+        // opened again while the band stays silent: after the timeout the stored track is drawn
+        band.ignore("C9");
+        LocusDetailActivity again = Robolectric.buildActivity(LocusDetailActivity.class,
+                SportTests.session(LocusDetailActivity.class, start, start + 1800000, 0, 0)).setup().get();
+        final GoogleMap stored = ((MapView) again.findViewById(R.id.mapView)).getMap();
+        Wristband.until(() -> stored.getPolylines().size() == 1);
     }
 
     @Test
