@@ -179,9 +179,8 @@ public class CycleFragment extends Fragment implements CycleExpandableItemAdapte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After unsubscribe this CompositeSubscription is spent: anything added to it later is
-        // unsubscribed at once. A view rebuilt on this same instance would get no history data.
-        mainSubscriptions.unsubscribe();  //取消所有订阅
+        // Cancels pending queries and stays open for those of a view rebuilt on this instance.
+        mainSubscriptions.clear();  //取消所有订阅
         //注销
         EventBus.getDefault().unregister(this);
     }

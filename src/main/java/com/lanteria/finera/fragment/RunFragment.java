@@ -130,12 +130,13 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(final ResponseEvent event) {
-        // Status "FF" ends the sync. The timeout toast appears only if the dialog was still
-        // showing.
+        // Status "FF" ends the sync. The timeout toast appears, and the local records load, only
+        // if the dialog was still showing.
         if (event.status.equals("FF")) {
             if (null != loadingDialog && loadingDialog.isShowing()){
                 loadingDialog.cancel();
                 ToastUtil.showShort(getActivity(), getString(R.string.synchro_timeout));
+                historyData();
             }
         }
     }
@@ -207,9 +208,8 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Once this CompositeSubscription is unsubscribed, any subscription later added to the
-        // same instance is unsubscribed at once.
-        mainSubscriptions.unsubscribe();
+        // Cancels pending queries and stays open for those of a view rebuilt on this instance.
+        mainSubscriptions.clear();
         EventBus.getDefault().unregister(this);
     }
 }

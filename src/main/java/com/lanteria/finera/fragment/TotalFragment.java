@@ -303,6 +303,6 @@ public class TotalFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mSubscriptions.unsubscribe();
+        mSubscriptions.clear();
     }
 }

@@ -82,9 +82,8 @@ public class TotalMonthFragment extends Fragment {
     private CycleDao cycleDao;
     private MountainDao mountainDao;
     /**
-     * Every query subscription is added here so that onDestroyView can cancel them all. After
-     * unsubscribe the composite drops any later add, so the fragment cannot query again once its
-     * view is gone.
+     * Every query subscription is added here so that onDestroyView can cancel them all; it stays
+     * open for the queries of a view created again.
      */
     private CompositeSubscription mSubscriptions = new CompositeSubscription();
     private List<Map<String, Object>> mList = new ArrayList<>();
@@ -368,6 +367,6 @@ public class TotalMonthFragment extends Fragment {
         super.onDestroyView();
         // Any query still running is cancelled so its callback cannot touch views after they are
         // torn down.
-        mSubscriptions.unsubscribe();
+        mSubscriptions.clear();
     }
 }

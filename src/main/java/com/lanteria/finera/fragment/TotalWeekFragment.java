@@ -128,8 +128,9 @@ public class TotalWeekFragment extends Fragment {
 
         long endTime = TimeUtils.getEndTimeOfWeek(calendar);
 
-        // Today's date is captured once here. setDefaultData compares against it to hide the
-        // "future" arrow, so it must be read before any week navigation moves the calendar.
+        // This week's start is captured once here: setDefaultData compares the calendar, which
+        // paging keeps on a week's start, against it to hide the "future" arrow.
+        calendar.setTimeInMillis(startTime * 1000);
         currDay = calendar.get(Calendar.DAY_OF_MONTH);
         currMonth = calendar.get(Calendar.MONTH);
         currYear = calendar.get(Calendar.YEAR);
@@ -140,8 +141,8 @@ public class TotalWeekFragment extends Fragment {
 
     private void setDefaultData(long startTime, long endTime) {
 
-        // These locals shadow the fields of the same name; the fields hold today's date and these
-        // hold the date the calendar currently points at.
+        // These locals shadow the fields of the same name; the fields hold this week's start and
+        // these hold the date the calendar currently points at.
         final int currDay = calendar.get(Calendar.DAY_OF_MONTH);
         final int currMonth = calendar.get(Calendar.MONTH);
         int currYear = calendar.get(Calendar.YEAR);
@@ -416,10 +417,9 @@ public class TotalWeekFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unsubscribing keeps late query results from touching views that are no longer there. A
-        // CompositeSubscription that has been unsubscribed also unsubscribes anything added later,
-        // so if the view is created again its queries are cancelled at once.
-        mSubscriptions.unsubscribe();
+        // Clearing keeps late query results from touching views that are no longer there, and
+        // leaves the CompositeSubscription open for the queries of a view created again.
+        mSubscriptions.clear();
 
     }
 

@@ -384,9 +384,8 @@ public class TotalYearFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unsubscribing stops pending queries from writing into views that no longer exist. A
-        // CompositeSubscription that has been unsubscribed also unsubscribes anything added to it
-        // later.
-        mSubscriptions.unsubscribe();
+        // Clearing stops pending queries from writing into views that no longer exist, and leaves
+        // the CompositeSubscription open for the queries of a view created again.
+        mSubscriptions.clear();
     }
 }

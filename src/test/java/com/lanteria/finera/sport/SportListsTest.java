@@ -1,5 +1,6 @@
 package com.lanteria.finera.sport;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.lanteria.finera.activitys.MountainDetailActivity;
 import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.activitys.SportActivity;
 import com.lanteria.finera.fragment.CycleFragment;
+import com.lanteria.finera.fragment.RunFragment;
 import com.lanteria.finera.widget.views.SportViewData;
 import com.lanteria.finera.wristband.Wristband;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,6 +90,24 @@ public class SportListsTest {
         screen.findViewById(R.id.radioButton_mountaineer).performClick();
         screen.findViewById(R.id.total_record).performClick();
         assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    /** A page whose view is made again on its fragment loads again; a screen made again keeps one page per tab. */
+    @Test
+    public void listPagesLoadAgainWhenRebuiltAndStayOneWhenRecreated() {
+        Context context = RuntimeEnvironment.getApplication();
+        SportTests.run(context, at(2023, 3, 15, 8, 0), new int[]{1, 100, 100}, new int[]{END, 300, 110});
+        SportTests.cycle(context, at(2023, 3, 15, 9, 0), new int[]{1, 100}, new int[]{END, 100});
+        ActivityController<SportActivity> controller = Robolectric.buildActivity(SportActivity.class).setup();
+        final RecyclerView runs = (RecyclerView) SportTests.rebuilt(controller.get(), RunFragment.class).findViewById(R.id.recyclerView);
+        Wristband.until(() -> runs.getAdapter().getItemCount() == 1);
+        controller.get().findViewById(R.id.radioButton_cycle).performClick();
+        final RecyclerView rides = (RecyclerView) SportTests.rebuilt(controller.get(), CycleFragment.class).findViewById(R.id.recyclerView);
+        Wristband.until(() -> rides.getAdapter().getItemCount() == 1);
+
+        controller.recreate();
+        Wristband.pass(100);
+        assertEquals(1, SportTests.count(controller.get(), RunFragment.class));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.lanteria.finera.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.lanteria.finera.activitys.LocusDetailActivity;
+import com.lanteria.finera.activitys.MountainActivity;
 import com.lanteria.finera.activitys.MountainDetailActivity;
 import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.activitys.SportActivity;
@@ -111,9 +112,12 @@ public class SportRulesTest {
         throw new AssertionError("no cycle page");
     }
 
-    /** A band that never answers the history request: after the reply timeout the sync gives up. */
+    /** A band that never answers the history request: after the reply timeout the sync gives up, the stored sessions show. */
     @Test
     public void aSyncThatTimesOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        SportTests.run(context, at(2023, 3, 15, 8, 0), new int[]{1, 100, 100}, new int[]{END, 300, 110});
+        SportTests.mountain(context, at(2023, 3, 15, 9, 0), new int[]{1, 10, 100}, new int[]{END, 40, 110});
         SportTests.linked(Wristband.install()).ignore("C9");
         SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
         Wristband.pass(ConnectManager.REPLY_TIMEOUT - 1000);
@@ -121,6 +125,10 @@ public class SportRulesTest {
         Wristband.pass(2000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(screen.getString(R.string.synchro_timeout), ShadowToast.getTextOfLatestToast());
+        final RecyclerView runs = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        Wristband.until(() -> runs.getAdapter().getItemCount() == 1);
+        final RecyclerView climbs = (RecyclerView) Robolectric.buildActivity(MountainActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Wristband.until(() -> climbs.getAdapter().getItemCount() == 1);
     }
 
     /** A session screen opened without its session lays out empty; nothing throws on the app's worker. */

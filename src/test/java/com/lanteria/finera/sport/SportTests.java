@@ -3,6 +3,8 @@ package com.lanteria.finera.sport;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,6 +113,27 @@ final class SportTests {
         data.setSign(sign);
         data.setLocusType(locusType);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sportType", data);
+    }
+
+    /** The view of the screen's fragment of this kind, after its view is dropped and made again. */
+    static View rebuilt(FragmentActivity screen, Class<? extends Fragment> kind) {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                screen.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                screen.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    static int count(FragmentActivity screen, Class<? extends Fragment> kind) {
+        int n = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            n += kind.isInstance(f) ? 1 : 0;
+        }
+        return n;
     }
 
     static String text(Activity activity, int id) {

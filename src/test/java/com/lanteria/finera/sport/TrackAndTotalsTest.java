@@ -18,6 +18,7 @@ import com.lanteria.finera.activitys.TotalRecordActivity;
 import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.fragment.TotalFragment;
 import com.lanteria.finera.fragment.TotalMonthFragment;
+import com.lanteria.finera.fragment.TotalWeekFragment;
 import com.lanteria.finera.fragment.TotalYearFragment;
 import com.lanteria.finera.util.GpsCorrect;
 import com.lanteria.finera.wristband.Wristband;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,6 +111,9 @@ public class TrackAndTotalsTest {
         // a week back: last week's session only
         screen.findViewById(R.id.img_data_forward).performClick();
         Wristband.until(() -> text(screen, R.id.total_data).equals("0.35" + km) && Math.abs(bar(bars, today) - 0.35f) < 1e-4);
+        // and forward again: this week, with no arrow on into the future
+        screen.findViewById(R.id.img_data_future).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.img_data_future).getVisibility());
 
         // three months back, then forward again: each page shows its own month, also after a 31st
         screen.findViewById(R.id.radioButton_month).performClick();
@@ -150,6 +155,23 @@ public class TrackAndTotalsTest {
             IBarDataSet months = bars.getData().getDataSetByIndex(0);
             assertTrue(months.getEntryForIndex(1).getVal() == 0 && months.getEntryForIndex(2).getVal() > 0);
         }
+    }
+
+    /** A page whose view is made again on its fragment loads again; the screen made again keeps one week page. */
+    @Test
+    public void totalPagesLoadAgainWhenRebuiltAndStayOneWhenRecreated() {
+        ActivityController<TotalRecordActivity> controller = Robolectric.buildActivity(TotalRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TotalRecordActivity.class).putExtra("type", 1)).setup();
+        int[] tabs = {R.id.radioButton_week, R.id.radioButton_month, R.id.radioButton_year, R.id.radioButton_total};
+        List<Class<? extends Fragment>> pages = Arrays.asList(TotalWeekFragment.class, TotalMonthFragment.class, TotalYearFragment.class, TotalFragment.class);
+        for (int i = 0; i < tabs.length; i++) {
+            controller.get().findViewById(tabs[i]).performClick();
+            final View page = SportTests.rebuilt(controller.get(), pages.get(i));
+            Wristband.until(() -> text(page, R.id.total_data).length() > 0);
+        }
+        controller.recreate();
+        Wristband.pass(100);
+        assertEquals(1, SportTests.count(controller.get(), TotalWeekFragment.class));
     }
 
     private static float bar(BarChart chart, int index) {
