@@ -1,6 +1,8 @@
 package com.lanteria.finera.sport;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -11,13 +13,16 @@ import com.lanteria.finera.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.lanteria.finera.activitys.LocusDetailActivity;
+import com.lanteria.finera.activitys.MountainActivity;
 import com.lanteria.finera.activitys.MountainDetailActivity;
+import com.lanteria.finera.activitys.RunDetailActivity;
 import com.lanteria.finera.activitys.SportActivity;
 import com.lanteria.finera.activitys.WelcomeActivity;
 import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.fragment.CycleFragment;
 import com.lanteria.finera.manager.ConnectManager;
 import com.lanteria.finera.util.GpsCorrect;
+import com.lanteria.finera.util.ThreadUtil;
 
 import com.lanteria.finera.wristband.Wristband;
 
@@ -30,13 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import static com.lanteria.finera.sport.SportTests.END;
 import static com.lanteria.finera.sport.SportTests.at;
 import static com.lanteria.finera.sport.SportTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,9 +112,12 @@ public class SportRulesTest {
         throw new AssertionError("no cycle page");
     }
 
-    /** A band that never answers the history request: after the reply timeout the sync gives up. */
+    /** A band that never answers the history request: after the reply timeout the sync gives up, the stored sessions show. */
     @Test
     public void aSyncThatTimesOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        SportTests.run(context, at(2023, 3, 15, 8, 0), new int[]{1, 100, 100}, new int[]{END, 300, 110});
+        SportTests.mountain(context, at(2023, 3, 15, 9, 0), new int[]{1, 10, 100}, new int[]{END, 40, 110});
         SportTests.linked(Wristband.install()).ignore("C9");
         SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
         Wristband.pass(ConnectManager.REPLY_TIMEOUT - 1000);
@@ -114,6 +125,23 @@ public class SportRulesTest {
         Wristband.pass(2000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(screen.getString(R.string.synchro_timeout), ShadowToast.getTextOfLatestToast());
+        final RecyclerView runs = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        Wristband.until(() -> runs.getAdapter().getItemCount() == 1);
+        final RecyclerView climbs = (RecyclerView) Robolectric.buildActivity(MountainActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Wristband.until(() -> climbs.getAdapter().getItemCount() == 1);
+    }
+
+    /** A session screen opened without its session lays out empty; nothing throws on the app's worker. */
+    @Test
+    public void sessionScreensWithoutTheirSession() throws Exception {
+        ExecutorService pool = ThreadUtil.getPool();
+        Thread worker = pool.submit(Thread::currentThread).get();
+        for (Class<? extends Activity> kind : Arrays.asList(RunDetailActivity.class, MountainDetailActivity.class, LocusDetailActivity.class)) {
+            Robolectric.buildActivity(kind, new Intent(RuntimeEnvironment.getApplication(), kind).putExtra("sign", 1)).setup();
+        }
+        Wristband.pass(1100);
+        // a task that throws ends the worker's thread (on a phone, the app)
+        assertSame(worker, pool.submit(Thread::currentThread).get());
     }
 
     /** No track points: the map centres on the phone's last position, stored when the app starts. */
