@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.lanteria.finera.R;
 import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.db.dao.SessionDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change password: the field checks, then the new password stored in login_table. */
+/** Change password: the field checks, then the new password stored hashed in login_table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForgetPasswordActivityTest {
@@ -50,8 +53,9 @@ public class ForgetPasswordActivityTest {
 
         Cursor cursor = db.query("login_table", new String[]{"user_pd"}, null, null, null, null, null);
         cursor.moveToFirst();
-        assertEquals("secret77", cursor.getString(0));
+        assertNotEquals("secret77", cursor.getString(0));
         cursor.close();
+        assertNotNull(new SessionDao(activity).findThePhoneNumberToDB("13800138000", "secret77"));
     }
 
     @Test

@@ -25,8 +25,9 @@ public class CalorieDao {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 subscriber.onNext(queryCalFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     private long queryCalFromDB() {
         if(db == null){

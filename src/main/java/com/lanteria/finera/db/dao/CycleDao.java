@@ -50,8 +50,9 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super List<MultiItemEntity>> subscriber) {
                 subscriber.onNext(queryHistoryFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Map<String, Integer>> getRunPeriodOfTime(
@@ -61,8 +62,9 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super Map<String, Integer>> subscriber) {
                 subscriber.onNext(queryPeriodOfTimeFromDB(startTime, endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getRunPeriodOfTimeChart(
@@ -72,8 +74,9 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
                 subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime, endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Map<String, Object>> getYearTotalMeter(
@@ -83,41 +86,48 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super Map<String, Object>> subscriber) {
                 subscriber.onNext(queryTotalFromDB(startTime, endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfWeekChart(
             final Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(new Observable.OnSubscribe<List<Map<String, Object>>>
                 () {
             @Override
             public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfWeekFromDB(calendar));
+                subscriber.onNext(queryTotalOfWeekFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfMonthChart(
             final Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(new Observable.OnSubscribe<List<Map<String, Object>>>
                 () {
             @Override
             public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfMonthFromDB(calendar));
+                subscriber.onNext(queryTotalOfMonthFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfYearChart(
             final Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(new Observable.OnSubscribe<List<Map<String, Object>>>
                 () {
             @Override
             public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfYearFromDB(calendar));
+                subscriber.onNext(queryTotalOfYearFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Map<String, Object>> getTotalMeter(
@@ -127,8 +137,9 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super Map<String, Object>> subscriber) {
                 subscriber.onNext(queryTotalFromDB(0, 0));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalChart(
@@ -138,8 +149,9 @@ public class CycleDao {
             @Override
             public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
                 subscriber.onNext(queryTotalChartFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -263,8 +275,6 @@ public class CycleDao {
                         workoutTimestamp = workoutStartTimestamp;
                         // If the first row of a new day is itself a closing sign, it opens and
                         // closes a segment at once, with its own start as the start time.
-                        // workoutTimestamp is not reset afterwards, so the next close reuses this
-                        // same start.
                         if (sign == detachmentSport) {
                             if (null == headBean) {
                                 headBean = new CycleHeadBean();
@@ -275,6 +285,7 @@ public class CycleDao {
                             contentBean.setEndTime(workoutEndTimestamp);
                             contentBean.setSign(getSignType(signType));
                             headBean.addSubItem(0, contentBean);
+                            workoutTimestamp = 0;
                         }
                     }
 

@@ -47,8 +47,9 @@ public class HrDao {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
                 subscriber.onNext(queryHourHrFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     private List<Map<String,Object>> queryHourHrFromDB(){
         if(db == null){

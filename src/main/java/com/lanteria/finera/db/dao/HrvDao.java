@@ -48,16 +48,18 @@ public class HrvDao {
             @Override
             public void call(Subscriber<? super List<HrvBean>> subscriber) {
                 subscriber.onNext(queryStringFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<List<HrvBean>> getHrvHistory(){
         return  Observable.create(new Observable.OnSubscribe<List<HrvBean>>() {
             @Override
             public void call(Subscriber<? super List<HrvBean>> subscriber) {
                 subscriber.onNext(queryDateFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private List<HrvBean> queryStringFromDB() {

@@ -47,8 +47,9 @@ public class LocusDao {
             @Override
             public void call(Subscriber<? super List<LatLng>> subscriber) {
                 subscriber.onNext(queryLocusFromDB(startTime, endTime,Type));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public List<LatLng> queryLocusFromDB(final long startTime, final long endTime, final int Type) {

@@ -63,16 +63,16 @@ public class MountainDao {
         db.replace("mountain",null,cv);
     }
     /**
-     * observeOn only moves delivery of the result onto the io scheduler. The query itself runs on
-     * the thread that subscribes. A single list is emitted.
+     * The query runs on the io scheduler. A single list is emitted.
      */
     public Observable<List<MultiItemEntity>> getMountainHistory(){
         return  Observable.create(new Observable.OnSubscribe<List<MultiItemEntity>>() {
             @Override
             public void call(Subscriber<? super List<MultiItemEntity>> subscriber) {
                 subscriber.onNext(queryHistoryFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     /**
      * startTime and endTime are in milliseconds. Only rows lying wholly inside the range are
@@ -83,8 +83,9 @@ public class MountainDao {
             @Override
             public void call(Subscriber<? super Map<String,Integer>> subscriber) {
                 subscriber.onNext(queryPeriodOfTimeFromDB(startTime,endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String,Object>>> getRunPeriodOfTimeChart(long startTime,long endTime){
@@ -92,8 +93,9 @@ public class MountainDao {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
                 subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime,endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -105,54 +107,63 @@ public class MountainDao {
             @Override
             public void call(Subscriber<? super Map<String,Object>> subscriber) {
                 subscriber.onNext(queryTotalFromDB(0,0));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<List<Map<String,Object>>> getTotalChart(){
         return  Observable.create(new Observable.OnSubscribe<List<Map<String,Object>>>() {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
                 subscriber.onNext(queryTotalChartFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<Map<String,Object>> getYearTotalMeter(long startTime,long endTime){
         return  Observable.create(new Observable.OnSubscribe<Map<String,Object>>() {
             @Override
             public void call(Subscriber<? super Map<String,Object>> subscriber) {
                 subscriber.onNext(queryTotalFromDB(startTime,endTime));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     /**
-     * The Calendar passed in is changed, since its month is set in turn to each of the 12 months.
+     * A copy of the Calendar passed in is read, with its month set in turn to each of the 12 months.
      */
     public Observable<List<Map<String,Object>>> getTotalOfYearChart(Calendar calendar){
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return  Observable.create(new Observable.OnSubscribe<List<Map<String,Object>>>() {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfYearFromDB(calendar));
+                subscriber.onNext(queryTotalOfYearFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<List<Map<String,Object>>> getTotalOfMonthChart(Calendar calendar){
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return  Observable.create(new Observable.OnSubscribe<List<Map<String,Object>>>() {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfMonthFromDB(calendar));
+                subscriber.onNext(queryTotalOfMonthFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<List<Map<String,Object>>> getTotalOfWeekChart(Calendar calendar){
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return  Observable.create(new Observable.OnSubscribe<List<Map<String,Object>>>() {
             @Override
             public void call(Subscriber<? super List<Map<String,Object>>> subscriber) {
-                subscriber.onNext(queryTotalOfWeekFromDB(calendar));
+                subscriber.onNext(queryTotalOfWeekFromDB(copy));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     /**
-     * Builds day groups, newest day first, from at most 200 rows in ascending start order. Each
+     * Builds day groups, newest day first, from all rows in ascending start order. Each
      * marker row becomes a head item or a sub item of the current day. Stored seconds are turned
      * into milliseconds before they are compared with the day bounds.
      */
@@ -173,7 +184,7 @@ public class MountainDao {
                     null,
                     null,
                     null,
-                    null, null, "startUnixTimestamp asc","200");
+                    null, null, "startUnixTimestamp asc",null);
             if (cursor.getCount()>0){
                 while (cursor.moveToNext()){
                     int unixTimestampColumnIndex = cursor.getColumnIndex("unixTimestamp");
@@ -230,6 +241,7 @@ public class MountainDao {
                                 headBean.setEndTime(endUnixTimestamp);
                                 headBean.setSign(getSignType(sign));
                             }
+                            startTime = 0;
                         }
                     } else if (innerSign==detachmentSport) {
                         if (headBean == null) {
@@ -475,8 +487,8 @@ public class MountainDao {
         return dailyInfo;
     }
     /**
-     * Gives per-year height totals, newest year first. cacheYear starts at the current year, and a
-     * row from a different year flushes the totals gathered so far.
+     * Gives per-year height totals, newest year first. cacheYear starts at the first row's year, and
+     * a row from a different year flushes the totals gathered so far.
      */
     public List<Map<String,Object>> queryTotalChartFromDB(){
         if (db == null) {
@@ -510,6 +522,9 @@ public class MountainDao {
                         cacheCalories = calories;
                     }
                     calendar.setTimeInMillis(startUnix * 1000);
+                    if (cursor.isFirst()) {
+                        cacheYear = calendar.get(Calendar.YEAR);
+                    }
                     if (cacheYear == calendar.get(Calendar.YEAR)) {
                         if (sign2!=detachmentSport){
                             cacheCalories = calories;

@@ -79,9 +79,7 @@ public class RunDao {
     }
 
     /**
-     * observeOn only moves delivery of the result to the io scheduler. The query itself runs on
-     * whichever thread subscribes, unless the caller adds subscribeOn. No onCompleted is ever
-     * emitted.
+     * The query runs on the io scheduler; its one result is followed by onCompleted.
      */
     public Observable<List<MultiItemEntity>> getHistoryRun() {
         return Observable.create(
@@ -89,8 +87,9 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super List<MultiItemEntity>> subscriber) {
                         subscriber.onNext(queryHistoryFromDB());
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
 
@@ -103,8 +102,9 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super Map<String, Integer>> subscriber) {
                         subscriber.onNext(queryPeriodOfTimeFromDB(startTime, endTime));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getRunPeriodOfTimeChart(long startTime, long endTime) {
@@ -113,8 +113,9 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
                         subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime, endTime));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
 
@@ -128,8 +129,9 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super Map<String, Object>> subscriber) {
                         subscriber.onNext(queryTotalFromDB(0, 0));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -142,8 +144,9 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super Map<String, Object>> subscriber) {
                         subscriber.onNext(queryTotalFromDB(startTime, endTime));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalChart() {
@@ -152,38 +155,45 @@ public class RunDao {
                     @Override
                     public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
                         subscriber.onNext(queryTotalChartFromDB());
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfYearChart(Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(
                 new Observable.OnSubscribe<List<Map<String, Object>>>() {
                     @Override
                     public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                        subscriber.onNext(queryTotalOfYearFromDB(calendar));
+                        subscriber.onNext(queryTotalOfYearFromDB(copy));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfMonthChart(Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(
                 new Observable.OnSubscribe<List<Map<String, Object>>>() {
                     @Override
                     public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                        subscriber.onNext(queryTotalOfMonthFromDB(calendar));
+                        subscriber.onNext(queryTotalOfMonthFromDB(copy));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfWeekChart(Calendar calendar) {
+        final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
         return Observable.create(
                 new Observable.OnSubscribe<List<Map<String, Object>>>() {
                     @Override
                     public void call(Subscriber<? super List<Map<String, Object>>> subscriber) {
-                        subscriber.onNext(queryTotalOfWeekFromDB(calendar));
+                        subscriber.onNext(queryTotalOfWeekFromDB(copy));
+                        subscriber.onCompleted();
                     }
-                }).observeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
     }
 
 
@@ -460,11 +470,8 @@ public class RunDao {
                         i++;
                         list.add(map_zero);
                     }
-                    // The row that ends a gap adds no point of its own and does not update
-                    // cacheStep. The next row's step difference therefore also covers this row's
-                    // steps.
+                    // The row that ends a gap then adds its own point below.
                     cacheEndTime = endUnixTimestamp;
-                    continue;
                 }
                 cacheTime = endUnixTimestamp - startUnixTimestamp;
                 cacheTime = (float) cacheTime / 60f;
@@ -667,8 +674,7 @@ public class RunDao {
         List<Map<String, Object>> list = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
-        // The first year bucket is the current year, not the year of the first row. Earlier years
-        // are still emitted when the data changes year.
+        // The first year bucket is the year of the first row; each change of year emits a bucket.
         int cacheYear = calendar.get(Calendar.YEAR);
         try {
             cursor = db.query("run_table", null, null, null, null, null, "startUnixTimestamp asc", null);
@@ -693,6 +699,9 @@ public class RunDao {
                     }
 
                     calendar.setTimeInMillis(1000 * startUnixTimestamp);
+                    if (cursor.isFirst()) {
+                        cacheYear = calendar.get(Calendar.YEAR);
+                    }
                     if (cacheYear == calendar.get(Calendar.YEAR)) {
                         if (sign == detachmentSport) {
                             cacheStep = 0;

@@ -4,10 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.lanteria.finera.bean.LoginResponse;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.interfaces.ISessionDao;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionDao implements ISessionDao{
     /**
@@ -29,7 +37,7 @@ public class SessionDao implements ISessionDao{
 
         cv.put("user_phone",loginResponse.getUser_phone());
         cv.put("lastLoginTime",loginResponse.getLastLoginTime());
-        cv.put("user_pd",loginResponse.getPassword());
+        cv.put("user_pd",hash(loginResponse.getPassword(), null));
 
         db.replace("login_table", null, cv);
     }
@@ -51,10 +59,10 @@ public class SessionDao implements ISessionDao{
                     int user_pdTIndex = cursor.getColumnIndex("user_pd");
                     String base_Pd = cursor.getString(user_pdTIndex);
                     /** 密码也非常，返回正常 */
-                    if(base_Pd.equals(user_Pd)){
+                    if(MessageDigest.isEqual(hash(user_Pd, base_Pd).getBytes(), base_Pd.getBytes())){
                         loginResponse = new LoginResponse();
                         loginResponse.setUser_phone(cursor.getString(infoIndex));
-                        loginResponse.setPassword(base_Pd);
+                        loginResponse.setPassword(user_Pd);
                         loginResponse.setLastLoginTime(cursor.getString(lbTIndex));
                     }
                 }
@@ -77,7 +85,24 @@ public class SessionDao implements ISessionDao{
 
         ContentValues cv = new ContentValues();
 
-        cv.put("user_pd",pd);
+        cv.put("user_pd",hash(pd, null));
         db.update("login_table", cv, "user_phone = ?", new String[]{user_phone.trim()});
+    }
+
+    /** The password as "salt:PBKDF2 key" in Base64, salted anew or with the salt of a stored value. */
+    private static String hash(String pd, String stored) {
+        try {
+            byte[] salt = new byte[16];
+            if (stored == null) {
+                new SecureRandom().nextBytes(salt);
+            } else {
+                salt = Base64.decode(stored.split(":")[0], Base64.NO_WRAP);
+            }
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pd.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -44,16 +44,16 @@ public class SleepDao {
 	}
 	
 	/**
-	 * observeOn only moves delivery to the io scheduler; querySleepFromDB still runs on the
-	 * subscribing thread. Only onNext is emitted, never onCompleted.
+	 * querySleepFromDB runs on the io scheduler; its one result is followed by onCompleted.
 	 */
 	public Observable<List<SleepBean>> getSleep(){
 		return Observable.create(new Observable.OnSubscribe<List<SleepBean>>() {
 			@Override
 			public void call(Subscriber<? super List<SleepBean>> subscriber) {
 				subscriber.onNext(querySleepFromDB());
+				subscriber.onCompleted();
 			}
-		}).observeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.io());
 	}
 	
 	public Observable<List<SleepDetailView.ViewItem>> getSleepDetail(final long dayTime){
@@ -61,8 +61,9 @@ public class SleepDao {
 			@Override
 			public void call(Subscriber<? super List<SleepDetailView.ViewItem>> subscriber) {
 				subscriber.onNext(querySleepDetailFromDB(dayTime));
+				subscriber.onCompleted();
 			}
-		}).observeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.io());
 	}
 	
 	public Observable<Map<String, Long>> getSleepStartAndEndTime(final long dayTime){
@@ -70,8 +71,9 @@ public class SleepDao {
 			@Override
 			public void call(Subscriber<? super Map<String, Long>> subscriber) {
 				subscriber.onNext(queryStartAndEndTimeFromDB(dayTime));
+				subscriber.onCompleted();
 			}
-		}).observeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.io());
 	}
 	
 	/**
@@ -181,6 +183,17 @@ public class SleepDao {
 							sleepType = sleep;
 						}
 					}
+					// A bean begun on the last row (or on a lone row) has no later row to close it.
+					if(cursor.isLast() && sleepTime == startSleepTime){
+						if(sleepType == 2){
+							sleepBean.setLightSleepLength(endSleepQueryTime - sleepTime);
+							sleepBean.setAllLength(endSleepQueryTime - startSleepTime);
+						}else if(sleepType != 1 && sleepType != 0){
+							sleepBean.setDeepSleepLength(endSleepQueryTime - sleepTime);
+							sleepBean.setAllLength(endSleepQueryTime - startSleepTime);
+						}
+						listBean.add(0, sleepBean);
+					}
 				}
 			}
 		}catch (Exception e){
@@ -193,12 +206,14 @@ public class SleepDao {
 	}
 
 	/**
-	 * Same calendar day at 20:00, keeping the input's milliseconds: 02:30:15.250 gives
-	 * 20:00:00.250 that day. A timestamp before 20:00 maps to a start later than itself.
+	 * 20:00 of the evening the time's night began, keeping the input's milliseconds: 02:30:15.250
+	 * gives 20:00:00.250 the day before. A timestamp from 08:00 to 20:00 maps to a start later
+	 * than itself.
 	 */
 	public long getDayStartTime(long time){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
+		if(calendar.get(Calendar.HOUR_OF_DAY) < 8) calendar.add(Calendar.DAY_OF_MONTH, -1);
 		calendar.set(Calendar.HOUR_OF_DAY, 20);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -206,12 +221,13 @@ public class SleepDao {
 	}
 
 	/**
-	 * Next calendar day at 08:00, so a window is normally 12 hours, for example 20:00 to 08:00.
+	 * 08:00 ending the same night (the same day for a time before 08:00, else the next day), so a
+	 * window is normally 12 hours, for example 20:00 to 08:00.
 	 */
 	public long getDayEndTime(long time){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		if(calendar.get(Calendar.HOUR_OF_DAY) >= 8) calendar.add(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 8);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -252,11 +268,18 @@ public class SleepDao {
 					long unixTimestamp = cursor.getLong(index2);
 					int index3 = cursor.getColumnIndex("sleep");
 					int sleep = cursor.getInt(index3);
-					// Zero marks that no previous row has been seen, so this row only opens the
-					// first segment.
+					// Zero marks that no previous row has been seen, so this row opens the first
+					// segment.
 					if(timeStamp == 0l){
 						timeStamp = unixTimestamp;
 						sleepType = sleep;
+						// a lone row's segment fills the window to its end
+						if(cursor.isLast()) {
+							SleepDetailView.ViewItem viewItem = new SleepDetailView.ViewItem();
+							viewItem.setType(sleepType);
+							viewItem.setScale(100);
+							listBean.add(viewItem);
+						}
 					}else{
 						long time = unixTimestamp - timeStamp;
 						SleepDetailView.ViewItem viewItem = new SleepDetailView.ViewItem();

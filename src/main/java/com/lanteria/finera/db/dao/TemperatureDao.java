@@ -65,16 +65,15 @@ public class TemperatureDao {
      * 查询历史温度数据
      */
     public Observable<List<MultiItemEntity>> getTemperatureHistory() {
-        // The query runs when subscribed, on the subscribing thread; observeOn only moves delivery
-        // of the result to an io thread. onCompleted is never sent, so subscribers waiting for
-        // completion will not see it.
+        // The query runs on an io thread when subscribed; the result is followed by onCompleted.
         return Observable.create(new Observable.OnSubscribe<List<MultiItemEntity>>() {
             @Override
             public void call(Subscriber<? super List<MultiItemEntity>> subscriber) {
                 subscriber.onNext(queryTemperatureHistoryFromDB());
+                subscriber.onCompleted();
             }
         })
-                .observeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.lanteria.finera.db.dao;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.lanteria.finera.bean.LoginResponse;
+import com.lanteria.finera.db.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class AccountDaoTest {
         login.setPassword("secret1");
         login.setLastLoginTime("2023-03-15 08:00:00");
         dao.insertToDB(login);
+        assertFalse(DatabaseUtils.stringForQuery(new DatabaseHelper(context).getReadableDatabase(),
+                "select user_pd from login_table", null).contains("secret1"));
 
         assertEquals("2023-03-15 08:00:00", dao.findThePhoneNumberToDB("13800000001", "secret1").getLastLoginTime());
         assertNull(dao.findThePhoneNumberToDB("13800000001", "wrong"));

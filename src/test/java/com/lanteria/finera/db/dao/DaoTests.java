@@ -7,6 +7,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
+import rx.Observable;
+import rx.functions.Func0;
+import rx.observers.TestSubscriber;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /** Shared by the DAO tests: the DAOs keep their database handle in a static field. */
 final class DaoTests {
 
@@ -20,6 +26,26 @@ final class DaoTests {
             db.set(null, null);
         }
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Subscribes to the query with the io scheduler held, runs meanwhile, then lets io run: the
+     * query's one result, which must be followed by onCompleted.
+     */
+    static <T> T onIo(Func0<Observable<T>> query, Runnable meanwhile) {
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            TestSubscriber<T> result = new TestSubscriber<>();
+            query.call().subscribe(result);
+            meanwhile.run();
+            io.triggerActions();
+            result.assertValueCount(1);
+            result.assertCompleted();
+            return result.getOnNextEvents().get(0);
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** Local time in ms. */

@@ -137,6 +137,47 @@ public class HealthDaoTest {
     }
 
     @Test
+    public void nightsBegunAfterMidnightOrOnTheLastRowAreListed() {
+        SleepDao dao = new SleepDao(context);
+        long night1 = at(2023, 3, 15, 0, 30);
+        dao.insert(2, night1);                 // light
+        dao.insert(3, night1 + 2 * HOUR);      // deep
+        dao.insert(1, night1 + 6 * HOUR);      // awake at 06:30
+        long night2 = at(2023, 3, 15, 23, 0);
+        dao.insert(3, night2);                 // deep, the last row
+
+        List<SleepBean> nights = dao.querySleepFromDB();
+        assertEquals(2, nights.size());
+        assertEquals(9 * HOUR, nights.get(0).getDeepSleepLength());
+        assertEquals(6 * HOUR, nights.get(1).getAllLength());
+        assertEquals(1, dao.querySleepDetailFromDB(night2).size());
+    }
+
+    @Test
+    public void queriesRunOnIoWhenSubscribedAndComplete() {
+        final long now = TimeUtils.getCurrentStartTime() + 1000;
+        assertEquals(20L, (long) DaoTests.onIo(() -> new CalorieDao(context).getCalData(),
+                () -> step(new StepDao(context), now, 100, 20)));
+        final HrEvent hr = HrEvent.getInstance();
+        hr.setUnixTimestamp(now);
+        assertEquals(1, DaoTests.onIo(() -> new HrDao(context).getHeartRate(), () -> new HrDao(context).insert(hr)).size());
+        final HrvEvent hrv = HrvEvent.getInstance();
+        hrv.setUnixTimestamp(now);
+        assertEquals(1, DaoTests.onIo(() -> new HrvDao(context).getHrvString(), () -> new HrvDao(context).insert(hrv)).size());
+        hrv.setUnixTimestamp(now + 1000);
+        assertEquals(2, DaoTests.onIo(() -> new HrvDao(context).getHrvHistory(), () -> new HrvDao(context).insert(hrv)).size());
+        final TemperatureEvent temperature = TemperatureEvent.getInstance();
+        temperature.setUnixTimestamp(now);
+        assertEquals(1, DaoTests.onIo(() -> new TemperatureDao(context).getTemperatureHistory(),
+                () -> new TemperatureDao(context).insert(temperature)).size());
+        final SleepDao sleep = new SleepDao(context);
+        assertEquals(1, DaoTests.onIo(sleep::getSleep, () -> {
+            sleep.insert(2, now - 2 * HOUR);
+            sleep.insert(1, now - HOUR);
+        }).size());
+    }
+
+    @Test
     public void temperatureGroupsDaysAndGivesDayFigures() {
         TemperatureDao dao = new TemperatureDao(context);
         float[] values = {39.0f, 36.5f, 37.0f, 36.8f};

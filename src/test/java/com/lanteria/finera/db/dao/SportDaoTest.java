@@ -92,12 +92,21 @@ public class SportDaoTest {
         Map<String, Integer> morning = dao.queryPeriodOfTimeFromDB(at(2023, 3, 15, 8, 0), at(2023, 3, 15, 8, 3));
         assertEquals(300, (int) morning.get("step"));
         assertEquals(110, (int) morning.get("hr"));
+
+        List<Map<String, Object>> years = dao.queryTotalChartFromDB();
+        assertEquals(1, years.size());
+        assertEquals(1280f, years.get(0).get("step"));
+
+        // 09:00-09:02, then 58 empty minutes, then the row at 10:00
+        List<Map<String, Object>> chart = dao.queryPeriodOfTimeChartFromDB(at(2023, 3, 16, 9, 0), at(2023, 3, 16, 10, 1));
+        assertEquals(61, chart.size());
+        assertEquals(80, chart.get(60).get("hr"));
     }
 
     private void cycles(CycleDao dao) {
         long[][] rows = {   // day, hour, minute, minutes long, sign
                 {15, 8, 0, 10, 0}, {15, 8, 10, 1, END}, {15, 18, 0, 20, 1}, {15, 18, 20, 1, END},
-                {16, 9, 0, 30, 0}, {16, 9, 30, 1, END}};
+                {16, 7, 0, 1, END}, {16, 9, 0, 30, 0}, {16, 9, 30, 1, END}};
         for (long[] r : rows) {
             CycleEvent e = CycleEvent.getInstance();
             e.setPeriodUnixTimestamp_start(sec((int) r[0], (int) r[1], (int) r[2]));
@@ -131,7 +140,7 @@ public class SportDaoTest {
         assertEquals(7, days.size());
         assertEquals(13, days.get(0).get("day"));   // Monday
         assertEquals(1920, days.get(2).get("time"));
-        assertEquals(1860, days.get(3).get("time"));
+        assertEquals(1920, days.get(3).get("time"));
         assertEquals(0, days.get(4).get("time"));
     }
 
@@ -140,7 +149,8 @@ public class SportDaoTest {
         MountainDao dao = new MountainDao(context);
         long[][] rows = {   // day, hour, minute, minutes long, sign, height
                 {15, 8, 0, 10, 0, 10}, {15, 8, 10, 10, 0, 20}, {15, 8, 20, 1, END, 25},
-                {15, 18, 0, 10, 1, 5}, {15, 18, 10, 1, END, 8}, {16, 9, 0, 10, 0, 12}, {16, 9, 10, 1, END, 15}};
+                {15, 18, 0, 10, 1, 5}, {15, 18, 10, 1, END, 8},
+                {16, 7, 0, 1, END, 2}, {16, 9, 0, 10, 0, 12}, {16, 9, 10, 1, END, 15}};
         for (long[] r : rows) {
             MountainEvent e = MountainEvent.getInstance();
             e.setPeriodUnixTimestamp_start(sec((int) r[0], (int) r[1], (int) r[2]));
@@ -156,10 +166,43 @@ public class SportDaoTest {
         assertEquals(at(2023, 3, 15, 8, 0), firstDay.getStartTime());
         assertEquals(at(2023, 3, 15, 18, 0), firstDay.getSubItems().get(0).getStartTime());
         assertEquals(1, firstDay.getSubItems().get(0).getSign());
+        assertEquals(at(2023, 3, 16, 9, 0), ((RunHeadBean) list.get(0)).getSubItems().get(0).getStartTime());
+        assertEquals(1, dao.queryTotalChartFromDB().size());
 
         Map<String, Object> day = dao.queryTotalFromDB(sec(15, 0, 0), sec(15, 23, 59));
         assertEquals(33, day.get("total_height"));
         assertEquals(1920L, day.get("time"));
+    }
+
+    @Test
+    public void mountainHistoryReachesTheNewestOfMoreThan200Rows() {
+        MountainDao dao = new MountainDao(context);
+        for (int i = 0; i <= 200; i++) {   // 200 one-minute climbs on the 1st, one on the 2nd
+            MountainEvent e = MountainEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(sec(i < 200 ? 1 : 2, 0, i % 200));
+            e.setPeriodUnixTimestamp_end(sec(i < 200 ? 1 : 2, 0, i % 200) + 60);
+            e.setSign(END);
+            dao.insertToDB(e);
+        }
+        assertEquals(at(2023, 3, 2, 0, 0), ((RunHeadBean) dao.queryHistoryFromDB().get(0)).getStartTime());
+    }
+
+    @Test
+    public void queriesRunOnIoWhenSubscribedAndComplete() {
+        final CycleDao cycle = new CycleDao(context);
+        assertEquals(2, DaoTests.onIo(cycle::getHistoryCycle, () -> cycles(cycle)).size());
+        final LocusDao locus = new LocusDao(context);
+        final long t = at(2023, 3, 15, 8, 0);
+        assertEquals(1, DaoTests.onIo(() -> locus.getLocus(t, t + 60000, LocusDao.OUTDOOR_LOCUS_RUN_TYPE),
+                () -> locus.insertToDB(114.1, 22.2, t + 1000, LocusDao.OUTDOOR_LOCUS_RUN_TYPE)).size());
+        // a chart reads the calendar as it was asked with, though its caller moves it on
+        final RunDao run = new RunDao(context);
+        final Calendar march = Calendar.getInstance();
+        march.setTimeInMillis(at(2023, 3, 1, 12, 0));
+        assertEquals(700f, DaoTests.onIo(() -> run.getTotalOfMonthChart(march), () -> {
+            runs(run);
+            march.add(Calendar.MONTH, 1);
+        }).get(14).get("step"));
     }
 
     @Test
