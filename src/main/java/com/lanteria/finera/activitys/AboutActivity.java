@@ -128,6 +128,9 @@ public class AboutActivity extends BaseActivity {
                 //发送结束
                 case SENT_FILE_BIN_COMPLETE:
                     XLSApplication.setIsFotaing(false);
+                    if (mWakeLock != null) {
+                        mWakeLock.release();
+                    }
                     successDialog(getString(R.string.fota_manager_send_succeed_via_bt));
                     break;
                 case DOWNLOAD_TOAST:
@@ -473,6 +476,7 @@ public class AboutActivity extends BaseActivity {
     public void onClickStart(int type) {
         PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         mWakeLock = wakeLock;
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         mNumberProgressDialog = new NumberProgressDialog(AboutActivity.this, R.style.LoadingDialog);
         mNumberProgressDialog.setCanceledOnTouchOutside(false);
@@ -576,6 +580,7 @@ public class AboutActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 LogUtil.i("---------- error = " + e.getMessage());
+                                XLSApplication.setIsFotaing(false);
                                 if (e instanceof NullPointerException) {
                                     LogUtil.i("---------- error = " + e.getMessage());
                                 } else if (getString(R.string.fota_manager_bt_disconnected_while_transfer).equals(e.getMessage())) {
@@ -651,10 +656,14 @@ public class AboutActivity extends BaseActivity {
             mSubscriptions.clear();
         }
         isFotaReStart = true;
+        XLSApplication.setIsFotaing(false);
         if (pd != null) {
             pd.dismiss();
         }
         wakeLock.release();
+        if (mWakeLock != null) {
+            mWakeLock.release();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -170,15 +170,15 @@ public class BPCalibrationActivity extends BaseActivity {
             cbd.setOnClickFinish(new CalibrationDialog.OnClickFinish() {
                 @Override
                 public void onSure(CalibrationDialog cbd, int systolic, int diastolic) {
-                    // Here sys and dsys are read back from BloodPressurUtils, which holds the
-                    // values saved by setCBP in the type 0 step.
+                    // Here sys and dsys are the band's measurement that onBpEvent put on the
+                    // screen.
                     if (type == 1) {
-                        int sys = BloodPressurUtils.getSBP(BPCalibrationActivity.this);
-                        int dsys = BloodPressurUtils.getDBP(BPCalibrationActivity.this);
+                        int sys = Integer.parseInt(systolic_value.getText().toString());
+                        int dsys = Integer.parseInt(diastolic_value.getText().toString());
                         int indexSys = sys - systolic;
                         int indexDsys = dsys - diastolic;
                         // Differences beyond ±10 in either value are rejected and the dialog stays
-                        // open. For example, stored 130 against entered 118 gives 12, which is
+                        // open. For example, measured 130 against entered 118 gives 12, which is
                         // rejected.
                         if (indexSys > 10 || indexSys < -10) {
                             ToastUtil.showShort(BPCalibrationActivity.this, getString(R.string.bpc_max));
@@ -370,11 +370,11 @@ public class BPCalibrationActivity extends BaseActivity {
     //测量中停止
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is taken here, so a confirmation dialog shown by isRunning is not passed by.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isRunning();
+            return true;
         }
-        // The key event is always passed to super. When a confirmation dialog is shown, the
-        // default back handling still runs as well.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -155,6 +155,9 @@ public class GoalActivity extends AppCompatActivity {
                     dialog.cancel();
                 }
             }
+            if (event.status.equals("FF") && dialog != null && dialog.isShowing()) {
+                dialogToast(getString(R.string.device_response_timeout), SweetAlertDialog.WARNING_TYPE);
+            }
         }
         // Both acknowledgements must have arrived before anything is persisted, so a failed
         // calorie write leaves the saved goals unchanged.

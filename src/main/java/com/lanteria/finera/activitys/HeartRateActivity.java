@@ -93,7 +93,8 @@ public class HeartRateActivity extends BaseActivity {
                 "My Lock");
         wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
-        // Publishes this instance in a static field for access from outside the activity.
+        // Publishes this instance in a static field for access from outside the activity, until
+        // onDestroy clears it.
         mHeartRateActivity = this;
         loadingDialog = new LoadingDialog(this, R.style.LoadingDialog);
         toolbar_title.setText(getString(R.string.hr_title));
@@ -118,8 +119,8 @@ public class HeartRateActivity extends BaseActivity {
     }
 
     /**
-     * One chart instance is shared across every HeartRateActivity; it is built with the first
-     * context passed in and reused after that.
+     * The chart of the open HeartRateActivity; it is built with the first context passed in and
+     * dropped in onDestroy, so the next screen builds its own.
      */
     private static LineChart instance = null;
 
@@ -135,8 +136,8 @@ public class HeartRateActivity extends BaseActivity {
     }
 
     /**
-     * Sets up the chart axes and loads the stored readings. When the chart already holds data,
-     * that data is reused and the list is not applied.
+     * Sets up the chart axes and loads the stored readings. With none stored, the data the chart
+     * already holds is kept.
      */
     public void produceLine(LineChart mChart, List<Map<String, Object>> list) {
         mChart.setDescription("");
@@ -187,12 +188,7 @@ public class HeartRateActivity extends BaseActivity {
             }
             LineDataSet set = new LineDataSet(yVals, "");
             ILineDataSet ISet = createLineDataSet(set);
-            LineData data;
-            if (mChart.getLineData() != null) {
-                data = mChart.getLineData();
-            } else {
-                data = new LineData(xVals, ISet);
-            }
+            LineData data = new LineData(xVals, ISet);
             data.setHighlightEnabled(false); // 不可选中
 
             mChart.setData(data);
@@ -308,8 +304,10 @@ public class HeartRateActivity extends BaseActivity {
     }
 
     private void addEntry(LineChart mChart, int hr, String date) {
-        // Requires the chart to already have data, which produceLine always sets, whether or not
-        // the list was empty.
+        // A reading that comes before produceLine has set the chart's data starts it.
+        if (mChart.getData() == null) {
+            mChart.setData(new LineData());
+        }
         LineData data = mChart.getData();
         ILineDataSet set = data.getDataSetByIndex(0);
         if (set == null) {
@@ -370,9 +368,11 @@ public class HeartRateActivity extends BaseActivity {
             mSubscriptions.clear();
             mSubscriptions.unsubscribe();
         }
-        // Detaches the shared static chart from this layout so that a later activity can add it to
+        // Detaches the static chart from this layout and drops it, so that a later activity builds
         // its own.
         layout.removeAllViews();
+        instance = null;
+        mHeartRateActivity = null;
         wakeLock.release();
         EventBus.getDefault().unregister(this);
     }

@@ -166,7 +166,7 @@ public class HrvActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                isRunning();
             }
         });
         AdapterDeviceFactory.getBTDevice();
@@ -616,11 +616,10 @@ public class HrvActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                // Taken here, so the confirm dialog from isRunning decides whether to leave.
                 isRunning();
-                break;
+                return true;
         }
-        // The key is still passed on, so back finishes the activity even while the confirm dialog
-        // from isRunning is showing.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -103,6 +103,8 @@ public class PersonMsgActivity extends BaseActivity {
      * the external cache directory.
      */
     private String IMG_NAME = "aac.jpg";
+    /** The file the camera is asked to write; it becomes IMG_PATH only once a photo comes back. */
+    private String IMG_PATH_CAMERA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -424,13 +426,13 @@ public class PersonMsgActivity extends BaseActivity {
                             try {
                                 FileHelper fileHelper = new FileHelper(PersonMsgActivity.this);
                                 // The capture target gets a random name so each photo is a new
-                                // file. Its path is assigned to IMG_PATH right away, and the
+                                // file. Its path becomes IMG_PATH once the camera returns, and the
                                 // camera result is then cropped in place onto that same file.
                                 File sdfFile = fileHelper.createSDFile("/IMAGE", UUID.randomUUID().toString() + ".jpg");
-                                IMG_PATH = sdfFile.getPath();
+                                IMG_PATH_CAMERA = sdfFile.getPath();
                                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-                                        Uri.fromFile(new File(IMG_PATH)));
+                                        Uri.fromFile(new File(IMG_PATH_CAMERA)));
                                 startActivityForResult(getImageByCamera, IMAGE_CAMERA_REQUEST_CODE);
                             } catch (Exception e) {
                             }
@@ -455,6 +457,7 @@ public class PersonMsgActivity extends BaseActivity {
                     IMG_PATH_CROP = getExternalCacheDir().getAbsolutePath() + "/" + IMG_NAME;
                 }
                 if (requestCode == IMAGE_CAMERA_REQUEST_CODE) {
+                    IMG_PATH = IMG_PATH_CAMERA;
                     IMG_PATH_CROP = IMG_PATH;
                 }
 

@@ -227,15 +227,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The live manager status is checked here, not the isConectBle value cached in onResume.
-        // The two can differ if the link changed while the screen was showing.
+        // The live manager status is checked here, and the isConectBle value cached in onResume is
+        // refreshed from it, since the link may have changed while the screen was showing.
+        setBLEStatus();
         if (iConnectManager.getStatus() == 1) {
             // isPressed filters out setChecked calls from code, such as restoring defaults or
             // reverting, so only real taps send a command.
             if (buttonView.isPressed()) {
                 if (loadingDialog != null) {
-                    // The dialog is shown before the isConectBle check. If that cached flag is
-                    // false, nothing is written and no C4 reply comes to close it.
+                    // The dialog is shown before the isConectBle check; the C4 reply closes it.
                     loadingDialog.show();
                     loadingDialog.setText(getString(R.string.loading));
                 }

@@ -224,6 +224,7 @@ public class  StepActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
+                iMessageManager.isSyncing(false);
             }
         }
     }
@@ -239,6 +240,7 @@ public class  StepActivity extends BaseActivity {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
+                iMessageManager.isSyncing(false);
             }
         }
 

@@ -78,7 +78,7 @@ public class UnBindActivity extends BaseActivity {
                     // delData finishes the activity, so the dialog callback runs it last.
                     delData();
                 }
-            });
+            }).show();
 
         }
     };
@@ -143,7 +143,8 @@ public class UnBindActivity extends BaseActivity {
                     loadingDialog.show();
                     loadingDialog.setText(getString(R.string.unbinding));
                 }
-                delData();
+                sendMsg();
+                countDownTimer.start();
             }
         });
         loginOut.show();
@@ -194,6 +195,7 @@ public class UnBindActivity extends BaseActivity {
             mSubscriptions.clear();
             mSubscriptions.unsubscribe();
         }
+        countDownTimer.cancel();
         // Unregistering matches the register in onCreate so events stop reaching a destroyed
         // activity.
         EventBus.getDefault().unregister(this);

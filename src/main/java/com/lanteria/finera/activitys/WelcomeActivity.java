@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Handler bound to the main looper; a pending message still fires if the activity closes
+     * Handler bound to the main looper; onDestroy drops a pending message if the activity closes
      * earlier.
      */
     private Handler mHandler = new Handler() {
@@ -94,6 +94,12 @@ public class WelcomeActivity extends BaseActivity {
         if (!SPUtil.contains(getApplication(), "app_id")) {
             SPUtil.put(getApplication(), "app_id", com.lanteria.finera.util.Utils.getUUID());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(WELCOME_DELAY_EVENT);
     }
 
 }

@@ -18,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,8 +115,8 @@ public class AboutActivityTest {
         fx.offer("1.0.0", "1.3").fetch();
         fx.connect(1, 2);
         ClassicLinkBand link = new ClassicLinkBand(Wristband.MAC).plugIn();
-        AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
-        AboutFixture.click(a, R.id.system_version_layout);
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutFixture.click(about.get(), R.id.system_version_layout);
         tap(s(R.string.download_cn_txt));
 
         Wristband.until(() -> find(s(R.string.fota_message_start)) != null);
@@ -123,6 +125,8 @@ public class AboutActivityTest {
         assertEquals("100%", ((TextView) shown(NumberProgressDialog.class).findViewById(R.id.show_progress)).getText().toString());
         assertEquals(s(R.string.fota_manager_send_succeed_via_bt),
                 ((TextView) shown(LoginOffDialog.class).findViewById(R.id.login_off_text)).getText().toString());
+        Wristband.until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        about.destroy();
     }
 
     @Test

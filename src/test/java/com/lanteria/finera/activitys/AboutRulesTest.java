@@ -9,6 +9,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lanteria.finera.R;
 import com.lanteria.finera.app.AppSP;
+import com.lanteria.finera.app.XLSApplication;
 import com.lanteria.finera.util.Utils;
 import com.lanteria.finera.widget.dialog.LoginOffDialog;
 import com.lanteria.finera.widget.dialog.NumberProgressDialog;
@@ -24,7 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +47,7 @@ public class AboutRulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private AboutFixture fx;
+    private ActivityController<AboutActivity> about;
 
     @Before
     public void setUp() throws Exception {
@@ -107,8 +111,8 @@ public class AboutRulesTest {
     private void restore(WearableManager.Band band) {
         fx.connect(1, 2);
         WearableManager.getInstance().setBand(band);
-        AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
-        AboutFixture.click(a, R.id.system_restore_layout);
+        about = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutFixture.click(about.get(), R.id.system_restore_layout);
         Wristband.until(() -> find(s(R.string.device_restore_txt)) != null);
         tap(s(R.string.device_restore_txt));
     }
@@ -135,5 +139,22 @@ public class AboutRulesTest {
         Wristband.until(() -> shown(LoginOffDialog.class) != null);
         assertEquals(s(R.string.fota_manager_bt_disconnected_while_transfer),
                 ((TextView) shown(LoginOffDialog.class).findViewById(R.id.login_off_text)).getText().toString());
+        assertFalse(XLSApplication.isFotaing());
+    }
+
+    @Test
+    public void leavingDuringTheTransferLetsGoOfItsLockAndFlag() {
+        restore(new ClassicLinkBand(Wristband.MAC) {
+            @Override
+            public void onSend(String controllerTag, String cmdHeader, byte[] data) {
+                super.onSend(controllerTag, cmdHeader, data);
+                if (controllerTag.equals("FotaController") && !about.get().isDestroyed()) {
+                    about.pause().stop().destroy();
+                }
+            }
+        });
+        Wristband.until(() -> about.get().isDestroyed());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(XLSApplication.isFotaing());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanteria.finera.activitys;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -26,6 +27,7 @@ import static com.lanteria.finera.activitys.HealthTests.app;
 import static com.lanteria.finera.activitys.HealthTests.latestDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,9 +81,9 @@ public class BPCalibrationActivityTest {
         measure(120, 80);
         assertEquals("80", screen.diastolic_value.getText().toString());
 
-        assertNull(enter("120", "80"));
+        assertNull(enter("125", "82"));
         Wristband.pass(100);
-        assertArrayEquals(new byte[]{125, 82, 120, 80}, band.lastPayload("D6"));
+        assertArrayEquals(new byte[]{120, 80, 125, 82}, band.lastPayload("D6"));
         SweetAlertDialog done = latestDialog(SweetAlertDialog.class);
         assertEquals("Calibration done", done.getTitleText());
         done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
@@ -100,16 +102,29 @@ public class BPCalibrationActivityTest {
         assertNull(enter("60", "150"));
         measure(66, 144);
 
-        // the band's reading as entered now: within ±10 of the reference, both ends included
-        enter("71", "140");
+        // yours as entered now: within ±10 of the band's reading, both ends included
+        enter("77", "144");
         assertEquals("The band's reading must be within ±10 of yours", ShadowToast.getTextOfLatestToast());
         assertTrue(latestDialog(CalibrationDialog.class).isShowing());
         ShadowToast.reset();
-        enter("70", "139");
+        enter("66", "133");
         assertEquals("The band's reading must be within ±10 of yours", ShadowToast.getTextOfLatestToast());
-        enter("70", "140");
+        enter("76", "134");
         Wristband.pass(100);
-        assertArrayEquals(new byte[]{60, (byte) 150, 70, (byte) 140}, band.lastPayload("D6"));
+        assertArrayEquals(new byte[]{66, (byte) 144, 76, (byte) 134}, band.lastPayload("D6"));
+    }
+
+    @Test
+    public void backKeyWhileMeasuringAsksAndStopsTheBand() {
+        enter("125", "82");
+        latestDialog(ThreeCalibrationDialog.class).findViewById(R.id.btn_sure).performClick();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        latestDialog(SweetAlertDialog.class).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Wristband.pass(100);
+        assertArrayEquals(new byte[]{5, 2}, band.lastPayload("C1"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

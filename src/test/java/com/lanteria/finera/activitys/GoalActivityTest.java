@@ -75,6 +75,11 @@ public class GoalActivityTest {
         assertEquals(context.getString(R.string.cal_empty), submit("8000", ""));
         confirm();
 
+        band.ignore("C6");
+        assertEquals(context.getString(R.string.device_response_timeout), submit("9000", "400"));
+        confirm();
+        assertEquals("10", ((EditText) screen.findViewById(R.id.edit_cal)).getText().toString());
+
         band.ignore("C2");
         assertEquals(context.getString(R.string.device_response_timeout), submit("9000", "400"));
         confirm();

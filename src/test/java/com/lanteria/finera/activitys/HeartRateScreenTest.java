@@ -7,20 +7,33 @@ import com.lanteria.finera.db.dao.HrDao;
 import com.lanteria.finera.event.HrEvent;
 import com.lanteria.finera.wristband.Wristband;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.lanteria.finera.fragment.StepScreenTest.connected;
 import static com.lanteria.finera.fragment.StepScreenTest.today;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
-/** The day's heart rates from the table in the chart with average, lowest and highest, then live ones. */
+/** The day's heart rates from the table in the chart with average, lowest and highest, then live ones; reopened, a new chart. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
 
     @Test
     public void todaysReadingsThenLiveOnes() {
@@ -34,7 +47,8 @@ public class HeartRateScreenTest {
         }
         Wristband band = connected(context, Wristband.install());
 
-        final HeartRateActivity activity = Robolectric.setupActivity(HeartRateActivity.class);
+        ActivityController<HeartRateActivity> screen = Robolectric.buildActivity(HeartRateActivity.class).setup();
+        final HeartRateActivity activity = screen.get();
         Wristband.until(() -> "110".equals(activity.fast_value.getText().toString()));
         assertEquals("90 70", activity.avg_value.getText() + " " + activity.slow_value.getText());
         LineData data = HeartRateActivity.getInstance(activity).getLineData();
@@ -45,5 +59,23 @@ public class HeartRateScreenTest {
         Wristband.until(() -> "120".equals(activity.heart_rate_value.getText().toString()));
         assertEquals("120 93 70", activity.fast_value.getText() + " " + activity.avg_value.getText() + " " + activity.slow_value.getText());
         assertEquals(4, data.getDataSetByIndex(0).getEntryCount());
+        screen.destroy();
+        assertNull(HeartRateActivity.mHeartRateActivity);
+
+        // reopened: its own chart; a live reading before the table's answer, then the table's readings
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        screen = Robolectric.buildActivity(HeartRateActivity.class).setup();
+        final HeartRateActivity again = screen.get();
+        assertSame(again, HeartRateActivity.getInstance(again).getContext());
+        HrEvent live = new HrEvent();
+        live.setUnixTimestamp(System.currentTimeMillis());
+        live.setHr(130);
+        EventBus.getDefault().post(live);
+        assertEquals(1, HeartRateActivity.getInstance(again).getLineData().getDataSetByIndex(0).getEntryCount());
+        io.triggerActions();
+        // the table's readings replace the lone live point
+        Wristband.until(() -> HeartRateActivity.getInstance(again).getLineData().getXValCount() >= 3);
+        screen.destroy();
     }
 }

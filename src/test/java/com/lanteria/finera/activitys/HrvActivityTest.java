@@ -118,7 +118,10 @@ public class HrvActivityTest {
         screen = Robolectric.buildActivity(HrvActivity.class).setup().get();
         start();
         assertArrayEquals(new byte[]{4, 1}, band.lastPayload("C1"));
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.back.performClick();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
         SweetAlertDialog confirm = latestDialog(SweetAlertDialog.class);
         assertEquals("Stop measuring and leave?", confirm.getTitleText());
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();

@@ -222,7 +222,16 @@ public class PersonMsgActivityTest {
 
     @Test
     public void cameraPhotoIsCroppedInPlace() {
+        storedProfile();
+        String avatar = ProfileUtils.getHeaderImage(context);
         PersonMsgActivity screen = open(1);
+        // a capture cancelled leaves the avatar as it was
+        click(screen.findViewById(R.id.header_img));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(screen.findViewById(R.id.btn_complete));
+        assertEquals(avatar, ProfileUtils.getHeaderImage(context));
+
         click(screen.findViewById(R.id.header_img));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();

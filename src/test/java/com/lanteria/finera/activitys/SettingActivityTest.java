@@ -111,4 +111,14 @@ public class SettingActivityTest {
 
         assertTrue(AppSP.getSedentary(context) && AppSP.getPhoneRang(context) && AppSP.getDaily(context));
     }
+
+    @Test
+    public void bandLinkedWhileTheScreenShowsTakesTheSwitch() {
+        screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        link.connect(Wristband.MAC);
+        Wristband.until(() -> link.isSyncComplete());
+        tap(R.id.setting_daily_goal_togglebtn);
+        assertArrayEquals(new byte[]{1, 0}, band.lastPayload("C4"));
+        assertEquals(context.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+    }
 }

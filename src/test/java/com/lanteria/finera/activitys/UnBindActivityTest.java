@@ -1,6 +1,7 @@
 package com.lanteria.finera.activitys;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -19,21 +20,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnBindActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final Wristband band = Wristband.install();
+    private final IConnectManager link = ConnectManager.getInstance();
 
-    @Test
-    public void confirmingUnbindForgetsTheBand() {
-        Wristband.install();
+    /** The bound band's screen once the unbind is confirmed, with the band linked or out of reach. */
+    private UnBindActivity unbind(boolean linked) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
         AppSP.setBleName(context, Wristband.NAME);
         AppSP.setBleMacaddress(context, Wristband.MAC);
-        final IConnectManager link = ConnectManager.getInstance();
         link.connect(Wristband.MAC);
         Wristband.until(() -> link.isSyncComplete());
+        if (!linked) {
+            link.disconnect();
+        }
 
         final UnBindActivity screen = Robolectric.buildActivity(UnBindActivity.class).setup().get();
         Wristband.until(() -> ((TextView) screen.findViewById(R.id.bind_mac)).getText().length() > 0);
@@ -44,11 +53,30 @@ public class UnBindActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_sure).performClick();
         Wristband.pass(100);
+        return screen;
+    }
 
+    @Test
+    public void confirmingUnbindForgetsTheBand() {
+        UnBindActivity screen = unbind(true);
+        assertEquals(2, band.lastPayload("D2")[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", new BindDao(context).queryMacFromDB());
         assertEquals(0, link.getStatus());
         assertEquals("", AppSP.getBleMacaddress(context));
         assertEquals(context.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unansweredUnbindIsAskedThenForgetsTheBand() {
+        UnBindActivity screen = unbind(false);
+        assertEquals(Wristband.MAC, new BindDao(context).queryMacFromDB());
+        Wristband.pass(10000);
+        SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.unbinding_no_response), ask.getTitleText());
+        ask.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("", new BindDao(context).queryMacFromDB());
         assertTrue(screen.isFinishing());
     }
 }
