@@ -74,6 +74,9 @@ public class DayFragment extends CustomFragment {
     private int barMaxValue;
     private int lineMaxValue;
     private int defaultStep;
+    /** The sets on the charts, so a live event can read its hour's value. */
+    private BarSet barSet;
+    private LineSet lineSet;
 
 
     private Context context;
@@ -92,8 +95,8 @@ public class DayFragment extends CustomFragment {
      */
     private boolean isTotay = true;
     /**
-     * Running total at the start of the current hour, so a live hour's value is taken as current
-     * total minus this figure.
+     * The last running total seen (today's stored maximum, then each live reading), so a live
+     * event adds current total minus this figure to its hour.
      */
     private long stepCacheIndex = 0;
 
@@ -133,6 +136,8 @@ public class DayFragment extends CustomFragment {
         if (dayDate == null) {
             dayDate = new Date();
         }
+        // initView shows today, whatever day was shown before the fragment stopped.
+        isTotay = true;
         initView();
     }
 
@@ -218,6 +223,10 @@ public class DayFragment extends CustomFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStepEvent(StepEvent stepEvent) {
+        // A past day on screen keeps its own figures; going back to today reloads them.
+        if (!isTotay) {
+            return;
+        }
         updateBar(stepEvent);
         updateLine(stepEvent);
         // A reading of zero steps is ignored so that the hourly baseline is not reset.
@@ -261,7 +270,7 @@ public class DayFragment extends CustomFragment {
     public void produceBar(ChartView chart, float[] mValues) {
         step_day_goal_value.setText(defaultStep + "");
         line_chart_title.setText(Utils.getDistance(context, defaultStep) + "");
-        BarSet dataset = new BarSet(mLabels, mValues);
+        BarSet dataset = barSet = new BarSet(mLabels, mValues);
         BarChartView barChart = (BarChartView) chart;
         dataset.setColor(context.getResources().getColor(R.color.btn_blue));
         barChart.addData(dataset);
@@ -302,7 +311,7 @@ public class DayFragment extends CustomFragment {
                 context.getResources().getColor(R.color.gradient_bg_9),
         };
         float[] distanceFloat = Utils.getDistanceFloat(context, mValues);
-        LineSet dataset = new LineSet(mLabels, distanceFloat);
+        LineSet dataset = lineSet = new LineSet(mLabels, distanceFloat);
         dataset.setColor(context.getResources().getColor(R.color.distance_goal_bg))
                 .setDotsStrokeThickness(Tools.fromDpToPx(2))
                 .setIsSpecialValue(true)
@@ -344,12 +353,13 @@ public class DayFragment extends CustomFragment {
     public void updateBar(StepEvent stepEvent) {
         try {
             bar_chart.dismissAllTooltips();
-            // Raises the ceiling before drawing so that a new value at or above the ceiling stays
-            // inside the chart.
-            if (stepEvent.getCurrentStep() >= barMaxValue) {
-                upDataBarYValue(bar_chart, barMaxValue, stepEvent.getCurrentStep());
-            }
             int hour = Integer.parseInt(TimeUtils.getDateString(stepEvent.getUnixTimestamp(), "HH"));
+            // Raises the ceiling before drawing so that the hour's new value, at or above the
+            // ceiling, stays inside the chart.
+            long hourStep = (long) barSet.getValue(hour) + stepEvent.getCurrentStep() - stepCacheIndex;
+            if (hourStep >= barMaxValue) {
+                upDataBarYValue(bar_chart, barMaxValue, hourStep);
+            }
             // The bar for the event's hour grows by the steps taken since stepCacheIndex.
             bar_chart.upDateValue(hour, stepEvent.getCurrentStep() - stepCacheIndex);
             bar_chart.notifyDataUpdate();
@@ -361,28 +371,32 @@ public class DayFragment extends CustomFragment {
         try {
             line_chart.dismissAllTooltips();
             // In metres, as the line's points are (Utils.getDistanceFloat).
-            int maxDistance = (int) Utils.getDistance(context, (float) stepEvent.getCurrentStep());
             int distance = (int) Utils.getDistance(context, (float) (stepEvent.getCurrentStep() - stepCacheIndex));
+            int hour = Integer.parseInt(TimeUtils.getDateString(stepEvent.getUnixTimestamp(), "HH"));
+            int maxDistance = (int) lineSet.getValue(hour) + distance;
 
             if (maxDistance >= lineMaxValue) {
                 upDataBarYValue(line_chart, lineMaxValue, maxDistance);
             }
-            int hour = Integer.parseInt(TimeUtils.getDateString(stepEvent.getUnixTimestamp(), "HH"));
             line_chart.upDateValue(hour, distance);
             line_chart.notifyDataUpdate();
-        } catch (IndexOutOfBoundsException e) {
+        } catch (Exception e) {
 
         }
     }
 
     /**
-     * Raises the ceiling by changValue once, whichever chart is passed. The new value is always
-     * stored in barMaxValue, even for the line chart.
+     * Raises the ceiling by changValue once, whichever chart is passed. The new value is stored as
+     * that chart's ceiling.
      */
     public void upDataBarYValue(ChartView chartView, int maxValue, long currValue) {
         if (maxValue <= currValue) {
             maxValue += changValue;
-            barMaxValue = maxValue;
+            if (chartView == line_chart) {
+                lineMaxValue = maxValue;
+            } else {
+                barMaxValue = maxValue;
+            }
         }
         chartView.setAxisBorderValues(0, maxValue, maxValue / 2);
         chartView.show();
@@ -431,5 +445,6 @@ public class DayFragment extends CustomFragment {
     @Override public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mSubscriptions.clear();
     }
 }

@@ -636,7 +636,8 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
 
     /**
      * Scan results are matched by exact MAC address. On a match the scan is stopped before
-     * connecting. Timeout and error both close the dialog and show a toast, and neither retries.
+     * connecting. Timeout and error both close the dialog and show a toast (a timeout only while
+     * the fragment is still added), and neither retries. onDestroyView stops the scan.
      */
     public void searching(final String mac) {
         mISacnnerManager.scan(new OnScannerListener() {
@@ -644,7 +645,8 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
             public void onComplete() {
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.cancel();
-                ToastUtil.showShort(getActivity(), getString(R.string.scaning_timeout));
+                if (isAdded())
+                    ToastUtil.showShort(getActivity(), getString(R.string.scaning_timeout));
             }
 
             @Override
@@ -689,5 +691,6 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
         // subscribers rely on.
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
+        mISacnnerManager.stopScan();
     }
 }

@@ -111,9 +111,9 @@ public class MonthFragment extends CustomFragment {
         step_goal_name.setText(getString(R.string.daily_avg_text));
         distance_name.setText(getString(R.string.daily_avg_text));
         stepDao = new StepDao(getActivity());
-        // The labels are built once from the date when the view is created. onResume reuses them
-        // for the current month.
-        mLabelsThree = TimeUtils.getLabels(date);
+        // The labels are built once from the current month when the view is created. onResume
+        // reuses them for the current month.
+        mLabelsThree = TimeUtils.getLabels(new Date());
     }
 
     @Override
@@ -125,6 +125,7 @@ public class MonthFragment extends CustomFragment {
             mDate = new Date();
         if (monthDate == null)
             monthDate = new Date();
+        isThisMonth = true;
         initView(mLabelsThree);
     }
 
@@ -142,7 +143,7 @@ public class MonthFragment extends CustomFragment {
     public void initView(final String[] mLabels) {
         dateMonthText.setText(getResources().getString(R.string.this_month));
         // Subscriptions are collected in mSubscriptions so they share one owner. Each call to
-        // initView adds new ones without dropping the old.
+        // initView adds new ones without dropping the old; onDestroyView drops them all.
         mSubscriptions.add(stepDao.getMonthSteps().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<float[]>() {
             @Override
             public void call(float[] floats) {
@@ -209,12 +210,16 @@ public class MonthFragment extends CustomFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticEndEvent(NoticeEvent event) {
         // A delta of zero re-runs the month selection for the month already shown. This reloads
-        // its data and refreshes the title.
-        monthChange(0);
+        // its data and refreshes the title. While stopped (no mDate) onResume reloads instead.
+        if (mDate != null)
+            monthChange(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStepEvent(StepEvent event) {
+        // A past month on screen keeps its own figures.
+        if (!isThisMonth)
+            return;
         if (stepDao != null) {
             sendMonthComplete();
         }
@@ -388,15 +393,17 @@ public class MonthFragment extends CustomFragment {
     }
 
     /**
-     * This raises the axis top by changValue once, if the current value has reached it. It always
-     * stores the result in barMaxValue, even when called for the line chart, and lineMaxValue is
-     * not updated.
+     * This raises the axis top by changValue once, if the current value has reached it, and stores
+     * the result as that chart's top.
      */
     public void upDataYValue(ChartView chart, int maxValue, int currValue) {
         chart.dismissAllTooltips();
         if (maxValue <= currValue) {
             maxValue += changValue;
-            barMaxValue = maxValue;
+            if (chart == line_chart)
+                lineMaxValue = maxValue;
+            else
+                barMaxValue = maxValue;
         }
         chart.setAxisBorderValues(0, maxValue, maxValue / 2);
         chart.show();
@@ -452,7 +459,8 @@ public class MonthFragment extends CustomFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // This matches the register call in onViewCreated. It runs before the bound views go away,
-        // so events no longer reach them.
+        // so events and pending loads no longer reach them.
         EventBus.getDefault().unregister(this);
+        mSubscriptions.clear();
     }
 }

@@ -151,6 +151,7 @@ public class WeekFragment extends CustomFragment {
         if (weekDate == null) {
             weekDate = new Date();
         }
+        isThisWeek = true;
         initView(getXAxisLabels());
     }
 
@@ -216,13 +217,13 @@ public class WeekFragment extends CustomFragment {
         } else {
             ca.setTime(weekDate);
         }
-        // The extra one-day pull-back applies on every call where getMondayPlus reports 1,
-        // including a zero shift.
+        ca.add(Calendar.DATE, day);
+        weekDate = ca.getTime();
+        // On a Sunday the labels are taken from the Saturday before, in the same Monday-to-Sunday
+        // week; weekDate keeps its whole weeks from date.
         if (TimeUtils.getMondayPlus() == 1) {
             ca.add(Calendar.DATE, -1);
         }
-        ca.add(Calendar.DATE, day);
-        weekDate = ca.getTime();
         boolean isThis;
         // Equal times mean the current week; strictly earlier means a past week labelled with its
         // own date range.
@@ -241,19 +242,25 @@ public class WeekFragment extends CustomFragment {
     }
 
     /**
-     * Re-applies the current week offset, reloading the charts without moving weeks.
+     * Re-applies the current week offset, reloading the charts without moving weeks. While the
+     * fragment is stopped (no date) onResume reloads instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticEndEvent(NoticeEvent event) {
-        weekChange(0);
+        if (date != null) {
+            weekChange(0);
+        }
     }
 
     /**
-     * Totals refresh on every step event, even while a past week is shown; the bar and line
-     * patches below go to today's slot regardless.
+     * Totals and today's slot follow step events while the current week is shown; a past week
+     * keeps its own figures.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStepEvent(StepEvent event) {
+        if (!isThisWeek) {
+            return;
+        }
         if (stepDao != null) {
             sendWeekComplete();
         }
@@ -437,13 +444,17 @@ public class WeekFragment extends CustomFragment {
 
     /**
      * Raises the given chart's top by changValue once, e.g. 5000 reached becomes 5500. The new
-     * value is stored in barMaxValue even when the chart is the line chart.
+     * value is stored as that chart's top.
      */
     public  void upDataYValue(ChartView chart,int maxValue,long currValue) {
         chart.dismissAllTooltips();
         if(maxValue<=currValue){
             maxValue+=changValue;
-            barMaxValue = maxValue;
+            if (chart == line_chart) {
+                lineMaxValue = maxValue;
+            } else {
+                barMaxValue = maxValue;
+            }
         }
         chart.setAxisBorderValues(0, maxValue, maxValue / 2);
         chart.show();
@@ -499,5 +510,6 @@ public class WeekFragment extends CustomFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mSubscriptions.clear();
     }
 }

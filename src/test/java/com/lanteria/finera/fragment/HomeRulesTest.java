@@ -13,9 +13,14 @@ import com.lanteria.finera.wristband.Wristband;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.lanteria.finera.fragment.HomeTest.click;
 import static com.lanteria.finera.fragment.HomeTest.openMain;
@@ -57,6 +62,18 @@ public class HomeRulesTest {
         click(main, R.id.connectState);
         Wristband.pass(1000);
         assertGate(main, 1, false);
+    }
+
+    @Test
+    public void closingHomeStopsTheScanForTheStoredBandAndItsTimeoutEndsQuietly() {
+        Wristband band = Wristband.install().setReachable(false);
+        AppSP.setBleMacaddress(app, Wristband.MAC);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Wristband.pass(100);
+        home.pause().stop().destroy();
+        assertEquals(0, band.setReachable(true).advertise());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static void assertGate(MainActivity main, int status, boolean opens) {

@@ -1,25 +1,34 @@
 package com.lanteria.finera.fragment;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.lanteria.finera.R;
 import com.lanteria.finera.activitys.StepActivity;
+import com.lanteria.finera.app.AppSP;
 import com.lanteria.finera.db.dao.StepDao;
+import com.lanteria.finera.event.NoticeEvent;
 import com.lanteria.finera.util.ProfileUtils;
 import com.lanteria.finera.util.TimeUtils;
 import com.lanteria.finera.util.Utils;
 import com.lanteria.finera.wristband.Wristband;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+
+import rx.subscriptions.CompositeSubscription;
 
 import static com.lanteria.finera.fragment.StepScreenTest.insert;
 import static com.lanteria.finera.fragment.StepScreenTest.page;
@@ -27,6 +36,8 @@ import static com.lanteria.finera.fragment.StepScreenTest.tap;
 import static com.lanteria.finera.fragment.StepScreenTest.today;
 import static com.lanteria.finera.fragment.StepScreenTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /** Week and month boundaries, the sums of past periods, and paging that stops at the present. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +116,9 @@ public class StepRulesTest {
         WeekFragment week = page(activity, WeekFragment.class);
         tap(week.date_add, 1);
         assertEquals(activity.getString(R.string.this_week), week.dateWeekText.getText());
+        tap(week.date_lower, 1);
+        tap(week.date_add, 1);
+        assertEquals(activity.getString(R.string.this_week), week.dateWeekText.getText());
 
         tap(activity.findViewById(R.id.step_month), 1);
         MonthFragment month = page(activity, MonthFragment.class);
@@ -113,5 +127,48 @@ public class StepRulesTest {
         assertEquals(activity.getString(R.string.this_month), label.getText());
         tap(month.date_lower, 12);
         assertEquals(TimeUtils.getMonth(Calendar.getInstance()) + activity.getString(R.string.step_month_txt), label.getText());
+    }
+
+    @Test
+    public void aPastDayWeekOrMonthKeepsItsFiguresAndLeavingTheScreenComesBackToTheCurrentOnes() {
+        final int hour = TimeUtils.getCurrTimeCount();
+        final int weekday = TimeUtils.getDayOfWeek() - 1;
+        insert(context, today(hour, 1), 1500);
+        AppSP.setTotalStep(context, 1500);
+        ActivityController<StepActivity> screen = Robolectric.buildActivity(StepActivity.class).setup();
+        final StepActivity activity = screen.get();
+        tap(activity.findViewById(R.id.step_week), 1);
+        final DayFragment day = page(activity, DayFragment.class);
+        final WeekFragment week = page(activity, WeekFragment.class);
+        final MonthFragment month = page(activity, MonthFragment.class);
+        Wristband.until(() -> "1500".equals(day.step_day_value.getText().toString()) && value(week.bar_chart, weekday) == 1500
+                && value(month.bar_chart, TimeUtils.getDayOfMonth() - 1) == 1500);
+        tap(day.date_lower, 1);
+        tap(week.date_lower, 1);
+        tap(month.date_lower, 1);
+        Wristband.until(() -> "0 0 0".equals(totals(day, week, month)));
+        StepScreenTest.walk(2000);
+        assertEquals("0 0 0", totals(day, week, month));
+        assertEquals(0, value(day.bar_chart, hour) + value(week.bar_chart, weekday), 0);
+
+        screen.pause().stop().restart().resume();
+        Wristband.until(() -> "1500 1500".equals(day.step_day_value.getText() + " " + week.current_all_step_value.getText()));
+        tap(activity.findViewById(R.id.step_month), 1);
+        Wristband.until(() -> "1500".equals(month.current_all_step_value.getText().toString()));
+        assertEquals(TimeUtils.getCurrentMonthDay(), ReflectionHelpers.<String[]>getField(month, "mLabelsThree").length);
+
+        screen.pause().stop();
+        EventBus.getDefault().post(new NoticeEvent());
+        screen.restart().resume().pause().stop().destroy();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            assertNotEquals(log.msg, Log.ERROR, log.type);
+        }
+        for (Object page : new Object[]{day, week, month}) {
+            assertFalse(ReflectionHelpers.<CompositeSubscription>getField(page, "mSubscriptions").hasSubscriptions());
+        }
+    }
+
+    private static String totals(DayFragment day, WeekFragment week, MonthFragment month) {
+        return day.step_day_value.getText() + " " + week.current_all_step_value.getText() + " " + month.current_all_step_value.getText();
     }
 }

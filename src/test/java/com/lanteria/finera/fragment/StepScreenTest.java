@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -80,6 +81,14 @@ public class StepScreenTest {
             button.performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The band's live total, as the app posts it. */
+    public static void walk(long total) {
+        StepEvent event = StepEvent.getInstance();
+        event.setCurrentStep(total);
+        event.setUnixTimestamp(System.currentTimeMillis());
+        EventBus.getDefault().post(event);
     }
 
     public static class Notices extends ArrayList<NoticeEvent> {
@@ -176,5 +185,30 @@ public class StepScreenTest {
         band.pushSteps(2900, 116000, 70);
         Wristband.until(() -> value(month.bar_chart, monthDay) == 2900);
         assertEquals(monthMetres + (int) Utils.getDistance(context, 800f), value(month.line_chart, monthDay), 0);
+    }
+
+    @Test
+    public void liveStepsRaiseEachChartsOwnCeilingFromItsOwnValues() {
+        ProfileUtils.setHeightValue(context, 170);
+        final int hour = TimeUtils.getCurrTimeCount();
+        insert(context, today(hour, 1), 5000);
+        insert(context, today(hour, 2), 5100);
+        StepActivity activity = Robolectric.setupActivity(StepActivity.class);
+        tap(activity.findViewById(R.id.step_week), 1);
+        final DayFragment day = page(activity, DayFragment.class);
+        final WeekFragment week = page(activity, WeekFragment.class);
+        final MonthFragment month = page(activity, MonthFragment.class);
+        Wristband.until(() -> value(day.bar_chart, hour) == 100 && value(week.bar_chart, TimeUtils.getDayOfWeek() - 1) == 5100
+                && value(month.bar_chart, TimeUtils.getDayOfMonth() - 1) == 5100);
+        // 450 steps a time: the hour's bar passes 600, 1100 and 1600, its line 600 and 1100 m once each
+        for (long total = 5550; total <= 6900; total += 450) {
+            walk(total);
+        }
+        ChartView[] charts = {day.bar_chart, day.line_chart, week.bar_chart, week.line_chart, month.bar_chart, month.line_chart};
+        int[] tops = new int[charts.length];
+        for (int i = 0; i < charts.length; i++) {
+            tops[i] = ReflectionHelpers.getField(charts[i], "maxValue");
+        }
+        assertEquals("[2100, 1600, 7100, 4800, 7100, 4800]", Arrays.toString(tops));
     }
 }
