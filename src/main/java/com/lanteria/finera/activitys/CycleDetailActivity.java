@@ -115,7 +115,9 @@ public class CycleDetailActivity extends BaseActivity {
         listview.setFocusable(false);
         listview.setAdapter(cda);
         ExecutorService executorService = ThreadUtil.getPool();
-        executorService.execute(speed);
+        if (sportViewData != null) {
+            executorService.execute(speed);
+        }
     }
 
     public Runnable speed = new Runnable() {

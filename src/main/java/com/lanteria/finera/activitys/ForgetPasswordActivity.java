@@ -111,8 +111,11 @@ public class ForgetPasswordActivity extends Activity {
 
     public void doModify() {
         if (iSessionDao != null) {
-            iSessionDao.updata(edit_account.getText().toString(), edit_new_password.getText().toString());
-            modifyToast(getString(R.string.modify_success), SweetAlertDialog.SUCCESS_TYPE);
+            if (iSessionDao.updata(edit_account.getText().toString(), edit_new_password.getText().toString()) > 0) {
+                modifyToast(getString(R.string.modify_success), SweetAlertDialog.SUCCESS_TYPE);
+            } else {
+                modifyToast(getString(R.string.updata_fail), SweetAlertDialog.ERROR_TYPE);
+            }
         }
     }
 

@@ -116,11 +116,13 @@ public class SleepActivity extends BaseActivity implements SleepAdapter.ItemClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(ResponseEvent event) {
-        // Only a "FF" timeout is handled here; the toast shows only if the dialog was still open.
+        // Only a "FF" timeout is handled here; the toast shows, and the stored nights load, only if
+        // the dialog was still open.
         if (event.status.equals("FF")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
+                historyData();
             }
         }
     }

@@ -12,6 +12,6 @@ public interface ISessionDao {
     /** The saved login of this phone number when the password matches, else null. */
     LoginResponse findThePhoneNumberToDB(String phone, String pd);
 
-    /** Stores a new password for the saved login of this phone number. */
-    void updata(String phone, String pd);
+    /** Stores a new password for the saved login of this phone number; gives the rows changed. */
+    int updata(String phone, String pd);
 }

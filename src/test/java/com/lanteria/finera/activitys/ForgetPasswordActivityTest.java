@@ -49,6 +49,7 @@ public class ForgetPasswordActivityTest {
         login.put("user_pd", "old-password");
         db.insert("login_table", null, login);
 
+        assertEquals(activity.getString(R.string.updata_fail), submit("13900139000", "secret77", "secret77"));
         assertEquals(activity.getString(R.string.modify_success), submit("13800138000", "secret77", "secret77"));
 
         Cursor cursor = db.query("login_table", new String[]{"user_pd"}, null, null, null, null, null);

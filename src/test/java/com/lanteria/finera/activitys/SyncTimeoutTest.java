@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.lanteria.finera.R;
+import com.lanteria.finera.db.dao.SleepDao;
 import com.lanteria.finera.manager.ConnectManager;
 import com.lanteria.finera.manager.MessageManager;
 import com.lanteria.finera.wristband.Wristband;
@@ -28,13 +29,14 @@ import static org.junit.Assert.assertTrue;
 public class SyncTimeoutTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void timesOut(Class<? extends BaseActivity> screen) {
+    private static BaseActivity timesOut(Class<? extends BaseActivity> screen) {
         BaseActivity activity = Robolectric.setupActivity(screen);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         Wristband.pass(ConnectManager.REPLY_TIMEOUT + 1000);
         assertFalse(loading.isShowing());
         assertEquals(activity.getString(R.string.synchro_timeout), ShadowToast.getTextOfLatestToast());
+        return activity;
     }
 
     @Test
@@ -52,7 +54,11 @@ public class SyncTimeoutTest {
 
     @Test
     public void sleepSync() {
+        // the stored night still lists after the timeout
+        new SleepDao(context).insert(2, System.currentTimeMillis() - 3600 * 1000L);
         connected(context, Wristband.install()).ignore("C9");
-        timesOut(SleepActivity.class);
+        SleepActivity activity = (SleepActivity) timesOut(SleepActivity.class);
+        Wristband.until(() -> activity.recyclerView.getAdapter() != null);
+        assertEquals(1, activity.recyclerView.getAdapter().getItemCount());
     }
 }

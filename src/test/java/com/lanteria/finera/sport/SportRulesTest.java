@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lanteria.finera.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.lanteria.finera.activitys.CycleDetailActivity;
 import com.lanteria.finera.activitys.LocusDetailActivity;
 import com.lanteria.finera.activitys.MountainActivity;
 import com.lanteria.finera.activitys.MountainDetailActivity;
@@ -136,7 +137,7 @@ public class SportRulesTest {
     public void sessionScreensWithoutTheirSession() throws Exception {
         ExecutorService pool = ThreadUtil.getPool();
         Thread worker = pool.submit(Thread::currentThread).get();
-        for (Class<? extends Activity> kind : Arrays.asList(RunDetailActivity.class, MountainDetailActivity.class, LocusDetailActivity.class)) {
+        for (Class<? extends Activity> kind : Arrays.asList(RunDetailActivity.class, CycleDetailActivity.class, MountainDetailActivity.class, LocusDetailActivity.class)) {
             Robolectric.buildActivity(kind, new Intent(RuntimeEnvironment.getApplication(), kind).putExtra("sign", 1)).setup();
         }
         Wristband.pass(1100);

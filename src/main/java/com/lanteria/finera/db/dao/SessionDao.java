@@ -78,7 +78,7 @@ public class SessionDao implements ISessionDao{
     }
 
     @Override
-    public void updata(String user_phone, String pd) {
+    public int updata(String user_phone, String pd) {
         if(db == null){
             db = new DatabaseHelper(context).getWritableDatabase();
         }
@@ -86,7 +86,7 @@ public class SessionDao implements ISessionDao{
         ContentValues cv = new ContentValues();
 
         cv.put("user_pd",hash(pd, null));
-        db.update("login_table", cv, "user_phone = ?", new String[]{user_phone.trim()});
+        return db.update("login_table", cv, "user_phone = ?", new String[]{user_phone.trim()});
     }
 
     /** The password as "salt:PBKDF2 key" in Base64, salted anew or with the salt of a stored value. */
