@@ -57,16 +57,16 @@ public class BPHDao {
 
 
     /**
-     * The query runs on the subscribing thread; observeOn moves only the delivery of the result to
-     * the io scheduler. onCompleted is never sent.
+     * The query runs on the io scheduler; its one result is followed by onCompleted.
      */
     public Observable<BpEvent> getNewsBp() {
         return Observable.create(new Observable.OnSubscribe<BpEvent>() {
             @Override
             public void call(Subscriber<? super BpEvent> subscriber) {
                 subscriber.onNext(queryNewsFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -47,15 +47,16 @@ public class BindDao {
     }
 
     /**
-     * Emits the most recently bound mac, or "" when none is bound; onCompleted is never sent.
+     * Emits the most recently bound mac, or "" when none is bound, from the io scheduler.
      */
     public Observable<String> getMac() {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(queryMacFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -66,8 +67,9 @@ public class BindDao {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(queryHasDeviceFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     /**
      * Returns true on any row; the finally block still closes the cursor after the early return.

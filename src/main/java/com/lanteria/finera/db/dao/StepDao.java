@@ -70,14 +70,14 @@ public class StepDao {
      * @return float[] 数组长度 24
      */
     public Observable<float[]> getHourSteps(final String date) {
-        // observeOn only moves delivery of the result to the io scheduler. The query itself runs
-        // on whichever thread subscribes unless the caller adds subscribeOn.
+        // The query runs on the io scheduler; its one result is followed by onCompleted.
         return Observable.create(new Observable.OnSubscribe<float[]>() {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryHourStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
@@ -90,8 +90,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(queryMaxStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
@@ -104,8 +105,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
@@ -120,8 +122,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
@@ -132,8 +135,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
@@ -146,8 +150,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB(monthDate));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /*
