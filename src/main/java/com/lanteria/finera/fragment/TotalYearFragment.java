@@ -261,8 +261,8 @@ public class TotalYearFragment extends Fragment {
     }
 
     /**
-     * The parameter shadows the field but is the same object. A DAO that reads it later will see
-     * any changes made to calendar after this call.
+     * The parameter shadows the field but is the same object. The DAO reads a copy taken now, so
+     * later changes to calendar don't reach the query.
      */
     private void getChartData(Calendar calendar) {
         if (SPORT_INDEX == 1) {
