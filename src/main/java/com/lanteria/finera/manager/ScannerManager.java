@@ -67,8 +67,8 @@ public class ScannerManager implements ISacnnerManager {
                 }
             };
             mBluetoothAdapter.startLeScan(mLeScanCallback);
-            // stopScan does not remove this runnable, so onComplete still fires two minutes after
-            // the last scan call; a runnable left from an earlier call was removed above.
+            // onComplete fires two minutes after the last scan call unless stopScan removes this
+            // runnable first; a runnable left from an earlier call was removed above.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -85,6 +85,7 @@ public class ScannerManager implements ISacnnerManager {
 
     @Override
     public void stopScan() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mBluetoothAdapter != null) {
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
             mLeScanCallback = null;

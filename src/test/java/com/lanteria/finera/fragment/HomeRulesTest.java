@@ -76,6 +76,18 @@ public class HomeRulesTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void theStoredBandFoundByTheScanLeavesNoScanTimeoutBehind() {
+        Wristband band = Wristband.install();
+        AppSP.setBleMacaddress(app, Wristband.MAC);
+        openMain();
+        assertEquals(1, band.advertise());
+        Wristband.until(() -> ConnectManager.getInstance().isSyncComplete());
+        ShadowToast.reset();
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
     private static void assertGate(MainActivity main, int status, boolean opens) {
         Wristband.pass(100);
         assertEquals(status, ConnectManager.getInstance().getStatus());
