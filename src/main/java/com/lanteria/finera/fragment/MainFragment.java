@@ -636,8 +636,8 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
 
     /**
      * Scan results are matched by exact MAC address. On a match the scan is stopped before
-     * connecting. Timeout and error both close the dialog and show a toast (a timeout only while
-     * the fragment is still added), and neither retries. onDestroyView stops the scan.
+     * connecting. Timeout and error both close the dialog and show a toast, and neither retries.
+     * onDestroyView stops the scan, and with it the timeout.
      */
     public void searching(final String mac) {
         mISacnnerManager.scan(new OnScannerListener() {
@@ -645,8 +645,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
             public void onComplete() {
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.cancel();
-                if (isAdded())
-                    ToastUtil.showShort(getActivity(), getString(R.string.scaning_timeout));
+                ToastUtil.showShort(getActivity(), getString(R.string.scaning_timeout));
             }
 
             @Override
