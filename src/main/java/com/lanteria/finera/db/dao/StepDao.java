@@ -70,14 +70,14 @@ public class StepDao {
      * @return float[] 数组长度 24
      */
     public Observable<float[]> getHourSteps(final String date) {
-        // The query runs on the io scheduler; its one result is followed by onCompleted.
+        // observeOn only moves delivery of the result to the io scheduler. The query itself runs
+        // on whichever thread subscribes unless the caller adds subscribeOn.
         return Observable.create(new Observable.OnSubscribe<float[]>() {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryHourStepFromDB(date));
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*
@@ -90,9 +90,8 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(queryMaxStepFromDB(date));
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*
@@ -105,9 +104,8 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB());
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*
@@ -122,9 +120,8 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB(date));
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*
@@ -135,9 +132,8 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB());
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*
@@ -150,9 +146,8 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB(monthDate));
-                subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).observeOn(Schedulers.io());
     }
 
     /*

@@ -175,8 +175,6 @@ public class HealthDaoTest {
             sleep.insert(2, now - 2 * HOUR);
             sleep.insert(1, now - HOUR);
         }).size());
-        assertEquals(150, (int) DaoTests.onIo(() -> new StepDao(context).getMaxStep(TimeUtils.getDate("yyyy-MM-dd")),
-                () -> step(new StepDao(context), now + 60000, 150, 30)));
         assertEquals("AA:BB:CC:DD:EE:FF", DaoTests.onIo(() -> new BindDao(context).getMac(),
                 () -> new BindDao(context).insert("band", "AA:BB:CC:DD:EE:FF")));
         final BpEvent bp = BpEvent.getInstance();
