@@ -41,7 +41,7 @@ final class HealthTests {
         return band;
     }
 
-    /** Runs the main looper until the condition holds (DAO queries answer from the io thread). */
+    /** Runs the main looper until the condition holds (DAO queries answer from the app's worker). */
     static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

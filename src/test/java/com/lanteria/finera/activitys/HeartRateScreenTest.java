@@ -5,10 +5,10 @@ import android.content.Context;
 import com.github.mikephil.charting.data.LineData;
 import com.lanteria.finera.db.dao.HrDao;
 import com.lanteria.finera.event.HrEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.wristband.Wristband;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
+import java.util.concurrent.CountDownLatch;
 
 import static com.lanteria.finera.fragment.StepScreenTest.connected;
 import static com.lanteria.finera.fragment.StepScreenTest.today;
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
 
     @Test
     public void todaysReadingsThenLiveOnes() {
@@ -63,8 +57,14 @@ public class HeartRateScreenTest {
         assertNull(HeartRateActivity.mHeartRateActivity);
 
         // reopened: its own chart; a live reading before the table's answer, then the table's readings
-        TestScheduler io = new TestScheduler();
-        RxJavaHooks.setOnIOScheduler(s -> io);
+        final CountDownLatch held = new CountDownLatch(1);
+        ThreadUtil.getPool().execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         screen = Robolectric.buildActivity(HeartRateActivity.class).setup();
         final HeartRateActivity again = screen.get();
         assertSame(again, HeartRateActivity.getInstance(again).getContext());
@@ -73,7 +73,7 @@ public class HeartRateScreenTest {
         live.setHr(130);
         EventBus.getDefault().post(live);
         assertEquals(1, HeartRateActivity.getInstance(again).getLineData().getDataSetByIndex(0).getEntryCount());
-        io.triggerActions();
+        held.countDown();
         // the table's readings replace the lone live point
         Wristband.until(() -> HeartRateActivity.getInstance(again).getLineData().getXValCount() >= 3);
         screen.destroy();

@@ -159,7 +159,7 @@ public class SportRulesTest {
         long start = at(2023, 3, 15, 7, 0);
         LocusDetailActivity screen = Robolectric.buildActivity(LocusDetailActivity.class,
                 SportTests.session(LocusDetailActivity.class, start, start + 1800000, 0, 1)).setup().get();
-        // the stored track is read after 1 s and reaches the screen through an Rx io thread
+        // the stored track is read after 1 s and reaches the screen from the app's worker
         Wristband.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
         assertEquals(0, map.getPolylines().size());

@@ -11,6 +11,7 @@ import com.lanteria.finera.bean.BpHeadBean;
 import com.lanteria.finera.config.TableConfig;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.BpEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class BPHDao {
 
 
     /**
-     * The query runs on the io scheduler; its one result is followed by onCompleted.
+     * The query runs on the app's worker (ThreadUtil); its one result is followed by onCompleted.
      */
     public Observable<BpEvent> getNewsBp() {
         return Observable.create(new Observable.OnSubscribe<BpEvent>() {
@@ -66,7 +67,7 @@ public class BPHDao {
                 subscriber.onNext(queryNewsFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**

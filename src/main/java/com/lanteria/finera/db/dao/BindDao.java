@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanteria.finera.config.TableConfig;
 import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import rx.Observable;
@@ -47,7 +48,7 @@ public class BindDao {
     }
 
     /**
-     * Emits the most recently bound mac, or "" when none is bound, from the io scheduler.
+     * Emits the most recently bound mac, or "" when none is bound, from the app's worker (ThreadUtil).
      */
     public Observable<String> getMac() {
         return Observable.create(new Observable.OnSubscribe<String>() {
@@ -56,7 +57,7 @@ public class BindDao {
                 subscriber.onNext(queryMacFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**
@@ -69,7 +70,7 @@ public class BindDao {
                 subscriber.onNext(queryHasDeviceFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     /**
      * Returns true on any row; the finally block still closes the cursor after the early return.

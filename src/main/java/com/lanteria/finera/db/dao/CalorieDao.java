@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import rx.Observable;
@@ -27,7 +28,7 @@ public class CalorieDao {
                 subscriber.onNext(queryCalFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     private long queryCalFromDB() {
         if(db == null){

@@ -10,6 +10,7 @@ import com.lanteria.finera.bean.CycleContentBean;
 import com.lanteria.finera.bean.CycleHeadBean;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.CycleEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CycleDao {
                 subscriber.onNext(queryHistoryFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<Map<String, Integer>> getRunPeriodOfTime(
@@ -64,7 +65,7 @@ public class CycleDao {
                 subscriber.onNext(queryPeriodOfTimeFromDB(startTime, endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getRunPeriodOfTimeChart(
@@ -76,7 +77,7 @@ public class CycleDao {
                 subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime, endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<Map<String, Object>> getYearTotalMeter(
@@ -88,7 +89,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalFromDB(startTime, endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfWeekChart(
@@ -101,7 +102,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalOfWeekFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfMonthChart(
@@ -114,7 +115,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalOfMonthFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfYearChart(
@@ -127,7 +128,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalOfYearFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<Map<String, Object>> getTotalMeter(
@@ -139,7 +140,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalFromDB(0, 0));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalChart(
@@ -151,7 +152,7 @@ public class CycleDao {
                 subscriber.onNext(queryTotalChartFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.HrEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class HrDao {
                 subscriber.onNext(queryHourHrFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     private List<Map<String,Object>> queryHourHrFromDB(){
         if(db == null){

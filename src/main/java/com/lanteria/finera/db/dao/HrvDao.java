@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lanteria.finera.bean.HrvBean;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.HrvEvent;
+import com.lanteria.finera.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class HrvDao {
                 subscriber.onNext(queryStringFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     public Observable<List<HrvBean>> getHrvHistory(){
         return  Observable.create(new Observable.OnSubscribe<List<HrvBean>>() {
@@ -59,7 +60,7 @@ public class HrvDao {
                 subscriber.onNext(queryDateFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     private List<HrvBean> queryStringFromDB() {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class LocusDao {
                 subscriber.onNext(queryLocusFromDB(startTime, endTime,Type));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public List<LatLng> queryLocusFromDB(final long startTime, final long endTime, final int Type) {

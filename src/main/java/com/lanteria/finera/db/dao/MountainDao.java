@@ -10,6 +10,7 @@ import com.lanteria.finera.bean.RunContentBean;
 import com.lanteria.finera.bean.RunHeadBean;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.MountainEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MountainDao {
         db.replace("mountain",null,cv);
     }
     /**
-     * The query runs on the io scheduler. A single list is emitted.
+     * The query runs on the app's worker (ThreadUtil). A single list is emitted.
      */
     public Observable<List<MultiItemEntity>> getMountainHistory(){
         return  Observable.create(new Observable.OnSubscribe<List<MultiItemEntity>>() {
@@ -72,7 +73,7 @@ public class MountainDao {
                 subscriber.onNext(queryHistoryFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     /**
      * startTime and endTime are in milliseconds. Only rows lying wholly inside the range are
@@ -85,7 +86,7 @@ public class MountainDao {
                 subscriber.onNext(queryPeriodOfTimeFromDB(startTime,endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String,Object>>> getRunPeriodOfTimeChart(long startTime,long endTime){
@@ -95,7 +96,7 @@ public class MountainDao {
                 subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime,endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**
@@ -109,7 +110,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalFromDB(0,0));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     public Observable<List<Map<String,Object>>> getTotalChart(){
         return  Observable.create(new Observable.OnSubscribe<List<Map<String,Object>>>() {
@@ -118,7 +119,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalChartFromDB());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     public Observable<Map<String,Object>> getYearTotalMeter(long startTime,long endTime){
         return  Observable.create(new Observable.OnSubscribe<Map<String,Object>>() {
@@ -127,7 +128,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalFromDB(startTime,endTime));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     /**
      * A copy of the Calendar passed in is read, with its month set in turn to each of the 12 months.
@@ -140,7 +141,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalOfYearFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     public Observable<List<Map<String,Object>>> getTotalOfMonthChart(Calendar calendar){
         final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
@@ -150,7 +151,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalOfMonthFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     public Observable<List<Map<String,Object>>> getTotalOfWeekChart(Calendar calendar){
         final Calendar copy = (Calendar) calendar.clone(); // the caller moves its calendar on
@@ -160,7 +161,7 @@ public class MountainDao {
                 subscriber.onNext(queryTotalOfWeekFromDB(copy));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
     /**
      * Builds day groups, newest day first, from all rows in ascending start order. Each

@@ -11,6 +11,7 @@ import com.lanteria.finera.bean.RunContentBean;
 import com.lanteria.finera.bean.RunHeadBean;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.RunEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class RunDao {
     }
 
     /**
-     * The query runs on the io scheduler; its one result is followed by onCompleted.
+     * The query runs on the app's worker (ThreadUtil); its one result is followed by onCompleted.
      */
     public Observable<List<MultiItemEntity>> getHistoryRun() {
         return Observable.create(
@@ -89,7 +90,7 @@ public class RunDao {
                         subscriber.onNext(queryHistoryFromDB());
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
 
@@ -104,7 +105,7 @@ public class RunDao {
                         subscriber.onNext(queryPeriodOfTimeFromDB(startTime, endTime));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getRunPeriodOfTimeChart(long startTime, long endTime) {
@@ -115,7 +116,7 @@ public class RunDao {
                         subscriber.onNext(queryPeriodOfTimeChartFromDB(startTime, endTime));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
 
@@ -131,7 +132,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalFromDB(0, 0));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**
@@ -146,7 +147,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalFromDB(startTime, endTime));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalChart() {
@@ -157,7 +158,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalChartFromDB());
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfYearChart(Calendar calendar) {
@@ -169,7 +170,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalOfYearFromDB(copy));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfMonthChart(Calendar calendar) {
@@ -181,7 +182,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalOfMonthFromDB(copy));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     public Observable<List<Map<String, Object>>> getTotalOfWeekChart(Calendar calendar) {
@@ -193,7 +194,7 @@ public class RunDao {
                         subscriber.onNext(queryTotalOfWeekFromDB(copy));
                         subscriber.onCompleted();
                     }
-                }).subscribeOn(Schedulers.io());
+                }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
 

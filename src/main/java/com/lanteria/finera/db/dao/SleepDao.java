@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanteria.finera.bean.SleepBean;
 import com.lanteria.finera.db.DatabaseHelper;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.widget.views.SleepDetailView;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class SleepDao {
 	}
 	
 	/**
-	 * querySleepFromDB runs on the io scheduler; its one result is followed by onCompleted.
+	 * querySleepFromDB runs on the app's worker (ThreadUtil); its one result is followed by onCompleted.
 	 */
 	public Observable<List<SleepBean>> getSleep(){
 		return Observable.create(new Observable.OnSubscribe<List<SleepBean>>() {
@@ -53,7 +54,7 @@ public class SleepDao {
 				subscriber.onNext(querySleepFromDB());
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
 	}
 	
 	public Observable<List<SleepDetailView.ViewItem>> getSleepDetail(final long dayTime){
@@ -63,7 +64,7 @@ public class SleepDao {
 				subscriber.onNext(querySleepDetailFromDB(dayTime));
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
 	}
 	
 	public Observable<Map<String, Long>> getSleepStartAndEndTime(final long dayTime){
@@ -73,7 +74,7 @@ public class SleepDao {
 				subscriber.onNext(queryStartAndEndTimeFromDB(dayTime));
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io());
+		}).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
 	}
 	
 	/**

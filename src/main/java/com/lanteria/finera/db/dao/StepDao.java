@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.StepEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -70,14 +71,15 @@ public class StepDao {
      * @return float[] 数组长度 24
      */
     public Observable<float[]> getHourSteps(final String date) {
-        // observeOn only moves delivery of the result to the io scheduler. The query itself runs
-        // on whichever thread subscribes unless the caller adds subscribeOn.
+        // The query runs on the app's worker (ThreadUtil), after any frames queued before it, and
+        // one page's load after another's; its one result is followed by onCompleted.
         return Observable.create(new Observable.OnSubscribe<float[]>() {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryHourStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*
@@ -90,8 +92,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(queryMaxStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*
@@ -104,8 +107,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*
@@ -120,8 +124,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryWeekStepFromDB(date));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*
@@ -132,8 +137,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB());
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*
@@ -146,8 +152,9 @@ public class StepDao {
             @Override
             public void call(Subscriber<? super float[]> subscriber) {
                 subscriber.onNext(queryMonthStepFromDB(monthDate));
+                subscriber.onCompleted();
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /*

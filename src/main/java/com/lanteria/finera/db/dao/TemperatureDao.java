@@ -10,6 +10,7 @@ import com.lanteria.finera.bean.TemperatureContentBean;
 import com.lanteria.finera.bean.TemperatureHeadBean;
 import com.lanteria.finera.db.DatabaseHelper;
 import com.lanteria.finera.event.TemperatureEvent;
+import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,8 @@ public class TemperatureDao {
      * 查询历史温度数据
      */
     public Observable<List<MultiItemEntity>> getTemperatureHistory() {
-        // The query runs on an io thread when subscribed; the result is followed by onCompleted.
+        // The query runs on the app's worker (ThreadUtil) when subscribed; the result is followed
+        // by onCompleted.
         return Observable.create(new Observable.OnSubscribe<List<MultiItemEntity>>() {
             @Override
             public void call(Subscriber<? super List<MultiItemEntity>> subscriber) {
@@ -73,7 +75,7 @@ public class TemperatureDao {
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
     /**

@@ -2,16 +2,18 @@ package com.lanteria.finera.db.dao;
 
 import android.content.Context;
 
+import com.lanteria.finera.util.ThreadUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.functions.Func0;
 import rx.observers.TestSubscriber;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /** Shared by the DAO tests: the DAOs keep their database handle in a static field. */
 final class DaoTests {
@@ -29,23 +31,26 @@ final class DaoTests {
     }
 
     /**
-     * Subscribes to the query with the io scheduler held, runs meanwhile, then lets io run: the
-     * query's one result, which must be followed by onCompleted.
+     * Subscribes to the query with the app's worker held, runs meanwhile, then lets the worker go:
+     * the query's one result, which must be followed by onCompleted.
      */
-    static <T> T onIo(Func0<Observable<T>> query, Runnable meanwhile) {
-        final TestScheduler io = new TestScheduler();
-        RxJavaHooks.setOnIOScheduler(s -> io);
-        try {
-            TestSubscriber<T> result = new TestSubscriber<>();
-            query.call().subscribe(result);
-            meanwhile.run();
-            io.triggerActions();
-            result.assertValueCount(1);
-            result.assertCompleted();
-            return result.getOnNextEvents().get(0);
-        } finally {
-            RxJavaHooks.reset();
-        }
+    static <T> T onWorker(Func0<Observable<T>> query, Runnable meanwhile) {
+        final CountDownLatch held = new CountDownLatch(1);
+        ThreadUtil.getPool().execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        TestSubscriber<T> result = new TestSubscriber<>();
+        query.call().subscribe(result);
+        meanwhile.run();
+        held.countDown();
+        result.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        result.assertValueCount(1);
+        result.assertCompleted();
+        return result.getOnNextEvents().get(0);
     }
 
     /** Local time in ms. */

@@ -154,33 +154,35 @@ public class HealthDaoTest {
     }
 
     @Test
-    public void queriesRunOnIoWhenSubscribedAndComplete() {
+    public void queriesRunOnTheWorkerAndComplete() {
         final long now = TimeUtils.getCurrentStartTime() + 1000;
-        assertEquals(20L, (long) DaoTests.onIo(() -> new CalorieDao(context).getCalData(),
+        assertEquals(20L, (long) DaoTests.onWorker(() -> new CalorieDao(context).getCalData(),
                 () -> step(new StepDao(context), now, 100, 20)));
         final HrEvent hr = HrEvent.getInstance();
         hr.setUnixTimestamp(now);
-        assertEquals(1, DaoTests.onIo(() -> new HrDao(context).getHeartRate(), () -> new HrDao(context).insert(hr)).size());
+        assertEquals(1, DaoTests.onWorker(() -> new HrDao(context).getHeartRate(), () -> new HrDao(context).insert(hr)).size());
         final HrvEvent hrv = HrvEvent.getInstance();
         hrv.setUnixTimestamp(now);
-        assertEquals(1, DaoTests.onIo(() -> new HrvDao(context).getHrvString(), () -> new HrvDao(context).insert(hrv)).size());
+        assertEquals(1, DaoTests.onWorker(() -> new HrvDao(context).getHrvString(), () -> new HrvDao(context).insert(hrv)).size());
         hrv.setUnixTimestamp(now + 1000);
-        assertEquals(2, DaoTests.onIo(() -> new HrvDao(context).getHrvHistory(), () -> new HrvDao(context).insert(hrv)).size());
+        assertEquals(2, DaoTests.onWorker(() -> new HrvDao(context).getHrvHistory(), () -> new HrvDao(context).insert(hrv)).size());
         final TemperatureEvent temperature = TemperatureEvent.getInstance();
         temperature.setUnixTimestamp(now);
-        assertEquals(1, DaoTests.onIo(() -> new TemperatureDao(context).getTemperatureHistory(),
+        assertEquals(1, DaoTests.onWorker(() -> new TemperatureDao(context).getTemperatureHistory(),
                 () -> new TemperatureDao(context).insert(temperature)).size());
         final SleepDao sleep = new SleepDao(context);
-        assertEquals(1, DaoTests.onIo(sleep::getSleep, () -> {
+        assertEquals(1, DaoTests.onWorker(sleep::getSleep, () -> {
             sleep.insert(2, now - 2 * HOUR);
             sleep.insert(1, now - HOUR);
         }).size());
-        assertEquals("AA:BB:CC:DD:EE:FF", DaoTests.onIo(() -> new BindDao(context).getMac(),
+        assertEquals(150, (int) DaoTests.onWorker(() -> new StepDao(context).getMaxStep(TimeUtils.getDate("yyyy-MM-dd")),
+                () -> step(new StepDao(context), now + 60000, 150, 30)));
+        assertEquals("AA:BB:CC:DD:EE:FF", DaoTests.onWorker(() -> new BindDao(context).getMac(),
                 () -> new BindDao(context).insert("band", "AA:BB:CC:DD:EE:FF")));
         final BpEvent bp = BpEvent.getInstance();
         bp.setSystolic(118);
         bp.setUnixTimestamp(now);
-        assertEquals(118, DaoTests.onIo(() -> new BPHDao(context).getNewsBp(), () -> new BPHDao(context).insert(bp)).getSystolic());
+        assertEquals(118, DaoTests.onWorker(() -> new BPHDao(context).getNewsBp(), () -> new BPHDao(context).insert(bp)).getSystolic());
     }
 
     @Test

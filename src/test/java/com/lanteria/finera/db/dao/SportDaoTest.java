@@ -188,18 +188,18 @@ public class SportDaoTest {
     }
 
     @Test
-    public void queriesRunOnIoWhenSubscribedAndComplete() {
+    public void queriesRunOnTheWorkerAndComplete() {
         final CycleDao cycle = new CycleDao(context);
-        assertEquals(2, DaoTests.onIo(cycle::getHistoryCycle, () -> cycles(cycle)).size());
+        assertEquals(2, DaoTests.onWorker(cycle::getHistoryCycle, () -> cycles(cycle)).size());
         final LocusDao locus = new LocusDao(context);
         final long t = at(2023, 3, 15, 8, 0);
-        assertEquals(1, DaoTests.onIo(() -> locus.getLocus(t, t + 60000, LocusDao.OUTDOOR_LOCUS_RUN_TYPE),
+        assertEquals(1, DaoTests.onWorker(() -> locus.getLocus(t, t + 60000, LocusDao.OUTDOOR_LOCUS_RUN_TYPE),
                 () -> locus.insertToDB(114.1, 22.2, t + 1000, LocusDao.OUTDOOR_LOCUS_RUN_TYPE)).size());
         // a chart reads the calendar as it was asked with, though its caller moves it on
         final RunDao run = new RunDao(context);
         final Calendar march = Calendar.getInstance();
         march.setTimeInMillis(at(2023, 3, 1, 12, 0));
-        assertEquals(700f, DaoTests.onIo(() -> run.getTotalOfMonthChart(march), () -> {
+        assertEquals(700f, DaoTests.onWorker(() -> run.getTotalOfMonthChart(march), () -> {
             runs(run);
             march.add(Calendar.MONTH, 1);
         }).get(14).get("step"));
