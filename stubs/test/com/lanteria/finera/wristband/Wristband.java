@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -311,6 +312,22 @@ public class Wristband {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met in 60 s");
+    }
+
+    /** Holds the app's worker (its queued tasks wait) until the latch returned is counted down. */
+    public static CountDownLatch holdWorker() {
+        final CountDownLatch held = new CountDownLatch(1);
+        ThreadUtil.getPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return held;
     }
 
     /** Lets this much fake time pass, in the same steps. */

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.github.mikephil.charting.data.LineData;
 import com.lanteria.finera.db.dao.HrDao;
 import com.lanteria.finera.event.HrEvent;
-import com.lanteria.finera.util.ThreadUtil;
 import com.lanteria.finera.wristband.Wristband;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,14 +56,7 @@ public class HeartRateScreenTest {
         assertNull(HeartRateActivity.mHeartRateActivity);
 
         // reopened: its own chart; a live reading before the table's answer, then the table's readings
-        final CountDownLatch held = new CountDownLatch(1);
-        ThreadUtil.getPool().execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch held = Wristband.holdWorker();
         screen = Robolectric.buildActivity(HeartRateActivity.class).setup();
         final HeartRateActivity again = screen.get();
         assertSame(again, HeartRateActivity.getInstance(again).getContext());

@@ -2,7 +2,7 @@ package com.lanteria.finera.db.dao;
 
 import android.content.Context;
 
-import com.lanteria.finera.util.ThreadUtil;
+import com.lanteria.finera.wristband.Wristband;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,14 +35,7 @@ final class DaoTests {
      * the query's one result, which must be followed by onCompleted.
      */
     static <T> T onWorker(Func0<Observable<T>> query, Runnable meanwhile) {
-        final CountDownLatch held = new CountDownLatch(1);
-        ThreadUtil.getPool().execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch held = Wristband.holdWorker();
         TestSubscriber<T> result = new TestSubscriber<>();
         query.call().subscribe(result);
         meanwhile.run();
