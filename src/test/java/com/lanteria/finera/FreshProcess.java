@@ -1,8 +1,11 @@
 package com.lanteria.finera;
 
+import com.lanteria.finera.util.ThreadUtil;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric keeps static state from one test to the next in the same JVM, while the app expects
@@ -26,6 +29,13 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // Work the last test left on the app's worker (a screen's queries) ends first, so it can't
+        // open that test's database into a DAO handle that this test would then read.
+        try {
+            ThreadUtil.getPool().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            // a worker still held after 5 s: the test that held it has failed already
+        }
         for (String[] field : STATICS) {
             clear(field[0], field[1]);
         }
