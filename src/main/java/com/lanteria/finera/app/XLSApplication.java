@@ -44,7 +44,7 @@ public class XLSApplication extends Application {
         isAPPRun=true;
         initImageLoader();
         // WearableManager needs the application context, hence XLSApplication.instance.
-        WearableManager.getInstance().init(Boolean.valueOf(true),
+        WearableManager.getInstance().init(true,
                 XLSApplication.instance,
                 null,
                 R.xml.wearable_config);
