@@ -72,18 +72,12 @@ public class BloodData implements Serializable {
             return 0.78f;
         }else if (BP>150){
 
-            float start=((BP-150)/230F);
-            float xt=start+0.62f;
-            return xt;
+            return (BP-150)/230F+0.62f;
         }else if (BP>120){
-            float start=((BP-120)/230F);
-            float xt=start+0.47f;
-            return xt;
+            return (BP-120)/230F+0.47f;
         }else {
             if (BP>90){
-                float start=((BP-90)/230F);
-                float xt=start+0.31f;
-                return xt;
+                return (BP-90)/230F+0.31f;
             }else {
                 if (BP<40){
                     return 0.1f;
