@@ -126,8 +126,7 @@ public class BindDao {
                     while(cursor.moveToNext()) {
                         //取出字段
                         int index = cursor.getColumnIndex("name");
-                        String btmac = cursor.getString(index);
-                        mac = btmac;
+                        mac = cursor.getString(index);
                     }
 
                 }
@@ -165,8 +164,7 @@ public class BindDao {
                     while(cursor.moveToNext()) {
                         //取出字段
                         int index = cursor.getColumnIndex("mac");
-                        String btmac = cursor.getString(index);
-                        mac = btmac;
+                        mac = cursor.getString(index);
                     }
 
                 }

@@ -49,8 +49,7 @@ public class CalorieDao {
             if(cursor.getCount()>0){
                 while (cursor.moveToNext()) {
                     int caloriesIndex = cursor.getColumnIndex("max(calorie)");
-                    long calories = cursor.getLong(caloriesIndex);
-                    totalCal = calories;
+                    totalCal = cursor.getLong(caloriesIndex);
                 }
             }
         } catch (Exception e) {

@@ -378,8 +378,7 @@ public class RunDao {
                         map.put("step", cacheStep);
                         // Math.rint rounds half to even. For example, hr values 100 and 101
                         // average 100.5, which gives 100.
-                        int hrValue = (int) Math.rint(cacheHr / (double) index);
-                        map.put("hr", hrValue);
+                        map.put("hr", (int) Math.rint(cacheHr / (double) index));
                         map.put("stride", stride);
                     }
                 }

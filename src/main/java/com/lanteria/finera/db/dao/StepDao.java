@@ -279,11 +279,9 @@ public class StepDao {
         long value2 = TimeUtils.stringToLong(date_up_hour, "yyyy-MM-dd HH:mm:ss");
         try {
             cursor = db.query("step_title", new String[]{"max(steps)"}, "startUnixTimestamp between ? and ?", new String[]{"" + value1 + "", "" + value2 + ""}, null, null, null);
-            int maxSteps;
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    maxSteps = cursor.getInt(cursor.getColumnIndex("max(steps)"));
-                    maxValue = maxSteps;
+                    maxValue = cursor.getInt(cursor.getColumnIndex("max(steps)"));
                 }
             }
         } catch (Exception e) {
@@ -321,7 +319,6 @@ public class StepDao {
 
         // One slot per day of the week. A day without rows keeps the array default of 0.
         float walk[] = new float[7];
-        int totalStep;
         Cursor cursor = null;
         for (int i = 0; i < 7; i++) {
             String startString = TimeUtils.getDayOFWeek(i, "yyyy-MM-dd") + " 00:00:00";
@@ -334,8 +331,7 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, "startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
-                        walk[i] = totalStep;
+                        walk[i] = cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 } else {
                     walk[i] = 0;
@@ -361,7 +357,6 @@ public class StepDao {
         }
         long walk = 0;
         Cursor cursor = null;
-        int totalStep;
         Calendar calendar = Calendar.getInstance();//获得当前日期对象
         Date date = new Date();
         calendar.setTimeInMillis(date.getTime());
@@ -374,9 +369,8 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, "startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
                         // A long accumulator, so seven daily totals cannot overflow an int sum.
-                        walk += totalStep;
+                        walk += cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 }
             } catch (Exception e) {
@@ -404,7 +398,6 @@ public class StepDao {
 
         float walk[] = new float[7];
         Cursor cursor = null;
-        int totalStep;
         Calendar calendar = Calendar.getInstance();
         // The week is derived from the given date, not from today. Any moment within a day selects
         // the same week.
@@ -422,8 +415,7 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, " startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
-                        walk[i] = totalStep;
+                        walk[i] = cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 } else {
                     walk[i] = 0;
@@ -451,7 +443,6 @@ public class StepDao {
         // day i + 1.
         float walk[] = new float[TimeUtils.getCurrentMonthDay()];
         Cursor cursor = null;
-        int totalStep;
         for (int i = 0; i < walk.length; i++) {
             // getFirstDayOfMonth is called with the 1-based day number to build each day's date
             // string.
@@ -464,8 +455,7 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, "startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
-                        walk[i] = totalStep;
+                        walk[i] = cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 } else {
                     walk[i] = 0;
@@ -494,7 +484,6 @@ public class StepDao {
         int walk = 0;
         int length = TimeUtils.getCurrentMonthDay();
         Cursor cursor = null;
-        int totalStep;
         for (int i = 0; i < length; i++) {
             String startString = TimeUtils.getFirstDayOfMonth(i + 1) + " 00:00:00";
             String endString = TimeUtils.getFirstDayOfMonth(i + 1) + " 23:59:59";
@@ -505,8 +494,7 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, "startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
-                        walk += totalStep;
+                        walk += cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 }
             } catch (Exception e) {
@@ -534,7 +522,6 @@ public class StepDao {
         // Length follows the month containing monthDate, so a 28-day month gives 28 entries.
         float walk[] = new float[TimeUtils.getCurrentMonthDay(calendar)];
         Cursor cursor = null;
-        int totalStep;
         for (int i = 0; i < walk.length; i++) {
             // The calendar is passed through so each day string belongs to monthDate's month, not
             // the current one.
@@ -548,8 +535,7 @@ public class StepDao {
                 cursor = db.query("step_title", new String[]{"steps"}, " startUnixTimestamp between ? and ?", new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp desc", "1");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        totalStep = cursor.getInt(cursor.getColumnIndex("steps"));
-                        walk[i] = totalStep;
+                        walk[i] = cursor.getInt(cursor.getColumnIndex("steps"));
                     }
                 } else {
                     walk[i] = 0;
