@@ -241,8 +241,7 @@ public class AppSP {
     public static void setFotaUpdataInfo(Context context,Object obj){
         // Object2String returns null if serialization fails, and that null is then passed to
         // SPUtil.put.
-        String strObj = Object2String(obj);
-        SPUtil.put(context, FOTA_UPDATA_INFO, strObj);
+        SPUtil.put(context, FOTA_UPDATA_INFO, Object2String(obj));
     }
 
 
