@@ -115,7 +115,7 @@ public class BindDao {
             db = helper.getWritableDatabase();
         }
 
-        String mac = "";
+        String name = "";
         Cursor cursor = null;
         try {
             cursor = db.query(TableConfig.BIND_TABLE, null, null, null,
@@ -126,7 +126,7 @@ public class BindDao {
                     while(cursor.moveToNext()) {
                         //取出字段
                         int index = cursor.getColumnIndex("name");
-                        mac = cursor.getString(index);
+                        name = cursor.getString(index);
                     }
 
                 }
@@ -139,7 +139,7 @@ public class BindDao {
                 cursor.close();
             }
         }
-        return mac;
+        return name;
     }
 
     /**

@@ -330,7 +330,7 @@ public class CycleDao {
         }
         Map<String, Integer> map = new HashMap<>();
         Cursor cursor = null;
-        int cacheTime = 0, index = 0;
+        int hrSum = 0, hrCount = 0;
         try {
             cursor = db.query("cycle_table", null,
                     "startUnixTimestamp >= ? and endUnixTimestamp <= ?",
@@ -338,15 +338,15 @@ public class CycleDao {
                     null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    int hoursIndex = cursor.getColumnIndex("hr");
-                    int hours = cursor.getInt(hoursIndex);
+                    int hrIndex = cursor.getColumnIndex("hr");
+                    int hr = cursor.getInt(hrIndex);
 
-                    cacheTime += hours;
-                    index++;
+                    hrSum += hr;
+                    hrCount++;
                     if (cursor.isLast()) {
                         // Math.rint rounds halves to the even integer, so an average of 72.5 gives
                         // 72 and 73.5 gives 74.
-                        map.put("hr", (int) Math.rint((double) cacheTime / index)); //四舍五入取整数
+                        map.put("hr", (int) Math.rint((double) hrSum / hrCount)); //四舍五入取整数
                     }
                 }
             }
@@ -378,8 +378,8 @@ public class CycleDao {
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Map<String, Object> map = new HashMap<>();
-                    int hoursIndex = cursor.getColumnIndex("hr");
-                    int hours = cursor.getInt(hoursIndex);
+                    int hrIndex = cursor.getColumnIndex("hr");
+                    int hr = cursor.getInt(hrIndex);
 
                     int endTimeIndex = cursor.getColumnIndex("endUnixTimestamp");
                     long endTimestamp = cursor.getLong(endTimeIndex);
@@ -388,7 +388,7 @@ public class CycleDao {
                     // Calendar.
                     calendar.setTimeInMillis(endTimestamp * 1000);
 
-                    map.put("hr", hours);
+                    map.put("hr", hr);
                     // Minutes are not zero-padded, so 9:05 is shown as "9:5".
                     map.put("time", calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
 
@@ -574,13 +574,13 @@ public class CycleDao {
         List<Map<String, Object>> list = new ArrayList<>();
         Cursor cursor = null;
         long startDay, endDay;
-        int sumMeter = 0;
+        int sumTime = 0;
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 12; i++) {
             calendar.set(Calendar.MONTH, i);
             startDay = TimeUtils.getFirstDayOfMonth(calendar) / 1000;
             endDay = TimeUtils.getEndDayOfMonth(calendar) / 1000;
-            sumMeter = 0;
+            sumTime = 0;
             try {
                 cursor = db.query("cycle_table", null,
                         "startUnixTimestamp between ? and ?",
@@ -595,10 +595,10 @@ public class CycleDao {
                         long endTime = cursor.getLong(endTimeIndex);
 
                         long time = endTime - startTime;
-                        sumMeter += time;
+                        sumTime += time;
                         if (cursor.isLast()) {
                             Map<String, Object> map = new HashMap<>();
-                            map.put("time", sumMeter);
+                            map.put("time", sumTime);
                             // Calendar.MONTH is 0-based, so 1 is added to report months 1..12.
                             map.put("month", calendar.get(Calendar.MONTH) + 1);
                             list.add(map);

@@ -74,8 +74,8 @@ public class HrDao {
             if(cursor.getCount()>0){
                 while (cursor.moveToNext()) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    int hoursIndex = cursor.getColumnIndex("hr");
-                    int hr = cursor.getInt(hoursIndex);
+                    int hrIndex = cursor.getColumnIndex("hr");
+                    int hr = cursor.getInt(hrIndex);
                     int dateIndex = cursor.getColumnIndex("unixTimestamp");
                     long time = cursor.getLong(dateIndex);
 

@@ -67,10 +67,10 @@ public class LocusDao {
                     null, null, "date asc", null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    int indoorIndex = cursor.getColumnIndex("lon");
-                    double lon = cursor.getDouble(indoorIndex);
-                    int hoursIndex = cursor.getColumnIndex("lat");
-                    double lat = cursor.getDouble(hoursIndex);
+                    int lonIndex = cursor.getColumnIndex("lon");
+                    double lon = cursor.getDouble(lonIndex);
+                    int latIndex = cursor.getColumnIndex("lat");
+                    double lat = cursor.getDouble(latIndex);
 
                     list.add(new LatLng(lat, lon));
                 }

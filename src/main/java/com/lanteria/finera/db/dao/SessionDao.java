@@ -54,16 +54,16 @@ public class SessionDao implements ISessionDao{
             cursor = db.query("login_table",null,"user_phone = ?",new String[]{uesr_phone.trim()},null,null,null,null);
             if (cursor != null){
                 while (cursor.moveToNext()) {
-                    int infoIndex = cursor.getColumnIndex("user_phone");
-                    int lbTIndex = cursor.getColumnIndex("lastLoginTime");
+                    int phoneIndex = cursor.getColumnIndex("user_phone");
+                    int lastLoginTimeIndex = cursor.getColumnIndex("lastLoginTime");
                     int user_pdTIndex = cursor.getColumnIndex("user_pd");
                     String base_Pd = cursor.getString(user_pdTIndex);
                     /** 密码也非常，返回正常 */
                     if(MessageDigest.isEqual(hash(user_Pd, base_Pd).getBytes(), base_Pd.getBytes())){
                         loginResponse = new LoginResponse();
-                        loginResponse.setUser_phone(cursor.getString(infoIndex));
+                        loginResponse.setUser_phone(cursor.getString(phoneIndex));
                         loginResponse.setPassword(user_Pd);
-                        loginResponse.setLastLoginTime(cursor.getString(lbTIndex));
+                        loginResponse.setLastLoginTime(cursor.getString(lastLoginTimeIndex));
                     }
                 }
             }

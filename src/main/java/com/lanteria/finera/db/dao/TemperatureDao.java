@@ -85,7 +85,7 @@ public class TemperatureDao {
         if (db == null) {
             db = new DatabaseHelper(context).getWritableDatabase();
         }
-        Map<String, Float> date = new HashMap<>();
+        Map<String, Float> kinds = new HashMap<>();
         Cursor cursor = null;
         String columns[];
         String selection;
@@ -111,16 +111,16 @@ public class TemperatureDao {
                     float maxT = cursor.getFloat(maxTIndex);
                     int minTIndex = cursor.getColumnIndex("min(temperature)");
                     float minT = cursor.getFloat(minTIndex);
-                    int totalCalStepsIndex = cursor.getColumnIndex("avg(temperature)");
-                    float avgT = cursor.getFloat(totalCalStepsIndex);
+                    int avgTIndex = cursor.getColumnIndex("avg(temperature)");
+                    float avgT = cursor.getFloat(avgTIndex);
                     // Rounds to one decimal place, for example 36.66 gives round(366.6) = 367,
                     // then 36.7.
                     maxT = (float) (Math.round(maxT * 10)) / 10;
                     minT = (float) (Math.round(minT * 10)) / 10;
                     avgT = (float) (Math.round(avgT * 10)) / 10;
-                    date.put(MAX_TEMPERATURE, maxT);
-                    date.put(MIN_TEMPERATURE, minT);
-                    date.put(AVG_TEMPERATURE, avgT);
+                    kinds.put(MAX_TEMPERATURE, maxT);
+                    kinds.put(MIN_TEMPERATURE, minT);
+                    kinds.put(AVG_TEMPERATURE, avgT);
                 }
             }
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class TemperatureDao {
             }
         }
         // Empty map only if the query threw; otherwise all three keys are present.
-        return date;
+        return kinds;
     }
 
 
@@ -194,8 +194,8 @@ public class TemperatureDao {
                 temperatureHeadBean = null;
                 //按天分组：每天第一条作为头部，当天其余数据作为子项
                 while (cursor.moveToNext()) {
-                    int hoursIndex = cursor.getColumnIndex("temperature");
-                    float temperature = cursor.getFloat(hoursIndex);
+                    int temperatureIndex = cursor.getColumnIndex("temperature");
+                    float temperature = cursor.getFloat(temperatureIndex);
                     int dateIndex = cursor.getColumnIndex("unixTimestamp");
                     long time = cursor.getLong(dateIndex);
                     // firstTime holds midnight of the current group's day. It starts at 0, so the
@@ -219,10 +219,10 @@ public class TemperatureDao {
                             temperatureHeadBean = new TemperatureHeadBean();
                             temperatureHeadBean.setTemperature(temperature);
                             temperatureHeadBean.setUnixTimestamp(time);
-                            String dataIndex = TimeUtils.getDateString(time, "yyyy-MM-dd") + " 00:00:00";
+                            String dayStart = TimeUtils.getDateString(time, "yyyy-MM-dd") + " 00:00:00";
                             // Moves the boundary to midnight of the new header's day, so following
                             // rows on that day compare greater or equal.
-                            firstTime = TimeUtils.getDateLong(dataIndex, "yyyy-MM-dd HH:mm:ss");
+                            firstTime = TimeUtils.getDateLong(dayStart, "yyyy-MM-dd HH:mm:ss");
                         }
                         // The last group is never closed by a following row, so it is added here.
                         if (cursor.isLast())
