@@ -96,13 +96,13 @@ public class BPHDao {
                     null, null, "unixTimestamp desc", null);
             if (cursor.getCount()>0){
                 while(cursor.moveToNext()) {
-                    int index0 = cursor.getColumnIndex("systolic");
-                    int mSystolic= cursor.getInt(index0);
+                    int systolicIndex = cursor.getColumnIndex("systolic");
+                    int mSystolic= cursor.getInt(systolicIndex);
 
-                    int index1 = cursor.getColumnIndex("diastolic");
-                    int mDiastolic = cursor.getInt(index1);
-                    int index2 = cursor.getColumnIndex("hr");
-                    int mHr = cursor.getInt(index2);
+                    int diastolicIndex = cursor.getColumnIndex("diastolic");
+                    int mDiastolic = cursor.getInt(diastolicIndex);
+                    int hrIndex = cursor.getColumnIndex("hr");
+                    int mHr = cursor.getInt(hrIndex);
 
                     int dateIndex = cursor.getColumnIndex("unixTimestamp");
                     long dateLong = cursor.getLong(dateIndex);
@@ -174,13 +174,13 @@ public class BPHDao {
                 bpEvent = BpEvent.getInstance();
                 while(cursor.moveToNext()) {
                     //取出字段
-                    int index0 = cursor.getColumnIndex("systolic");
-                    int mSystolic= cursor.getInt(index0);
+                    int systolicIndex = cursor.getColumnIndex("systolic");
+                    int mSystolic= cursor.getInt(systolicIndex);
 
-                    int index1 = cursor.getColumnIndex("diastolic");
-                    int mDiastolic = cursor.getInt(index1);
-                    int index2 = cursor.getColumnIndex("hr");
-                    int mHr = cursor.getInt(index2);
+                    int diastolicIndex = cursor.getColumnIndex("diastolic");
+                    int mDiastolic = cursor.getInt(diastolicIndex);
+                    int hrIndex = cursor.getColumnIndex("hr");
+                    int mHr = cursor.getInt(hrIndex);
 
                     int dateIndex = cursor.getColumnIndex("unixTimestamp");
                     long dateLong = cursor.getLong(dateIndex);

@@ -261,14 +261,14 @@ public class SleepDao {
 				// The first row sets the start of totalTime; the loop then reads again from it, so
 				// its segment is built too.
 				cursor.moveToFirst();
-				long startTime = getValue(cursor);
+				long startTime = getUnixTimestamp(cursor);
 				cursor.moveToPosition(-1);
 				long totalTime = endTime - startTime;
 				while (cursor.moveToNext()) {
-					int index2 = cursor.getColumnIndex("unixTimestamp");
-					long unixTimestamp = cursor.getLong(index2);
-					int index3 = cursor.getColumnIndex("sleep");
-					int sleep = cursor.getInt(index3);
+					int unixTimestampIndex = cursor.getColumnIndex("unixTimestamp");
+					long unixTimestamp = cursor.getLong(unixTimestampIndex);
+					int sleepIndex = cursor.getColumnIndex("sleep");
+					int sleep = cursor.getInt(sleepIndex);
 					// Zero marks that no previous row has been seen, so this row opens the first
 					// segment.
 					if(timeStamp == 0l){
@@ -332,7 +332,7 @@ public class SleepDao {
 				map = new HashMap<>();
 				long endTime = dayEndTime;
 				cursor.moveToFirst();
-				long startTime = getValue(cursor);
+				long startTime = getUnixTimestamp(cursor);
 				map.put("start", startTime);
 				map.put("end", endTime);
 			}
@@ -346,7 +346,7 @@ public class SleepDao {
 		return map;
 	}
 	
-	public long getValue(Cursor cursor){
+	public long getUnixTimestamp(Cursor cursor){
 		int index = cursor.getColumnIndex("unixTimestamp");
 		long unixTimestamp = cursor.getLong(index);
 		return unixTimestamp;

@@ -191,14 +191,14 @@ public class StepDao {
                 date_hour = date + " " + i + ":00:00";
                 date_up_hour = date + " " + (i + 1) + ":00:00";
             }
-            long value1 = TimeUtils.stringToLong(date_hour, "yyyy-MM-dd HH:mm:ss");
-            long value2 = TimeUtils.stringToLong(date_up_hour, "yyyy-MM-dd HH:mm:ss");
+            long startTime = TimeUtils.stringToLong(date_hour, "yyyy-MM-dd HH:mm:ss");
+            long endTime = TimeUtils.stringToLong(date_up_hour, "yyyy-MM-dd HH:mm:ss");
             try {
                 // An aggregate without GROUP BY always returns exactly one row. If no readings
                 // fall in the hour, max and min are null, read back as 0, and the row lands in the
                 // "both zero" branch. "between" includes both ends, so a reading exactly on the
                 // hour is seen by two adjacent windows.
-                cursor = db.query("step_title", new String[]{"max(steps),min(steps),startUnixTimestamp"}, "startUnixTimestamp between ? and ?", new String[]{"" + value1 + "", "" + value2 + ""}, null, null, null);
+                cursor = db.query("step_title", new String[]{"max(steps),min(steps),startUnixTimestamp"}, "startUnixTimestamp between ? and ?", new String[]{"" + startTime + "", "" + endTime + ""}, null, null, null);
                 int maxSteps, minSteps;
                 long timestamp;
                 Map<String, Object> map = new HashMap<>();
@@ -254,9 +254,9 @@ public class StepDao {
                 }
             }
         }
-        // The list holds at most one entry per hour. getFloat places each entry by the hour of its
+        // The list holds at most one entry per hour. toHourArray places each entry by the hour of its
         // timestamp, not by list position.
-        return getFloat(size, list);
+        return toHourArray(size, list);
     }
 
     /*
@@ -275,10 +275,10 @@ public class StepDao {
         // The window covers the whole day with second precision. "between" is inclusive, so
         // 23:59:59 itself is counted.
         String date_up_hour = date + " 23:59:59";
-        long value1 = TimeUtils.stringToLong(date_hour, "yyyy-MM-dd HH:mm:ss");
-        long value2 = TimeUtils.stringToLong(date_up_hour, "yyyy-MM-dd HH:mm:ss");
+        long startTime = TimeUtils.stringToLong(date_hour, "yyyy-MM-dd HH:mm:ss");
+        long endTime = TimeUtils.stringToLong(date_up_hour, "yyyy-MM-dd HH:mm:ss");
         try {
-            cursor = db.query("step_title", new String[]{"max(steps)"}, "startUnixTimestamp between ? and ?", new String[]{"" + value1 + "", "" + value2 + ""}, null, null, null);
+            cursor = db.query("step_title", new String[]{"max(steps)"}, "startUnixTimestamp between ? and ?", new String[]{"" + startTime + "", "" + endTime + ""}, null, null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     maxValue = cursor.getInt(cursor.getColumnIndex("max(steps)"));
@@ -295,7 +295,7 @@ public class StepDao {
     }
 
     // 将按小时记录的步数放入以小时为下标的数组
-    private float[] getFloat(int size, List<Map<String, Object>> list) {
+    private float[] toHourArray(int size, List<Map<String, Object>> list) {
         float step[] = new float[size];
         for (int i = 0; i < list.size(); i++) {
             // The value was boxed from an int, so the cast to int unboxes it directly.
