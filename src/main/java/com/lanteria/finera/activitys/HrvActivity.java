@@ -179,7 +179,7 @@ public class HrvActivity extends BaseActivity {
     public void setDefault() {
         _subscriptions.clear();
 
-        _subscriptions.add(hrvDao.getHrvString().observeOn(AndroidSchedulers.mainThread())
+        _subscriptions.add(hrvDao.getLatestHrv().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<HrvBean>>() {
                     @Override
                     public void call(List<HrvBean> list) {

@@ -44,11 +44,11 @@ public class HrvDao {
         db.replace("hrv_table", null, cv);
     }
 
-    public Observable<List<HrvBean>> getHrvString(){
+    public Observable<List<HrvBean>> getLatestHrv(){
         return  Observable.create(new Observable.OnSubscribe<List<HrvBean>>() {
             @Override
             public void call(Subscriber<? super List<HrvBean>> subscriber) {
-                subscriber.onNext(queryStringFromDB());
+                subscriber.onNext(queryLatestFromDB());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
@@ -57,13 +57,13 @@ public class HrvDao {
         return  Observable.create(new Observable.OnSubscribe<List<HrvBean>>() {
             @Override
             public void call(Subscriber<? super List<HrvBean>> subscriber) {
-                subscriber.onNext(queryDateFromDB());
+                subscriber.onNext(queryHistoryFromDB());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.from(ThreadUtil.getPool()));
     }
 
-    private List<HrvBean> queryStringFromDB() {
+    private List<HrvBean> queryLatestFromDB() {
         if (db == null) {
             db = new DatabaseHelper(context).getWritableDatabase();
         }
@@ -103,7 +103,7 @@ public class HrvDao {
         }
         return list;
     }
-    private List<HrvBean> queryDateFromDB() {
+    private List<HrvBean> queryHistoryFromDB() {
         if (db == null) {
             db = new DatabaseHelper(context).getWritableDatabase();
         }

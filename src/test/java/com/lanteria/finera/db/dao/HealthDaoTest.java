@@ -106,7 +106,7 @@ public class HealthDaoTest {
             e.setUnixTimestamp(at(2023, 3, i, 9, 0));
             dao.insert(e);
         }
-        List<HrvBean> newest = dao.getHrvString().toBlocking().first();
+        List<HrvBean> newest = dao.getLatestHrv().toBlocking().first();
         assertEquals(1, newest.size());
         assertEquals(43, newest.get(0).getSDNN());
         List<HrvBean> history = dao.getHrvHistory().toBlocking().first();
@@ -163,7 +163,7 @@ public class HealthDaoTest {
         assertEquals(1, DaoTests.onWorker(() -> new HrDao(context).getHeartRate(), () -> new HrDao(context).insert(hr)).size());
         final HrvEvent hrv = HrvEvent.getInstance();
         hrv.setUnixTimestamp(now);
-        assertEquals(1, DaoTests.onWorker(() -> new HrvDao(context).getHrvString(), () -> new HrvDao(context).insert(hrv)).size());
+        assertEquals(1, DaoTests.onWorker(() -> new HrvDao(context).getLatestHrv(), () -> new HrvDao(context).insert(hrv)).size());
         hrv.setUnixTimestamp(now + 1000);
         assertEquals(2, DaoTests.onWorker(() -> new HrvDao(context).getHrvHistory(), () -> new HrvDao(context).insert(hrv)).size());
         final TemperatureEvent temperature = TemperatureEvent.getInstance();
