@@ -363,8 +363,8 @@ public class RunDao {
                     new String[]{startTime / 1000 + "", endTime / 1000 + ""}, null, null, "startUnixTimestamp asc", null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    int index_meter = cursor.getColumnIndex("step");
-                    int cacheStep = cursor.getInt(index_meter);
+                    int index_step = cursor.getColumnIndex("step");
+                    int cacheStep = cursor.getInt(index_step);
 
                     int index_hr = cursor.getColumnIndex("hr");
                     int hr = cursor.getInt(index_hr);
@@ -425,8 +425,8 @@ public class RunDao {
             if (cursor == null) return list;
             if (cursor.getCount() <= 0) return list;
             while (cursor.moveToNext()) {
-                int index_meter = cursor.getColumnIndex("step");
-                int step = cursor.getInt(index_meter);
+                int index_step = cursor.getColumnIndex("step");
+                int step = cursor.getInt(index_step);
 
                 int index_hr = cursor.getColumnIndex("hr");
                 int hr = cursor.getInt(index_hr);
@@ -571,8 +571,8 @@ public class RunDao {
                     new String[]{startTime + "", endTime + ""}, null, null, "startUnixTimestamp asc", null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    int index_meter = cursor.getColumnIndex("step");
-                    int step = cursor.getInt(index_meter);
+                    int index_step = cursor.getColumnIndex("step");
+                    int step = cursor.getInt(index_step);
 
                     int index_start = cursor.getColumnIndex("startUnixTimestamp");
                     long startUnixTimestamp = cursor.getLong(index_start);
@@ -587,13 +587,13 @@ public class RunDao {
                     int stride = cursor.getInt(index_stride);
 
                     long period_time = endUnixTimestamp - startUnixTimestamp;
-                    int period_meter = step - cacheStep;
+                    int period_step = step - cacheStep;
                     // A segment-end row adds its last minute's steps and time like any other row,
                     // then resets cacheStep so the next segment counts from 0.
                     if (sign == detachmentSport) {
                         cacheTime = period_time;
                         cacheTime = (float) cacheTime / 60f;
-                        cachekilometre = (period_meter) * (stride * 0.00001);
+                        cachekilometre = (period_step) * (stride * 0.00001);
                         if (cacheTime != 0 && cachekilometre != 0) {
                             minScope = minPace * (stride * 0.00001);
                             maxScope = maxPace * (stride * 0.00001);
@@ -613,12 +613,12 @@ public class RunDao {
                             allspeed += 0.0;
                         }
                         allCacheTime = allCacheTime + period_time;
-                        allCacheStep = allCacheStep + period_meter;
+                        allCacheStep = allCacheStep + period_step;
                         cacheStep = 0;
                     } else {
                         cacheTime = period_time;
                         cacheTime = (float) cacheTime / 60f;
-                        cachekilometre = (period_meter) * (stride * 0.00001);
+                        cachekilometre = (period_step) * (stride * 0.00001);
                         if (cacheTime != 0 && cachekilometre != 0) {
                             minScope = minPace * (stride * 0.00001);
                             maxScope = maxPace * (stride * 0.00001);
@@ -635,7 +635,7 @@ public class RunDao {
                         } else {
                             allspeed += 0.0;
                         }
-                        allCacheStep = allCacheStep + period_meter;
+                        allCacheStep = allCacheStep + period_step;
                         allCacheTime = allCacheTime + period_time;
                         cacheStep = step;
                     }
@@ -669,7 +669,7 @@ public class RunDao {
         }
         Cursor cursor = null;
         int cacheStep = 0;
-        int allCacheMeter = 0;
+        int allCacheStep = 0;
         long startUnixTimestamp;
         List<Map<String, Object>> list = new ArrayList<>();
 
@@ -680,8 +680,8 @@ public class RunDao {
             cursor = db.query("run_table", null, null, null, null, null, "startUnixTimestamp asc", null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    int index_meter = cursor.getColumnIndex("step");
-                    int step = cursor.getInt(index_meter);
+                    int index_step = cursor.getColumnIndex("step");
+                    int step = cursor.getInt(index_step);
 
                     int index_start = cursor.getColumnIndex("startUnixTimestamp");
                     startUnixTimestamp = cursor.getLong(index_start);
@@ -705,7 +705,7 @@ public class RunDao {
                     if (cacheYear == calendar.get(Calendar.YEAR)) {
                         if (sign == detachmentSport) {
                             cacheStep = 0;
-                            allCacheMeter = allCacheMeter + step;
+                            allCacheStep = allCacheStep + step;
                         } else {
                             cacheStep = step;
                         }
@@ -713,17 +713,17 @@ public class RunDao {
                         Map<String, Object> map = new HashMap<>();
                         // When the year changes, the row that triggered it is counted only as the
                         // new year's cacheStep. A segment-end row arriving there is not added to
-                        // allCacheMeter.
-                        map.put("step", (float) allCacheMeter + cacheStep);
+                        // allCacheStep.
+                        map.put("step", (float) allCacheStep + cacheStep);
                         map.put("year", cacheYear);
                         list.add(0, map);
-                        allCacheMeter = 0;
+                        allCacheStep = 0;
                         cacheYear = calendar.get(Calendar.YEAR);
                         cacheStep = step;
                     }
                     if (cursor.isLast()) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("step", (float) (allCacheMeter + cacheStep));
+                        map.put("step", (float) (allCacheStep + cacheStep));
                         map.put("year", cacheYear);
                         list.add(0, map);
                     }
@@ -751,14 +751,14 @@ public class RunDao {
         // cacheStep is not reset per month, so a trailing partial segment can carry into the next
         // month's total only if that month has rows.
         int cacheStep = 0;
-        int allCacheMeter = 0;
+        int allCacheStep = 0;
         List<Map<String, Object>> list = new ArrayList<>();
 
         long m_start;
         long m_end;
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int month = 0; month < 12; month++) {
-            allCacheMeter = 0;
+            allCacheStep = 0;
             calendar.set(Calendar.MONTH, month);
             m_start = TimeUtils.getFirstDayOfMonth(calendar) / 1000;
             m_end = TimeUtils.getEndDayOfMonth(calendar) / 1000;
@@ -767,21 +767,21 @@ public class RunDao {
                         new String[]{m_start + "", m_end + ""}, null, null, "startUnixTimestamp asc", null);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        int index_meter = cursor.getColumnIndex("step");
-                        int step = cursor.getInt(index_meter);
+                        int index_step = cursor.getColumnIndex("step");
+                        int step = cursor.getInt(index_step);
 
                         int index_sign = cursor.getColumnIndex("sign");
                         int sign = cursor.getInt(index_sign);
 
                         if (sign == detachmentSport) {
                             cacheStep = 0;
-                            allCacheMeter = allCacheMeter + step;
+                            allCacheStep = allCacheStep + step;
                         } else {
                             cacheStep = step;
                         }
                         if (cursor.isLast()) {
                             Map<String, Object> map_zero = new HashMap<>();
-                            map_zero.put("step", (float) (allCacheMeter + cacheStep));
+                            map_zero.put("step", (float) (allCacheStep + cacheStep));
                             map_zero.put("month", calendar.get(Calendar.MONTH) + 1);
                             list.add(map_zero);
                         }
@@ -813,7 +813,7 @@ public class RunDao {
         }
         Cursor cursor = null;
         int cacheStep = 0;
-        int allCacheMeter = 0;
+        int allCacheStep = 0;
         List<Map<String, Object>> list = new ArrayList<>();
         int numbers = TimeUtils.getNumbersDayOfMonth(calendar);
 
@@ -821,7 +821,7 @@ public class RunDao {
         long m_end;
         int num;
         for (int i = 1; i <= numbers; i++) {
-            allCacheMeter = 0;
+            allCacheStep = 0;
             calendar.set(Calendar.DAY_OF_MONTH, i);
             num = i;
             m_start = TimeUtils.getFirstTimeOfDay(calendar) / 1000;
@@ -832,21 +832,21 @@ public class RunDao {
                         new String[]{m_start + "", m_end + ""}, null, null, "startUnixTimestamp asc", null);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        int index_meter = cursor.getColumnIndex("step");
-                        int step = cursor.getInt(index_meter);
+                        int index_step = cursor.getColumnIndex("step");
+                        int step = cursor.getInt(index_step);
 
                         int index_sign = cursor.getColumnIndex("sign");
                         int sign = cursor.getInt(index_sign);
                         if (sign == detachmentSport) {
                             cacheStep = 0;
-                            allCacheMeter = allCacheMeter + step;
+                            allCacheStep = allCacheStep + step;
                         } else {
                             cacheStep = step;
                         }
 
                         if (cursor.isLast()) {
                             Map<String, Object> map_zero = new HashMap<>();
-                            map_zero.put("step", (float) (allCacheMeter + cacheStep));
+                            map_zero.put("step", (float) (allCacheStep + cacheStep));
                             map_zero.put("day", num);
                             list.add(map_zero);
                         }
@@ -881,7 +881,7 @@ public class RunDao {
         }
         Cursor cursor = null;
         int cacheStep = 0;
-        int allCacheMeter = 0;
+        int allCacheStep = 0;
         List<Map<String, Object>> list = new ArrayList<>();
 
         int week = 7;
@@ -889,7 +889,7 @@ public class RunDao {
         long m_start;
         long m_end;
         for (int i = 1; i <= week; i++) {
-            allCacheMeter = 0;
+            allCacheStep = 0;
             m_start = TimeUtils.getFirstTimeOfWeek(calendar, i) / 1000;
             m_end = TimeUtils.getEndTimeOfWeek(calendar, i) / 1000;
 
@@ -898,21 +898,21 @@ public class RunDao {
                         new String[]{m_start + "", m_end + ""}, null, null, "startUnixTimestamp asc", null);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        int index_meter = cursor.getColumnIndex("step");
-                        int step = cursor.getInt(index_meter);
+                        int index_step = cursor.getColumnIndex("step");
+                        int step = cursor.getInt(index_step);
 
                         int index_sign = cursor.getColumnIndex("sign");
                         int sign = cursor.getInt(index_sign);
                         if (sign == detachmentSport) {
                             cacheStep = 0;
-                            allCacheMeter = allCacheMeter + step;
+                            allCacheStep = allCacheStep + step;
                         } else {
                             cacheStep = step;
                         }
 
                         if (cursor.isLast()) {
                             Map<String, Object> map_zero = new HashMap<>();
-                            map_zero.put("step", (float) (allCacheMeter + cacheStep));
+                            map_zero.put("step", (float) (allCacheStep + cacheStep));
                             map_zero.put("day", TimeUtils.getNumbersOfWeek(calendar, i));
                             list.add(map_zero);
                         }
