@@ -292,7 +292,7 @@ public class MountainDao {
         }
         Map<String,Integer> info = new HashMap<>();
         int heart = 0;
-        int cacheStep = 0;
+        int cacheHeight = 0;
         int hrCount = 0;
         Cursor cursor = null;
         try {
@@ -303,8 +303,8 @@ public class MountainDao {
                     null, null, null);
             if (cursor!=null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
-                    int stepColumnIndex = cursor.getColumnIndex("height");
-                    int step2 = cursor.getInt(stepColumnIndex);
+                    int heightColumnIndex = cursor.getColumnIndex("height");
+                    int height = cursor.getInt(heightColumnIndex);
                     int heartColumnIndex = cursor.getColumnIndex("hr");
                     int heart2 = cursor.getInt(heartColumnIndex);
                     int signColumnIndex = cursor.getColumnIndex("sign");
@@ -313,7 +313,7 @@ public class MountainDao {
                     // the last row, the values gathered so far are still written.
                     if (heart2==detachmentSport && sign2==detachmentSport){
                         if (cursor.isLast()){
-                            info.put("height",cacheStep);
+                            info.put("height",cacheHeight);
                             if (hrCount>0) {
                                 // heart and hrCount are ints, so the division truncates before
                                 // rint is applied. For example, 250 / 3 gives 83.
@@ -325,11 +325,11 @@ public class MountainDao {
                     }else {
                         // height keeps the latest value rather than a sum. The average uses hr
                         // from every row that is not a marker row.
-                        cacheStep = step2;
+                        cacheHeight = height;
                         heart = heart+heart2;
                         hrCount++;
                         if (cursor.isLast()){
-                            info.put("height",cacheStep);
+                            info.put("height",cacheHeight);
                             if (hrCount>0) {
                                 info.put("hr", (int) Math.rint(heart / hrCount));
                             }else {
@@ -357,8 +357,8 @@ public class MountainDao {
             db = new DatabaseHelper(context).getWritableDatabase();
         }
         List<Map<String,Object>> list = new ArrayList<>();
-        int calorie = 0;
-        int cacheCalorie = 0;
+        int height = 0;
+        int cacheHeight = 0;
         int length = 0;
         Cursor cursor = null;
         Calendar nowTime = Calendar.getInstance();
@@ -371,23 +371,23 @@ public class MountainDao {
             if (cursor!=null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
                     Map<String, Object> headInfo = new HashMap<>();
-                    int caloriesColumnIndex = cursor.getColumnIndex("height");
-                    calorie = cursor.getInt(caloriesColumnIndex);
-                    int stepColumnIndex = cursor.getColumnIndex("hr");
-                    int step2 = cursor.getInt(stepColumnIndex);
+                    int heightColumnIndex = cursor.getColumnIndex("height");
+                    height = cursor.getInt(heightColumnIndex);
+                    int hrColumnIndex = cursor.getColumnIndex("hr");
+                    int hr = cursor.getInt(hrColumnIndex);
                     int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                     long startUnix = cursor.getLong(startUnixTimestamp);
                     int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
                     long endUnix = cursor.getLong(endUnixTimestamp);
                     int signColumnIndex = cursor.getColumnIndex("sign");
                     int sign2 = cursor.getInt(signColumnIndex);
-                    if (step2==detachmentSport && sign2==detachmentSport){
+                    if (hr==detachmentSport && sign2==detachmentSport){
                         continue;
                     }else {
-                        length = calorie-cacheCalorie;
+                        length = height-cacheHeight;
                         nowTime.setTimeInMillis(endUnix*1000);
                         headInfo.put("height", length);
-                        headInfo.put("hr", step2);
+                        headInfo.put("hr", hr);
                         // The label uses the row's start time, except for the final row, which
                         // uses its end time.
                         if (!cursor.isLast()) {
@@ -400,7 +400,7 @@ public class MountainDao {
                         String minuteStr = nowTime.get(Calendar.MINUTE)<10?"0"+nowTime.get(Calendar.MINUTE):""+nowTime.get(Calendar.MINUTE);
                         headInfo.put("time",nowTime.get(Calendar.HOUR_OF_DAY)+":"+minuteStr);
                         list.add(headInfo);
-                        cacheCalorie=calorie;
+                        cacheHeight=height;
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class MountainDao {
         long totalTime = 0;
         //当前行走的时长
         long cacheTime = 0;
-        int totalCalorie = 0;
+        int totalHeight = 0;
         //当前行走的结束时间
         long endTime = 0;
         try {
@@ -440,11 +440,11 @@ public class MountainDao {
                     new String[]{startDayTime+"",endDayTime+""},
                     null, null, "startUnixTimestamp asc",null);
             if (cursor!=null && cursor.getCount()>0){
-                int calorie;
-                int cacheCalorie = 0;
+                int height;
+                int cacheHeight = 0;
                 while (cursor.moveToNext()){
-                    int stepColumnIndex = cursor.getColumnIndex("height");
-                    calorie = cursor.getInt(stepColumnIndex);
+                    int heightColumnIndex = cursor.getColumnIndex("height");
+                    height = cursor.getInt(heightColumnIndex);
                     int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                     long startUnix = cursor.getLong(startUnixTimestamp);
                     int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
@@ -456,7 +456,7 @@ public class MountainDao {
                     // Each row's duration accumulates into the open segment. A marker row adds
                     // that duration and its height to the totals, then starts a new segment.
                     cacheTime += endUnix-startUnix;
-                    cacheCalorie = calorie;
+                    cacheHeight = height;
                     if (endTime==0) {
                         endTime = endUnix;
                     }
@@ -465,16 +465,16 @@ public class MountainDao {
                         // latest height is taken as its contribution.
                         if (cursor.isLast()){
                             totalTime += cacheTime;
-                            totalCalorie += cacheCalorie;
+                            totalHeight += cacheHeight;
                         }
                     }else {
-                        totalCalorie += cacheCalorie;
+                        totalHeight += cacheHeight;
                         endTime = 0;
                         totalTime += cacheTime;
                         cacheTime = 0;
                     }
                 }
-                dailyInfo.put("total_height", totalCalorie);
+                dailyInfo.put("total_height", totalHeight);
                 dailyInfo.put("time", totalTime);
             }
         } catch (Exception e) {
@@ -497,8 +497,8 @@ public class MountainDao {
         }
         Cursor cursor = null;
         List<Map<String, Object>> yearList = new ArrayList<>();
-        int totalCalories = 0;
-        int cacheCalories = 0;
+        int totalHeight = 0;
+        int cacheHeight = 0;
         Calendar calendar = Calendar.getInstance();
         int cacheYear = calendar.get(Calendar.YEAR);
         try {
@@ -509,18 +509,18 @@ public class MountainDao {
                     null, null, "startUnixTimestamp asc",null);
             if (cursor!=null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
-                    int caloriesColumnIndex = cursor.getColumnIndex("height");
-                    int calories = cursor.getInt(caloriesColumnIndex);
+                    int heightColumnIndex = cursor.getColumnIndex("height");
+                    int height = cursor.getInt(heightColumnIndex);
                     int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                     long startUnix = cursor.getLong(startUnixTimestamp);
                     int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
                     long endUnix = cursor.getLong(endUnixTimestamp);
                     int signColumnIndex = cursor.getColumnIndex("sign");
                     int sign2 = cursor.getInt(signColumnIndex);
-                    // cacheCalories of 0 means nothing is pending, so the first row's height is
+                    // cacheHeight of 0 means nothing is pending, so the first row's height is
                     // taken as the pending value.
-                    if (cacheCalories==0){
-                        cacheCalories = calories;
+                    if (cacheHeight==0){
+                        cacheHeight = height;
                     }
                     calendar.setTimeInMillis(startUnix * 1000);
                     if (cursor.isFirst()) {
@@ -528,25 +528,25 @@ public class MountainDao {
                     }
                     if (cacheYear == calendar.get(Calendar.YEAR)) {
                         if (sign2!=detachmentSport){
-                            cacheCalories = calories;
+                            cacheHeight = height;
                         }else {
-                            totalCalories += calories;
-                            cacheCalories = 0;
+                            totalHeight += height;
+                            cacheHeight = 0;
                         }
                     }else {
                         Map<String, Object> info = new HashMap<>();
                         // The height is stored as a Float. Chart consumers must cast it as a
                         // Float, not as an Integer.
-                        info.put("height", (float) totalCalories + cacheCalories);
+                        info.put("height", (float) totalHeight + cacheHeight);
                         info.put("year", cacheYear);
                         yearList.add(0, info);
-                        totalCalories = 0;
+                        totalHeight = 0;
                         cacheYear = calendar.get(Calendar.YEAR);
-                        cacheCalories = calories;
+                        cacheHeight = height;
                     }
                     if (cursor.isLast()){
                         Map<String, Object> info = new HashMap<>();
-                        info.put("height", (float) (totalCalories + cacheCalories));
+                        info.put("height", (float) (totalHeight + cacheHeight));
                         info.put("year", cacheYear);
                         yearList.add(0, info);
                     }
@@ -575,7 +575,7 @@ public class MountainDao {
             long startDayTime = TimeUtils.getFirstDayOfMonth(calendar)/1000;
             long endDayTime = TimeUtils.getEndDayOfMonth(calendar)/1000  ;
             try {
-                int totalCalories = 0;
+                int totalHeight = 0;
                 cursor = db.query("mountain",
                         null,
                         "startUnixTimestamp between ? and ?",
@@ -583,26 +583,26 @@ public class MountainDao {
                         null, null, "startUnixTimestamp asc",null);
                 if (cursor!=null && cursor.getCount()>0){
                     while (cursor.moveToNext()){
-                        int caloriesColumnIndex = cursor.getColumnIndex("height");
-                        int calories = cursor.getInt(caloriesColumnIndex);
+                        int heightColumnIndex = cursor.getColumnIndex("height");
+                        int height = cursor.getInt(heightColumnIndex);
                         int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                         long startUnix = cursor.getLong(startUnixTimestamp);
                         int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
                         long endUnix = cursor.getLong(endUnixTimestamp);
                         int signColumnIndex = cursor.getColumnIndex("sign");
                         int sign2 = cursor.getInt(signColumnIndex);
-                        int cacheCalories;
+                        int cacheHeight;
                         // Marker rows add their height to the month total. A row that is not a
                         // marker row contributes only if it is the last row of that month.
                         if (sign2!=detachmentSport){
-                            cacheCalories = calories;
+                            cacheHeight = height;
                         }else {
-                            totalCalories += calories;
-                            cacheCalories = 0;
+                            totalHeight += height;
+                            cacheHeight = 0;
                         }
                         if (cursor.isLast()){
                             Map<String,Object> info = new HashMap<>();
-                            info.put("height",(float) (totalCalories+cacheCalories));
+                            info.put("height",(float) (totalHeight+cacheHeight));
                             info.put("month",calendar.get(Calendar.MONTH)+1);
                             list.add(info);
                         }
@@ -640,7 +640,7 @@ public class MountainDao {
             long startDayTime = TimeUtils.getFirstTimeOfDay(calendar)/1000;
             long endDayTime = TimeUtils.getEndTimeOfDay(calendar)/1000;
             try {
-                int totalCalories = 0;
+                int totalHeight = 0;
                 cursor = db.query("mountain",
                         null,
                         "startUnixTimestamp between ? and ?",
@@ -648,24 +648,24 @@ public class MountainDao {
                         null, null, "startUnixTimestamp asc",null);
                 if (cursor!=null && cursor.getCount()>0){
                     while (cursor.moveToNext()){
-                        int caloriesColumnIndex = cursor.getColumnIndex("height");
-                        int calories = cursor.getInt(caloriesColumnIndex);
+                        int heightColumnIndex = cursor.getColumnIndex("height");
+                        int height = cursor.getInt(heightColumnIndex);
                         int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                         long startUnix = cursor.getLong(startUnixTimestamp);
                         int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
                         long endUnix = cursor.getLong(endUnixTimestamp);
                         int signColumnIndex = cursor.getColumnIndex("sign");
                         int sign2 = cursor.getInt(signColumnIndex);
-                        int cacheCalories;
+                        int cacheHeight;
                         if (sign2!=detachmentSport){
-                            cacheCalories = calories;
+                            cacheHeight = height;
                         }else {
-                            totalCalories += calories;
-                            cacheCalories = 0;
+                            totalHeight += height;
+                            cacheHeight = 0;
                         }
                         if (cursor.isLast()){
                             Map<String,Object> info = new HashMap<>();
-                            info.put("height",(float) (totalCalories+cacheCalories));
+                            info.put("height",(float) (totalHeight+cacheHeight));
                             info.put("day", day);
                             list.add(info);
                         }
@@ -702,7 +702,7 @@ public class MountainDao {
             long startDayTime = TimeUtils.getFirstTimeOfWeek(calendar,i)/1000;
             long endDayTime = TimeUtils.getEndTimeOfWeek(calendar,i)/1000;
             try {
-                int totalCalories = 0;
+                int totalHeight = 0;
                 cursor = db.query("mountain",
                         null,
                         "startUnixTimestamp between ? and ?",
@@ -710,24 +710,24 @@ public class MountainDao {
                         null, null, "startUnixTimestamp asc",null);
                 if (cursor!=null && cursor.getCount()>0){
                     while (cursor.moveToNext()){
-                        int caloriesColumnIndex = cursor.getColumnIndex("height");
-                        int calories = cursor.getInt(caloriesColumnIndex);
+                        int heightColumnIndex = cursor.getColumnIndex("height");
+                        int height = cursor.getInt(heightColumnIndex);
                         int startUnixTimestamp = cursor.getColumnIndex("startUnixTimestamp");
                         long startUnix = cursor.getLong(startUnixTimestamp);
                         int endUnixTimestamp = cursor.getColumnIndex("endUnixTimestamp");
                         long endUnix = cursor.getLong(endUnixTimestamp);
                         int signColumnIndex = cursor.getColumnIndex("sign");
                         int sign2 = cursor.getInt(signColumnIndex);
-                        int cacheCalories;
+                        int cacheHeight;
                         if (sign2!=detachmentSport){
-                            cacheCalories = calories;
+                            cacheHeight = height;
                         }else {
-                            totalCalories += calories;
-                            cacheCalories = 0;
+                            totalHeight += height;
+                            cacheHeight = 0;
                         }
                         if (cursor.isLast()){
                             Map<String,Object> info = new HashMap<>();
-                            info.put("height",(float) (totalCalories+cacheCalories));
+                            info.put("height",(float) (totalHeight+cacheHeight));
                             info.put("day", TimeUtils.getNumbersOfWeek(calendar,i));
                             list.add(info);
                         }
