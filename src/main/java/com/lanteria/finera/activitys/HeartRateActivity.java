@@ -212,7 +212,7 @@ public class HeartRateActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHistoryEndEvent(HistoryEndEvent event) {
-        iMessageManager.isSyncing(false);
+        iMessageManager.setSyncing(false);
         // Both ids are hexadecimal strings. Either branch ends the sync and reloads from the
         // database, but only while the loading dialog is still showing.
         int order = Integer.parseInt(event.algo_id, 16);

@@ -197,7 +197,7 @@ public class  StepActivity extends BaseActivity {
                 loadingDialog.setText(getString(R.string.loading));
 
             }
-            iMessageManager.isSyncing(true);
+            iMessageManager.setSyncing(true);
             byte[] order = DataUtils.getDeviceStepHistoryOrder();
             iConnectManager.write(order);
         }
@@ -219,12 +219,12 @@ public class  StepActivity extends BaseActivity {
                     loadingDialog.cancel();
                 }
                 EventBus.getDefault().post(new NoticeEvent());
-                iMessageManager.isSyncing(false);
+                iMessageManager.setSyncing(false);
             } else {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                iMessageManager.isSyncing(false);
+                iMessageManager.setSyncing(false);
             }
         }
     }
@@ -240,7 +240,7 @@ public class  StepActivity extends BaseActivity {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
-                iMessageManager.isSyncing(false);
+                iMessageManager.setSyncing(false);
             }
         }
 

@@ -13,7 +13,7 @@ public interface IMessageManager {
 
     void reset();
 
-    void isSyncing(boolean isSync);
+    void setSyncing(boolean isSync);
 
     void power(List<String> list);
 

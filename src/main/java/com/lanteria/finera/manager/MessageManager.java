@@ -216,7 +216,7 @@ public class MessageManager implements IMessageManager {
     }
 
     @Override
-    public void isSyncing(boolean isSync) {
+    public void setSyncing(boolean isSync) {
         isSyncing = isSync;
     }
 
