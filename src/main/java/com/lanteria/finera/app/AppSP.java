@@ -251,20 +251,20 @@ public class AppSP {
      * returned.
      */
     private static String Object2String(Object object) {
-        String productBase64 = null;
+        String base64 = null;
         ByteArrayOutputStream byteArrayOutputStream  = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = null;
         try {
             objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(object);
             //进行Base64编码
-            productBase64 = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+            base64 = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             // The stream is closed only on success; on an exception it is left open.
             objectOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return productBase64;
+        return base64;
     }
 
     /**
@@ -273,8 +273,8 @@ public class AppSP {
     private static Object String2Object(String  objectString) {
         // Reverses Object2String: Base64-decode, then deserialize; any failure, an empty string
         // included, is caught and yields null.
-        byte[] mobileBytes = Base64.decode(objectString.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(mobileBytes);
+        byte[] bytes = Base64.decode(objectString.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = null;
         Object object = null;
         try {
