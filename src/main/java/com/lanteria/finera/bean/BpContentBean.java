@@ -1,6 +1,7 @@
 package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.BpExpandableItemAdapter;
 
 /**
  * Sub-item of a BpHeadBean: one more blood pressure reading of the same day.
@@ -52,6 +53,6 @@ public class BpContentBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return BpExpandableItemAdapter.TYPE_BP_CONTENT;
     }
 }

@@ -2,6 +2,7 @@ package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.BpExpandableItemAdapter;
 
 /**
  * Header row of the expandable blood pressure list; its BpContentBean children are the sub-items.
@@ -64,7 +65,7 @@ public class BpHeadBean   extends AbstractExpandableItem<BpContentBean> implemen
 
     @Override
     public int getItemType() {
-        return 0;
+        return BpExpandableItemAdapter.TYPE_BP_HEADER;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.CycleExpandableItemAdapter;
 
 /**
  * Sub-item of a CycleHeadBean: one more cycling segment of the same day; sign 1 is indoor.
@@ -52,6 +53,6 @@ public class CycleContentBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return CycleExpandableItemAdapter.TYPE_CYCLE_CONTENT;
     }
 }

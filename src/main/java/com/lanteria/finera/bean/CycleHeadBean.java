@@ -2,6 +2,7 @@ package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.CycleExpandableItemAdapter;
 
 /**
  * Header row of the expandable cycle list, with CycleContentBean children.
@@ -77,7 +78,7 @@ public class CycleHeadBean  extends AbstractExpandableItem<CycleContentBean> imp
 
     @Override
     public int getItemType() {
-        return 0;
+        return CycleExpandableItemAdapter.TYPE_CYCLE_HEADER;
     }
 
     /**

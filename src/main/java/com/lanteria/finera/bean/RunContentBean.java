@@ -1,6 +1,7 @@
 package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.RunExpandableItemAdapter;
 
 /**
  * Sub-item of a RunHeadBean: one more run/walk segment of the same day; sign 1 is indoor,
@@ -63,6 +64,6 @@ public class RunContentBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return RunExpandableItemAdapter.TYPE_RUN_CONTENT;
     }
 }

@@ -2,6 +2,7 @@ package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.RunExpandableItemAdapter;
 
 /**
  * Header row of the expandable run/walk list, with RunContentBean children; type is 0 for running
@@ -95,7 +96,7 @@ public class RunHeadBean extends AbstractExpandableItem<RunContentBean> implemen
 
     @Override
     public int getItemType() {
-        return 0;
+        return RunExpandableItemAdapter.TYPE_RUN_HEADER;
     }
 
     public  int isExtand=0;

@@ -1,6 +1,7 @@
 package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.TemperatureExpandableItemAdapter;
 
 /**
  * Sub-item of a TemperatureHeadBean: one more temperature reading of the same day.
@@ -32,6 +33,6 @@ public class TemperatureContentBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return TemperatureExpandableItemAdapter.TYPE_TEMPERATURE_CONTENT;
     }
 }

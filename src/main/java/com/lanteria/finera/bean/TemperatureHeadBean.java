@@ -2,6 +2,7 @@ package com.lanteria.finera.bean;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lanteria.finera.widget.adapter.TemperatureExpandableItemAdapter;
 
 /**
  * Header row of the expandable temperature list, with TemperatureContentBean children.
@@ -42,7 +43,7 @@ public class TemperatureHeadBean  extends AbstractExpandableItem<TemperatureCont
 
     @Override
     public int getItemType() {
-        return 0;
+        return TemperatureExpandableItemAdapter.TYPE_TEMPERATURE_HEADER;
     }
 
     public  int isExtand=0;
