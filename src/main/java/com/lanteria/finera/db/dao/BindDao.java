@@ -115,7 +115,7 @@ public class BindDao {
             db = helper.getWritableDatabase();
         }
 
-        String mac = "";
+        String name = "";
         Cursor cursor = null;
         try {
             cursor = db.query(TableConfig.BIND_TABLE, null, null, null,
@@ -126,8 +126,7 @@ public class BindDao {
                     while(cursor.moveToNext()) {
                         //取出字段
                         int index = cursor.getColumnIndex("name");
-                        String btmac = cursor.getString(index);
-                        mac = btmac;
+                        name = cursor.getString(index);
                     }
 
                 }
@@ -140,7 +139,7 @@ public class BindDao {
                 cursor.close();
             }
         }
-        return mac;
+        return name;
     }
 
     /**
@@ -165,8 +164,7 @@ public class BindDao {
                     while(cursor.moveToNext()) {
                         //取出字段
                         int index = cursor.getColumnIndex("mac");
-                        String btmac = cursor.getString(index);
-                        mac = btmac;
+                        mac = cursor.getString(index);
                     }
 
                 }
