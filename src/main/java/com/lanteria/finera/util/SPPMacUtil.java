@@ -16,20 +16,13 @@ public class SPPMacUtil {
      */
     public static String getSPPMac(String bleMac) {
         String [] bleSpit = bleMac.split(":"); 
-        String SPPmac = "";
-        String str0 = bleSpit[3]; 
-        String spp0 = "";
-        spp0 = get16String(str0, 2);
+        String spp0 = get16String(bleSpit[3], 2);
 
-        String str1 = bleSpit[4]; 
-        String spp1 = "";
-        spp1 = get16String(str1, 1); 
+        String spp1 = get16String(bleSpit[4], 1);
 
-        String str2 = bleSpit[5]; 
-        String spp2 = "";
-        spp2 = get16String(str2, 0);         
+        String spp2 = get16String(bleSpit[5], 0);
         
-        SPPmac = bleSpit[0] + ":" + bleSpit[1] + ":" + bleSpit[2] + 
+        String SPPmac = bleSpit[0] + ":" + bleSpit[1] + ":" + bleSpit[2] + 
                       ":" + spp0 + ":" + spp1 + ":" + spp2;
        
         return SPPmac;
@@ -41,7 +34,7 @@ public class SPPMacUtil {
      */
     public static String get16String(String mac, int type) {
         String zeroPad = "0";   
-        String str = "";
+        String str;
         if(mac.equals("00") && type == 2){
             return "FE";
         }else if(mac.equals("01") && type == 2){
