@@ -41,9 +41,8 @@ public class Utils {
 
     // Degrees, minutes, seconds to decimal degrees
     public static double getCoordinate(int spend, int minute, int second) {
-        double decimal = 0;
         // For example 30°15'36" gives 30 + 0.25 + 0.01 = 30.26.
-        decimal = spend + minute / (double) 60 + second / (double) 3600;
+        double decimal = spend + minute / (double) 60 + second / (double) 3600;
         // Rounds away from zero at six decimals, so a negative input becomes more negative.
         BigDecimal bd = new BigDecimal(decimal).setScale(6, RoundingMode.UP);
         return bd.doubleValue();
@@ -296,10 +295,9 @@ public class Utils {
     * @return: java.lang.String
     */
     public static String getBMI(float weight, float height){
-        double bmiF = 0f;
         // Height is in cm and weight in kg. For example 70 kg at 175 cm gives 22.9. A height of 0
         // gives Infinity.
-        bmiF = (weight) / (Math.pow(height/100, 2) );
+        double bmiF = (weight) / (Math.pow(height/100, 2) );
         String bmi = df1.format(bmiF);
         return bmi;
     }
