@@ -246,14 +246,14 @@ public class SaveManager {
         ProgressEvent progressEvent = ProgressEvent.getInstance();
         if (list.size() < 7) {//度分秒格式的单个坐标
             try {
-                int lon_spend = Integer.parseInt(list.get(0), 16);
+                int lon_degree = Integer.parseInt(list.get(0), 16);
                 int lon_minute = Integer.parseInt(list.get(1), 16);
                 int lon_second = Integer.parseInt(list.get(2), 16);
-                int lat_spend = Integer.parseInt(list.get(3), 16);
+                int lat_degree = Integer.parseInt(list.get(3), 16);
                 int lat_minute = Integer.parseInt(list.get(4), 16);
                 int lat_second = Integer.parseInt(list.get(5), 16);
-                double lon = Utils.getCoordinate(lon_spend, lon_minute, lon_second);
-                double lat = Utils.getCoordinate(lat_spend, lat_minute, lat_second);
+                double lon = Utils.getCoordinate(lon_degree, lon_minute, lon_second);
+                double lat = Utils.getCoordinate(lat_degree, lat_minute, lat_second);
                 if (lon != 0 && lat != 0) {//仅存储有效的坐标
                     locusDao.insertToDB(lon, lat, baseUnixTimestamp,type);
                 }

@@ -40,9 +40,9 @@ public class Utils {
     }
 
     // Degrees, minutes, seconds to decimal degrees
-    public static double getCoordinate(int spend, int minute, int second) {
+    public static double getCoordinate(int degree, int minute, int second) {
         // For example 30°15'36" gives 30 + 0.25 + 0.01 = 30.26.
-        double decimal = spend + minute / (double) 60 + second / (double) 3600;
+        double decimal = degree + minute / (double) 60 + second / (double) 3600;
         // Rounds away from zero at six decimals, so a negative input becomes more negative.
         BigDecimal bd = new BigDecimal(decimal).setScale(6, RoundingMode.UP);
         return bd.doubleValue();
