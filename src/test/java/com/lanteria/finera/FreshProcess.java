@@ -18,7 +18,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
             {"com.lanteria.finera.manager.ConnectManager", "connectManager"},
             {"com.lanteria.finera.manager.MessageManager", "messageManager"},
-            {"com.lanteria.finera.manager.ScannerManager", "connectManager"},
+            {"com.lanteria.finera.manager.ScannerManager", "scannerManager"},
             {"com.mediatek.iot.utils.RxBus", "sInstance"},
             {"com.mediatek.wearable.WearableManager", "sInstance"},
             {"com.lanteria.finera.bluetooth.bt.MT2511Controller", "sInstance"},

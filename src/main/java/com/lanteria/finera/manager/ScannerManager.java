@@ -30,21 +30,21 @@ public class ScannerManager implements ISacnnerManager {
         this.mContext = context;
     }
 
-    private static ScannerManager connectManager;
+    private static ScannerManager scannerManager;
 
     /**
      * The single instance is built with the application context, so it never holds on to an
      * activity.
      */
     public static ScannerManager getInstance() {
-        if (connectManager == null) {
+        if (scannerManager == null) {
             synchronized (ScannerManager.class) {
-                if (connectManager == null) {
-                    connectManager = new ScannerManager(XLSApplication.getInstance());
+                if (scannerManager == null) {
+                    scannerManager = new ScannerManager(XLSApplication.getInstance());
                 }
             }
         }
-        return connectManager;
+        return scannerManager;
     }
 
     @Override
