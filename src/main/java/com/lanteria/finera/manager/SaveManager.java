@@ -411,12 +411,12 @@ public class SaveManager {
     public static HrEvent saveHr(HrDao hrDao, long baseUnixTimestamp, List<String> list) {
         int hr = 0;
         HrEvent hrEvent = null;
-        boolean isTrue = true;
+        boolean searching = true;
         for (int i = list.size() - 1; i >= 0; i--) {
             int value = Integer.parseInt(list.get(i), 16);
-            if (value != 0xff && value != 0 && isTrue == true) {
+            if (value != 0xff && value != 0 && searching == true) {
                 hr = value;
-                isTrue = false;
+                searching = false;
             }
         }
         if (hr != 0) {
