@@ -580,7 +580,7 @@ public class MessageManager implements IMessageManager {
         String featureId_L = "" + list.get(1);
 
         // The third byte is passed through unchanged as the type of history that finished.
-        String typess = list.get(2);
+        String type = list.get(2);
         // Both ids are parsed as hex, and any value below 10 gets a leading zero, e.g. "5" becomes
         // "05". Hex digits A to F are 10 or more, so a single "A" stays unpadded.
         if (Integer.parseInt(algId_H, 16) < 10) {
@@ -589,7 +589,7 @@ public class MessageManager implements IMessageManager {
         if (Integer.parseInt(featureId_L, 16) < 10) {
             featureId_L = "0" + featureId_L;
         }
-        HistoryEndEvent historyEndEvent = new HistoryEndEvent(algId_H, featureId_L, typess);
+        HistoryEndEvent historyEndEvent = new HistoryEndEvent(algId_H, featureId_L, type);
 
         sendEvent(historyEndEvent);
     }
@@ -597,14 +597,14 @@ public class MessageManager implements IMessageManager {
     /**
      * 同步应答信息
      *
-     * @param xString
-     * @param yString
+     * @param order
+     * @param status
      */
-    private void syncAnyString(String xString, String yString) {
+    private void syncAnyString(String order, String status) {
 
-        if (xString.equals("C0")) {
+        if (order.equals("C0")) {
 
-            if (yString.equals("00")) {
+            if (status.equals("00")) {
 
                 LogUtil.i(TAG, "获取设备系统信息");
                 // The bond is written from the stored name and address as soon as the device
@@ -613,31 +613,31 @@ public class MessageManager implements IMessageManager {
                 //同步设置属性
                 handler.sendEmptyMessageDelayed(SYSTEM_INFO, SYSTEM_INFO_DELAYMILLIS);
             }
-        } else if (xString.equals("C8")) {
+        } else if (order.equals("C8")) {
 
-            if (yString.equals("00")) {
+            if (status.equals("00")) {
 
                 LogUtil.i(TAG, "同步计步目标信息");
                 handler.sendEmptyMessageDelayed(SYNC_STEP_GOAL_TYPE, SYSTEM_INFO_DELAYMILLIS);
             }
 
-        } else if (xString.equals("C2")) {
+        } else if (order.equals("C2")) {
 
-            if (yString.equals("00")) {
+            if (status.equals("00")) {
 
                 LogUtil.i(TAG, "同步卡路里目标信息");
                 handler.sendEmptyMessageDelayed(SYNC_CAL_GOAL_TYPE, SYSTEM_INFO_DELAYMILLIS);
             }
 
-        } else if (xString.equals("C6")) {
-            if (yString.equals("00")) {
+        } else if (order.equals("C6")) {
+            if (status.equals("00")) {
                 LogUtil.i(TAG, "同步个人信息");
                 // Marked complete before the profile command is sent, not after the device
                 // acknowledges it.
                 iConnectManager.setSyncComplete(true);
                 handler.sendEmptyMessageDelayed(SYNC_PERSON_TYPE, SYSTEM_INFO_DELAYMILLIS);
             }
-        } else if (xString.equals("D0")) {
+        } else if (order.equals("D0")) {
         }
 
     }
