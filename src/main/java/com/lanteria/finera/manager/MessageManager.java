@@ -97,7 +97,7 @@ public class MessageManager implements IMessageManager {
                     iConnectManager.write(mOrderByte);
                     break;
                 case SYNC_PERSON_TYPE:
-                    ProfileBean profileBean = getDate();
+                    ProfileBean profileBean = getProfile();
                     mOrderByte = DataUtils.getProfileData(profileBean);
                     iConnectManager.write(mOrderByte);
                     break;
@@ -647,7 +647,7 @@ public class MessageManager implements IMessageManager {
      * Fields are filled in order, and any exception stops filling silently. The bean is still
      * returned with the fields set so far, possibly none.
      */
-    public ProfileBean getDate() {
+    public ProfileBean getProfile() {
         ProfileBean profileBean = new ProfileBean();
         try {
             // The age is derived from the stored birthday and encoded as a one-byte hex string,
