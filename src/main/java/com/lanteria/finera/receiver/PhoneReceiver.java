@@ -153,8 +153,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                     LogUtil.i("发送未接个数");
                     // Uses the context saved by the latest onReceive.
                     int calls[] = CallUtils.readMissCall(context);
-                    byte[] callHangUp = DataUtils.getCallMissed(calls.length);
-                    iConnectManager.write(callHangUp);
+                    byte[] callMissed = DataUtils.getCallMissed(calls.length);
+                    iConnectManager.write(callMissed);
                     // Resets the counters so the next call's events are reported again.
                     PriorityQueueUtil.getInstance().clear();
                     //注销监听
