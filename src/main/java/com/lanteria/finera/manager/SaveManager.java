@@ -279,10 +279,10 @@ public class SaveManager {
                         // longitude and latitude. Items 1 to 3 and 5 to 7 each hold two decimal
                         // digits, and a set sign on items 1 and 5 means the value is negative.
                         int lon_int = Math.abs(Integer.parseInt(list.get(point + 0), 16));//经度整数
-                        int lon_sign = BLEDataParser.hexString2binaryString(list.get(point + 1));
+                        int lon_sign = BLEDataParser.signBit(list.get(point + 1));
                         int lon_index0;
                         if (lon_sign == 1) {//负数的时候
-                            String temp = BLEDataParser.hexString2binaryString2(list.get(point + 1));
+                            String temp = BLEDataParser.magnitudeBits(list.get(point + 1));
                             lon_index0 = Math.abs(Integer.parseInt(BLEDataParser.binaryString2hexString(temp), 16));//经度小数位1
                         } else {
                             lon_index0 = Math.abs(Integer.parseInt(list.get(point + 1), 16));
@@ -311,10 +311,10 @@ public class SaveManager {
                         }
 
                         int lat_int = Math.abs(Integer.parseInt(list.get(point + 4), 16));//纬度整数
-                        int lat_sign = BLEDataParser.hexString2binaryString(list.get(point + 5));
+                        int lat_sign = BLEDataParser.signBit(list.get(point + 5));
                         int lat_index0;
                         if (lat_sign == 1) {//负数的时候
-                            String temp = BLEDataParser.hexString2binaryString2(list.get(point + 5));
+                            String temp = BLEDataParser.magnitudeBits(list.get(point + 5));
                             lat_index0 = Math.abs(Integer.parseInt(BLEDataParser.binaryString2hexString(temp), 16));//纬度小数位1
                         } else {
                             lat_index0 = Math.abs(Integer.parseInt(list.get(point + 5), 16));

@@ -46,12 +46,12 @@ public class BLEDataParser {
     }
 
     /** The sign bit of a byte written as sign and magnitude: 1 when the value is negative. */
-    public static int hexString2binaryString(String hexByte) {
+    public static int signBit(String hexByte) {
         return (Integer.parseInt(hexByte, 16) >> 7) & 1;
     }
 
     /** The seven magnitude bits of a sign-and-magnitude byte, as binary text. */
-    public static String hexString2binaryString2(String hexByte) {
+    public static String magnitudeBits(String hexByte) {
         String bits = Integer.toBinaryString((Integer.parseInt(hexByte, 16) & 0x7f) | 0x80);
         return bits.substring(1);
     }
