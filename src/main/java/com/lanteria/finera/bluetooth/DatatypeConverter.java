@@ -32,7 +32,7 @@ public class DatatypeConverter {
     }
 
     /** Four bytes, low byte first. */
-    public static String intToHex1(int value) {
+    public static String intToHex4(int value) {
         return byteToHex(value) + byteToHex(value >> 8) + byteToHex(value >> 16) + byteToHex(value >> 24);
     }
 

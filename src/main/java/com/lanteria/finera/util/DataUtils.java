@@ -278,7 +278,7 @@ public class DataUtils {
     public static byte[] getCalData(int cal) {
         String data_prefix = CAL_PREFIX + BLEDataParser.getTimestam();
         // The calorie value is scaled by 1000 before encoding, so 5 is sent as 5000.
-        String cal_data = DatatypeConverter.intToHex1(cal * 1000);
+        String cal_data = DatatypeConverter.intToHex4(cal * 1000);
         String data = data_prefix + cal_data;
         byte[] bytes = DatatypeConverter.hexStringToByteArray(data);
         return bytes;

@@ -42,7 +42,7 @@ public class BLEDataParser {
 
     /** The current Unix time in seconds as 4 bytes of hex, low byte first. */
     public static String getTimestam() {
-        return DatatypeConverter.intToHex1((int) (System.currentTimeMillis() / 1000));
+        return DatatypeConverter.intToHex4((int) (System.currentTimeMillis() / 1000));
     }
 
     /** The sign bit of a byte written as sign and magnitude: 1 when the value is negative. */
