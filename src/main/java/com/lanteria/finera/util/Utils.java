@@ -55,7 +55,7 @@ public class Utils {
     public static int getTemperatureStatus(float temperature) {
         // float bounds: a reading of 36.3f lies below the double 36.3
         if (temperature < 36.3f) {
-            return 0;
+            return LOW_TEMPERATURE;
         } else if ( temperature>= 36.3f &&  temperature<= 37.2f) {
             // 正常
             return 1;
