@@ -477,8 +477,7 @@ public class DataUtils {
      */
     public static byte[] getCBpOrder() {
         String data_prefix = CBP + BLEDataParser.getTimestam();
-        String data = data_prefix;
-        byte[] bytes = DatatypeConverter.hexStringToByteArray(data);
+        byte[] bytes = DatatypeConverter.hexStringToByteArray(data_prefix);
         return bytes;
     }
 
@@ -503,8 +502,7 @@ public class DataUtils {
         if (standDiasValue < 0) {
             standDiasValue = 255 + standDiasValue;
         }
-        String data = data_prefix;
-        byte[] bytes1 = DatatypeConverter.hexStringToByteArray(data);
+        byte[] bytes1 = DatatypeConverter.hexStringToByteArray(data_prefix);
         System.arraycopy(bytes1, 0, bytes, 0, bytes1.length);
         // The casts keep only the low byte, so values above 255 wrap.
         bytes[6] = (byte) (userSysValue);
