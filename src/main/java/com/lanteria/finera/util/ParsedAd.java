@@ -38,9 +38,8 @@ public class ParsedAd {
                 case 0x03:
                     // Type 0x03 reads a 16-bit value as 4 hex digits; every structure is then
                     // skipped to its end, past any data not read.
-                    String da = String.format("%04x", scanRecord
+                    data[0] = String.format("%04x", scanRecord
                             .getShort());
-                    data[0] = da;
                     break;
                 default:
                     break;
