@@ -175,7 +175,7 @@ public class ScannerActivity extends BaseActivity implements OnScannerListener {
         }
         // DeviceSn is updated only for a non-empty serial; otherwise the previous value is kept.
         if(device.getServiceSn()!=null&&!device.getServiceSn().equals("")){
-            DeviceSn = ParsedAd.addIndex(device.getServiceSn());
+            DeviceSn = ParsedAd.padTo8Digits(device.getServiceSn());
         }
         if ( device != null){
             iConnectManager.connect(device.getMacAddress());

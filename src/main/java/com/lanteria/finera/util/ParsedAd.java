@@ -54,10 +54,10 @@ public class ParsedAd {
         // "000000ff".
         long sn_long = Long.parseLong(SN);
         String DeviceSn = Long.toHexString(sn_long);
-        return addIndex(DeviceSn);
+        return padTo8Digits(DeviceSn);
     }
 
-    public static String addIndex(String deviceSn) {
+    public static String padTo8Digits(String deviceSn) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(deviceSn);
         if(deviceSn.length()<8){
