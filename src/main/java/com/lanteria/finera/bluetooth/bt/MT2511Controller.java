@@ -108,10 +108,10 @@ public class MT2511Controller extends Controller {
         try {
             // Header ends with the payload length and a space; for "hr_handshake" the header is
             // "health_sender health_receiver 0 0 12 ".
-            String tmp = HEALTH_SENDER + " " + HEALTH_RECEIVER + " 0 0 ";
-            super.send(tmp + HR_HANDSHAKE.length() + " ", HR_HANDSHAKE.getBytes(), true, false, 2);
-            super.send(tmp + BP_HANDSHAKE.length() + " ", BP_HANDSHAKE.getBytes(), true, false, 2);
-            super.send(tmp + CAL_HANDSHAKE.length() + " ", CAL_HANDSHAKE.getBytes(), true, false, 2);
+            String headerPrefix = HEALTH_SENDER + " " + HEALTH_RECEIVER + " 0 0 ";
+            super.send(headerPrefix + HR_HANDSHAKE.length() + " ", HR_HANDSHAKE.getBytes(), true, false, 2);
+            super.send(headerPrefix + BP_HANDSHAKE.length() + " ", BP_HANDSHAKE.getBytes(), true, false, 2);
+            super.send(headerPrefix + CAL_HANDSHAKE.length() + " ", CAL_HANDSHAKE.getBytes(), true, false, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +125,8 @@ public class MT2511Controller extends Controller {
         String s = new String(data);
         Log.d(TAG, "sendCommand, data="+s);
         try {
-            String tmp = HEALTH_SENDER + " " + HEALTH_RECEIVER + " 0 0 ";
-            super.send(tmp + data.length + " ", data, true, false, 0);
+            String headerPrefix = HEALTH_SENDER + " " + HEALTH_RECEIVER + " 0 0 ";
+            super.send(headerPrefix + data.length + " ", data, true, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,29 +200,29 @@ public class MT2511Controller extends Controller {
             // the payload length sits between the third and fourth space
             int dataIndex = 0;
             int dataLen = 0;
-            int idx1 = 0;
-            int idx2 = 0;
-            // Only the first four spaces count; with fewer than four, idx2 stays 0 and nothing is
+            int spaceCount = 0;
+            int fourthSpace = 0;
+            // Only the first four spaces count; with fewer, fourthSpace stays 0 and nothing is
             // posted.
             for (int i = 0; i < cmdBuffer.length; i++) {
                 if (cmdBuffer[i] == ' ') {
-                    idx1++;
-                    if (idx1 == 3) {
+                    spaceCount++;
+                    if (spaceCount == 3) {
                         dataIndex = i + 1;
-                    } else if (idx1 == 4) {
-                        idx2 = i;
+                    } else if (spaceCount == 4) {
+                        fourthSpace = i;
                         break;
                     }
                 }
             }
-            int spaceLength = idx2 - dataIndex;
+            int spaceLength = fourthSpace - dataIndex;
             if (spaceLength > 0){
-            String lenString = new String(cmdBuffer, dataIndex, idx2 - dataIndex);
+            String lenString = new String(cmdBuffer, dataIndex, fourthSpace - dataIndex);
             // A length field that is not a number throws NumberFormatException here, and it is not
             // caught.
             dataLen = Integer.valueOf(lenString);
             // The stated length must fit in the bytes after the fourth space.
-            if (dataLen > 0 && dataLen <= cmdBuffer.length - idx2 - 1){
+            if (dataLen > 0 && dataLen <= cmdBuffer.length - fourthSpace - 1){
                 byte[] data = new byte[dataLen];
                 // Copies the last dataLen bytes of the buffer, so any bytes between the header and
                 // the payload are skipped.
