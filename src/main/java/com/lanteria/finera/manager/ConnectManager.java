@@ -68,14 +68,14 @@ public class ConnectManager implements IConnectManager {
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
-        public void onConnectionStateChange(final BluetoothGatt g, final int state, final int newState) {
+        public void onConnectionStateChange(final BluetoothGatt g, final int gattStatus, final int newState) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (g != gatt) {
                         return;
                     }
-                    if (newState == BluetoothProfile.STATE_CONNECTED && state == BluetoothGatt.GATT_SUCCESS) {
+                    if (newState == BluetoothProfile.STATE_CONNECTED && gattStatus == BluetoothGatt.GATT_SUCCESS) {
                         g.discoverServices();
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         drop(-1);
@@ -85,7 +85,7 @@ public class ConnectManager implements IConnectManager {
         }
 
         @Override
-        public void onServicesDiscovered(final BluetoothGatt g, int state) {
+        public void onServicesDiscovered(final BluetoothGatt g, int gattStatus) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +111,7 @@ public class ConnectManager implements IConnectManager {
         }
 
         @Override
-        public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int state) {
+        public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int gattStatus) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
