@@ -230,7 +230,7 @@ public class WeekFragment extends CustomFragment {
         if (weekDate.getTime() <= date.getTime()) {
             if (weekDate.before(date)) {
                 isThis = false;
-                dateWeekText.setText(TimeUtils.getMondayOFWeek(ca) + "~" + TimeUtils.getCurrentWeekday(ca));
+                dateWeekText.setText(TimeUtils.getMondayOFWeek(ca) + "~" + TimeUtils.getSundayOFWeek(ca));
             } else {
                 isThis = true;
                 dateWeekText.setText(getResources().getString(R.string.this_week));

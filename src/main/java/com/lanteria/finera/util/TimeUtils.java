@@ -172,7 +172,7 @@ public class TimeUtils {
     }
 
     /** "MM.dd" of Sunday of the calendar's week. */
-    public static String getCurrentWeekday(Calendar calendar) {
+    public static String getSundayOFWeek(Calendar calendar) {
         return getDateString(dayOfWeek(calendar, 7).getTimeInMillis(), "MM.dd");
     }
 
