@@ -246,14 +246,14 @@ public class SaveManager {
         ProgressEvent progressEvent = ProgressEvent.getInstance();
         if (list.size() < 7) {//度分秒格式的单个坐标
             try {
-                int lon_spend = Integer.parseInt(list.get(0), 16);
+                int lon_degree = Integer.parseInt(list.get(0), 16);
                 int lon_minute = Integer.parseInt(list.get(1), 16);
                 int lon_second = Integer.parseInt(list.get(2), 16);
-                int lat_spend = Integer.parseInt(list.get(3), 16);
+                int lat_degree = Integer.parseInt(list.get(3), 16);
                 int lat_minute = Integer.parseInt(list.get(4), 16);
                 int lat_second = Integer.parseInt(list.get(5), 16);
-                double lon = Utils.getCoordinate(lon_spend, lon_minute, lon_second);
-                double lat = Utils.getCoordinate(lat_spend, lat_minute, lat_second);
+                double lon = Utils.getCoordinate(lon_degree, lon_minute, lon_second);
+                double lat = Utils.getCoordinate(lat_degree, lat_minute, lat_second);
                 if (lon != 0 && lat != 0) {//仅存储有效的坐标
                     locusDao.insertToDB(lon, lat, baseUnixTimestamp,type);
                 }
@@ -279,10 +279,10 @@ public class SaveManager {
                         // longitude and latitude. Items 1 to 3 and 5 to 7 each hold two decimal
                         // digits, and a set sign on items 1 and 5 means the value is negative.
                         int lon_int = Math.abs(Integer.parseInt(list.get(point + 0), 16));//经度整数
-                        int lon_sign = BLEDataParser.hexString2binaryString(list.get(point + 1));
+                        int lon_sign = BLEDataParser.signBit(list.get(point + 1));
                         int lon_index0;
                         if (lon_sign == 1) {//负数的时候
-                            String temp = BLEDataParser.hexString2binaryString2(list.get(point + 1));
+                            String temp = BLEDataParser.magnitudeBits(list.get(point + 1));
                             lon_index0 = Math.abs(Integer.parseInt(BLEDataParser.binaryString2hexString(temp), 16));//经度小数位1
                         } else {
                             lon_index0 = Math.abs(Integer.parseInt(list.get(point + 1), 16));
@@ -311,10 +311,10 @@ public class SaveManager {
                         }
 
                         int lat_int = Math.abs(Integer.parseInt(list.get(point + 4), 16));//纬度整数
-                        int lat_sign = BLEDataParser.hexString2binaryString(list.get(point + 5));
+                        int lat_sign = BLEDataParser.signBit(list.get(point + 5));
                         int lat_index0;
                         if (lat_sign == 1) {//负数的时候
-                            String temp = BLEDataParser.hexString2binaryString2(list.get(point + 5));
+                            String temp = BLEDataParser.magnitudeBits(list.get(point + 5));
                             lat_index0 = Math.abs(Integer.parseInt(BLEDataParser.binaryString2hexString(temp), 16));//纬度小数位1
                         } else {
                             lat_index0 = Math.abs(Integer.parseInt(list.get(point + 5), 16));
@@ -411,12 +411,12 @@ public class SaveManager {
     public static HrEvent saveHr(HrDao hrDao, long baseUnixTimestamp, List<String> list) {
         int hr = 0;
         HrEvent hrEvent = null;
-        boolean isTrue = true;
+        boolean searching = true;
         for (int i = list.size() - 1; i >= 0; i--) {
             int value = Integer.parseInt(list.get(i), 16);
-            if (value != 0xff && value != 0 && isTrue == true) {
+            if (value != 0xff && value != 0 && searching == true) {
                 hr = value;
-                isTrue = false;
+                searching = false;
             }
         }
         if (hr != 0) {

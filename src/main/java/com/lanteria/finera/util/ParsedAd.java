@@ -38,9 +38,8 @@ public class ParsedAd {
                 case 0x03:
                     // Type 0x03 reads a 16-bit value as 4 hex digits; every structure is then
                     // skipped to its end, past any data not read.
-                    String da = String.format("%04x", scanRecord
+                    data[0] = String.format("%04x", scanRecord
                             .getShort());
-                    data[0] = da;
                     break;
                 default:
                     break;
@@ -55,10 +54,10 @@ public class ParsedAd {
         // "000000ff".
         long sn_long = Long.parseLong(SN);
         String DeviceSn = Long.toHexString(sn_long);
-        return addIndex(DeviceSn);
+        return padTo8Digits(DeviceSn);
     }
 
-    public static String addIndex(String deviceSn) {
+    public static String padTo8Digits(String deviceSn) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(deviceSn);
         if(deviceSn.length()<8){
