@@ -75,7 +75,7 @@ public class CalibrationDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_sure:
                 // Because && short-circuits, the diastolic field is checked only after the
                 // systolic one passes. Until then it shows no error.
-                if(isSysError()&&isDSysError()){
+                if(isSysValid()&&isDSysValid()){
                     // Integer.parseInt throws NumberFormatException on non-digit text or values
                     // beyond int range, so the fields are expected to hold digits only.
                     int sys = Integer.parseInt(editText_sys.getText().toString());
@@ -93,7 +93,7 @@ public class CalibrationDialog extends Dialog implements View.OnClickListener {
      * Returns true only for a systolic value of 60 to 255 inclusive, e.g. 59 or 256 fails. Empty
      * or out-of-range text sets an error on the field.
      */
-    private boolean isSysError() {
+    private boolean isSysValid() {
         if (TextUtils.isEmpty(editText_sys.getText().toString())) {
             editText_sys.setError(context.getResources().getString(R.string.edit_empty));
         } else if (Integer.parseInt(editText_sys.getText().toString()) <= 255 && Integer.parseInt(editText_sys.getText().toString()) >= 60) {
@@ -107,7 +107,7 @@ public class CalibrationDialog extends Dialog implements View.OnClickListener {
     /**
      * The diastolic range is 40 to 150 inclusive, with the same empty and out-of-range errors.
      */
-    private boolean isDSysError() {
+    private boolean isDSysValid() {
         if (TextUtils.isEmpty(editText_dsys.getText().toString())) {
             editText_dsys.setError(context.getResources().getString(R.string.edit_empty));
         } else if (Integer.parseInt(editText_dsys.getText().toString()) <= 150 && Integer.parseInt(editText_dsys.getText().toString()) >= 40) {
