@@ -17,7 +17,7 @@ public class SportChartModel {
     /**
      * 配速
      */
-    public static LineData getPaceLineData(List<Map<String, Object>> result, SportChartBean paceChartBean, int colorId1) {
+    public static LineData getPaceLineData(List<Map<String, Object>> result, SportChartBean paceChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         int size = 0;
@@ -61,7 +61,7 @@ public class SportChartModel {
         LineDataSet d1 = new LineDataSet(yValue1, "");
         d1.setMode(LineDataSet.Mode.CUBIC_BEZIER); //弯线
         d1.setCubicIntensity(0.2f);
-        d1.setColor(colorId1);
+        d1.setColor(color);
         d1.setDrawFilled(false);
         d1.setLineWidth(3f);
         d1.setDrawCircles(false);
@@ -81,7 +81,7 @@ public class SportChartModel {
     /**
      * 时速
      */
-    public static LineData getSpeedLineData(List<Map<String, Object>> result, SportChartBean speedChartBean, int colorId1) {
+    public static LineData getSpeedLineData(List<Map<String, Object>> result, SportChartBean speedChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         // This starts at 1000 as a sentinel because the loop below keeps the smallest non-zero
@@ -126,7 +126,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);
@@ -145,7 +145,7 @@ public class SportChartModel {
     /**
      * 心率
      */
-    public static LineData gethrLineData(List<Map<String, Object>> result, SportChartBean hrChartBean, int colorId1) {
+    public static LineData gethrLineData(List<Map<String, Object>> result, SportChartBean hrChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         int allValue = 0, maxValue = 0, size = 0;
@@ -177,7 +177,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);
@@ -196,7 +196,7 @@ public class SportChartModel {
     /**
      * The elevation
      */
-    public static LineData getHeightLineData(List<Map<String, Object>> result, SportChartBean heightChartBean, int colorId1) {
+    public static LineData getHeightLineData(List<Map<String, Object>> result, SportChartBean heightChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         float allValue = 0, maxValue = 0;
@@ -232,7 +232,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);//中间的点是否用镂空
