@@ -43,7 +43,7 @@ public class SportChartModel {
             }
             // Pattern "#" rounds to a whole number, so a maximum of 6.5 shows as "6" under the
             // default HALF_EVEN rounding.
-            paceChartBean.setMaxValue(decimalFormat1.format(maxValue));
+            paceChartBean.setMaxValue(wholeNumberFormat.format(maxValue));
             // The average is shown rounded to a whole number: 5.9 and 6.8 give 6.35, shown as
             // "6". With one or no positive sample the sum itself is shown, which is that single
             // value or 0.
@@ -51,7 +51,7 @@ public class SportChartModel {
             if (avgValue < 0) {
                 paceChartBean.setAvgValue("0");
             } else {
-                paceChartBean.setAvgValue(decimalFormat1.format(
+                paceChartBean.setAvgValue(wholeNumberFormat.format(
                         size > 1 ? avgValue : allValue
                 ));
             }
@@ -164,10 +164,10 @@ public class SportChartModel {
                 }
                 xValue[i] = (String) result.get(i).get("time");
             }
-            hrChartBean.setMaxValue(decimalFormat1.format(
+            hrChartBean.setMaxValue(wholeNumberFormat.format(
                     maxValue));
             // Integer division truncates: a total of 250 over 3 beats shows "83".
-            hrChartBean.setAvgValue(decimalFormat1.format(
+            hrChartBean.setAvgValue(wholeNumberFormat.format(
                     size > 1 ? allValue / size : allValue));
         }
 
@@ -219,10 +219,10 @@ public class SportChartModel {
             if (maxValue < 0) {
                 heightChartBean.setMaxValue("0");
             } else {
-                heightChartBean.setMaxValue(decimalFormat1.format(maxValue));
+                heightChartBean.setMaxValue(wholeNumberFormat.format(maxValue));
             }
-            decimalFormat1.setRoundingMode(RoundingMode.HALF_EVEN);
-            heightChartBean.setAvgValue(decimalFormat1.format(
+            wholeNumberFormat.setRoundingMode(RoundingMode.HALF_EVEN);
+            heightChartBean.setAvgValue(wholeNumberFormat.format(
                     result.size() > 1 ? (allValue / result.size()) : allValue));
         }
 
@@ -253,5 +253,5 @@ public class SportChartModel {
      * different threads should not overlap.
      */
     public static DecimalFormat decimalFormat = new DecimalFormat("###0.00");
-    public static DecimalFormat decimalFormat1 = new DecimalFormat("#");
+    public static DecimalFormat wholeNumberFormat = new DecimalFormat("#");
 }
