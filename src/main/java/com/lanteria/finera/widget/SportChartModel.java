@@ -74,8 +74,7 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
@@ -138,8 +137,7 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
@@ -189,8 +187,7 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
@@ -244,8 +241,7 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
