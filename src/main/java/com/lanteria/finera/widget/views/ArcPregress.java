@@ -76,24 +76,24 @@ public class ArcPregress extends View {
      */
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int l = 140;
-        int dashLength = 260;
+        int startAngle = 140;
+        int trackSweep = 260;
         // The radius is recomputed from the width on each draw, which overrides any value given to
         // setRadius.
         radius = getWidth() / 2;
-        int posTryPaint = 0;
+        int topShift = 0;
         if (index) {
-            posTryPaint = radius / 3; // 设置位移
+            topShift = radius / 3; // 设置位移
         } else {
-            posTryPaint = 0;
+            topShift = 0;
         }
         // The bottom is pushed down by a third of the radius; with index set, the top moves down
         // by the same amount, e.g. width 300 gives a 50 px shift.
-        rectBg.set(bgStrokeWidth, bgStrokeWidth + posTryPaint, getWidth() - bgStrokeWidth, getHeight() - bgStrokeWidth + radius / 3);
+        rectBg.set(bgStrokeWidth, bgStrokeWidth + topShift, getWidth() - bgStrokeWidth, getHeight() - bgStrokeWidth + radius / 3);
         mPaintBg.setColor(bgColor);
         mPaintBar.setColor(barColor);
-        canvas.drawArc(rectBg, l, dashLength, false, mPaintBg);
-        canvas.drawArc(rectBg, l, progress, false, mPaintBar);      //角度是根据改变的
+        canvas.drawArc(rectBg, startAngle, trackSweep, false, mPaintBg);
+        canvas.drawArc(rectBg, startAngle, progress, false, mPaintBar);      //角度是根据改变的
         // Invalidating here requests a new frame after every draw, so the view keeps redrawing.
         invalidate();
     }
