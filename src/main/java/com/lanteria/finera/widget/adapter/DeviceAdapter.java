@@ -70,8 +70,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DViewHolde
         // the RecyclerView.
         View view = View.inflate(
                 viewGroup.getContext(), R.layout.activity_scan_device_item, null);
-        DViewHolder holder = new DViewHolder(view);
-        return holder;
+        return new DViewHolder(view);
     }
 
     /**

@@ -67,8 +67,7 @@ public class SleepAdapter extends RecyclerView.Adapter<SleepAdapter.DViewHolder>
         // Inflated with a null parent, so the root layout parameters of the item layout are not
         // applied by the parent.
         View view = View.inflate(viewGroup.getContext(), R.layout.activity_sleep_adapter_item, null);
-        DViewHolder holder = new DViewHolder(view);
-        return holder;
+        return new DViewHolder(view);
     }
 
     //绑定数据

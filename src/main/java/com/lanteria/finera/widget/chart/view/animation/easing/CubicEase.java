@@ -3,8 +3,7 @@ package com.lanteria.finera.widget.chart.view.animation.easing;
 public class CubicEase extends BaseEasingMethod {
     @Override
     protected float easeOut(float time){
-        float pow3 = (float) Math.pow((time -  1), 3) + 1;
-        return pow3;
+        return (float) Math.pow((time -  1), 3) + 1;
     }
 
     @Override
