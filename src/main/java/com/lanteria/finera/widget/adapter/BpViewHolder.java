@@ -16,7 +16,7 @@ public class BpViewHolder extends BaseViewHolder {
      * sits halfway between the two.
      */
     public void setExpandviewState(int type, boolean animate) {
-        ExpandIconView expandIconView = (ExpandIconView) getView(R.id.explc1);
+        ExpandIconView expandIconView = getView(R.id.explc1);
         // 状态2：不可展开，箭头显示为中间状态
         if (type == 2) {
             expandIconView.setState(1, animate);

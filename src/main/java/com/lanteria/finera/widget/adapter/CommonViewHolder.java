@@ -15,7 +15,7 @@ public class CommonViewHolder extends BaseViewHolder {
      * Same arrow mapping as BpViewHolder: 2 is drawn halfway, 0 and 1 are passed through.
      */
     public  void setExpandviewState(int type, boolean animate) {
-        ExpandIconView expandIconView = (ExpandIconView) getView(R.id.explc1);
+        ExpandIconView expandIconView = getView(R.id.explc1);
         // 状态2：不可展开，箭头显示为中间状态
         if(type== 2){
             expandIconView.setState(1,animate);

@@ -215,11 +215,11 @@ public class CalCircleProgress extends View {
         //绘制刻度线
         double carr1 = (getMeasuredWidth() - 3 * circlePadding) / 2;
         // 中心
-        int center = (int) (getMeasuredWidth() / 2);
+        int center = getMeasuredWidth() / 2;
         // 360 / 3.6 gives 100 ticks, one per percent. The float step can add up rounding error
         // near 360.
         for (float i = 0; i < 360; i += 3.6) {
-            double arc = (double) (i * Math.PI / 180);
+            double arc = i * Math.PI / 180;
             // Inner end of each tick, one border width toward the center. Using sin for x and cos
             // for y puts angle 0 at the bottom.
             float x0 = (float) (center + (carr1 - circleBorderWidth) * Math.sin(arc));

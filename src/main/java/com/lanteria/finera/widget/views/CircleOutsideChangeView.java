@@ -26,8 +26,8 @@ public class CircleOutsideChangeView extends View {
     //渐变效果
     private RadialGradient radialGradient;
     //渐变开始、结束颜色
-    private int color_gradient_start = (int) Color.BLUE;
-    private int color_gradient_end = (int) Color.WHITE;
+    private int color_gradient_start = Color.BLUE;
+    private int color_gradient_end = Color.WHITE;
     //字体大小、颜色
     private float textValueSize = 10;
     private int textColor = Color.BLACK;

@@ -137,7 +137,7 @@ public class NumberCircleProgressBar extends View {
 		textPaint.setTextSize(textSize);
 		// A float divide keeps the fraction before truncation, e.g. value 37 and max 200 give 18.
 		// max 0 shows 0.
-		int percent = max != 0 ? (int) (((float) value / (float) max) * 100) : 0;
+		int percent = max != 0 ? (int) (((float) value / max) * 100) : 0;
 		// The width is measured on the final percentage, not the animated one, so the text's left
 		// edge stays put while the digits count up.
 		float textWidth = textPaint.measureText(percent + suffix);
