@@ -36,7 +36,7 @@ public class AudioSelectActivity extends Activity implements OnItemClickListener
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -40,7 +40,7 @@ public class ImageSelectActivity extends Activity implements OnItemClickListener
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
