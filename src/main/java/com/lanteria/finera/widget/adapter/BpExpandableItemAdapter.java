@@ -136,13 +136,13 @@ public class BpExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItem
         int color = R.drawable.item_br_nomal;
         type = Utils.getBpTypeColor(high, low);
         switch (type) {
-            case 0:
+            case Utils.LOW_BP_INDEX:
                 color = R.drawable.item_br_dihy;
                 break;
-            case 2:
+            case Utils.EARLY_HIGHT_BP_INDEX:
                 color = R.drawable.item_br_prehy;
                 break;
-            case 3:
+            case Utils.HIGH_BP_INDEX:
                 color = R.drawable.item_br_hyper;
                 break;
         }

@@ -96,7 +96,7 @@ public class TemperatureExpandableItemAdapter extends BaseMultiItemQuickAdapter<
         int temperatureStatus = Utils.getTemperatureStatus(main_temperature);
         int main_temperature_status = R.string.current_normal_temperature;
         switch (temperatureStatus) {
-            case 0:
+            case Utils.LOW_TEMPERATURE:
                 main_temperature_status = R.string.current_low_temperature;
                 break;
             case 2:
