@@ -45,10 +45,8 @@ public class ArcPregress extends View {
      */
     protected void initAttr(AttributeSet attrs) {
         final TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.ArcProgress);
-        // Styleable indices 2 and 7 are read by position, so they must stay in step with the
-        // ArcProgress attribute order.
-        bgStrokeWidth = attr.getInteger(2, 44);
-        index =  attr.getBoolean(7, false);
+        bgStrokeWidth = attr.getInteger(R.styleable.ArcProgress_arcp_bg_stroke_width, 44);
+        index =  attr.getBoolean(R.styleable.ArcProgress_arcp_shift_index, false);
         attr.recycle();
     }
 

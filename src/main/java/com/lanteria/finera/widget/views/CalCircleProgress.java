@@ -110,25 +110,23 @@ public class CalCircleProgress extends View {
      * 初始化自定义属性
      */
     protected void initAttr(AttributeSet attrs) {
-        // Attribute indices 0–10 are read by position, so they must match the order of the
-        // CaloriePregress styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CaloriePregress);
-        textValueSize = ta.getDimension(0, defaultValueWidth);
-        textTitleSize = ta.getDimension(1, defaultTitleWidth);
-        textSuffixSize = ta.getDimension(2, defaultSuffixWidth);
-        titleColor = ta.getColor(3, titleColor);
+        textValueSize = ta.getDimension(R.styleable.CaloriePregress_cal00ValueSize, defaultValueWidth);
+        textTitleSize = ta.getDimension(R.styleable.CaloriePregress_cal01TitleSize, defaultTitleWidth);
+        textSuffixSize = ta.getDimension(R.styleable.CaloriePregress_cal02SuffixSize, defaultSuffixWidth);
+        titleColor = ta.getColor(R.styleable.CaloriePregress_cal03TitleColor, titleColor);
 
-        circleColor = ta.getColor(4, circleColor);
+        circleColor = ta.getColor(R.styleable.CaloriePregress_cal04CircleColor, circleColor);
         //获取自定义属性和默认值
-        circleBorderWidth = ta.getDimension(5, defaultCircleBorderWidth);
-        circlePadding = ta.getDimension(6, defaultCirclePadding);
+        circleBorderWidth = ta.getDimension(R.styleable.CaloriePregress_cal05CircleWidth, defaultCircleBorderWidth);
+        circlePadding = ta.getDimension(R.styleable.CaloriePregress_cal06CirclePadding, defaultCirclePadding);
 
-        textTitle = ta.hasValue(9) ? ta.getString(9) : "";
-        textSuffix = ta.hasValue(10) ? ta.getString(10) : "";
+        textTitle = ta.hasValue(R.styleable.CaloriePregress_cal09Title) ? ta.getString(R.styleable.CaloriePregress_cal09Title) : "";
+        textSuffix = ta.hasValue(R.styleable.CaloriePregress_cal10Suffix) ? ta.getString(R.styleable.CaloriePregress_cal10Suffix) : "";
 
         // 获取最大值、进度值
-        setMaxValue(ta.getInt(7, default_max));
-        setProgress(ta.getInt(8, progress));
+        setMaxValue(ta.getInt(R.styleable.CaloriePregress_cal07Max, default_max));
+        setProgress(ta.getInt(R.styleable.CaloriePregress_cal08Progress, progress));
         ta.recycle();
     }
 

@@ -86,18 +86,18 @@ public class CaloriesGoalView extends View {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CaloriesGoalView);
 
-        color = ta.getColor(0, defaultColor);
+        color = ta.getColor(R.styleable.CaloriesGoalView_goal0ArcColor, defaultColor);
 
         // The default of 10 is raw pixels, not dp, and it is shared by the text and unit sizes
         // too.
-        circleWidth = ta.getDimension(1, defaultWidth);
+        circleWidth = ta.getDimension(R.styleable.CaloriesGoalView_goal1ArcWidth, defaultWidth);
         //数字字体大小
-        textWidth = ta.getDimension(2, defaultWidth);
-        value = ta.hasValue(4) ? ta.getString(4) : "";
-        name = ta.hasValue(3) ? ta.getString(3) : "";
-        unit = ta.hasValue(5) ? ta.getString(5) : "";
-        unitSize = ta.getDimension(6, defaultWidth);
-        nameColor = ta.getColor(7, defaultColor);
+        textWidth = ta.getDimension(R.styleable.CaloriesGoalView_goal2ValueSize, defaultWidth);
+        value = ta.hasValue(R.styleable.CaloriesGoalView_goal4Value) ? ta.getString(R.styleable.CaloriesGoalView_goal4Value) : "";
+        name = ta.hasValue(R.styleable.CaloriesGoalView_goal3Name) ? ta.getString(R.styleable.CaloriesGoalView_goal3Name) : "";
+        unit = ta.hasValue(R.styleable.CaloriesGoalView_goal5Unit) ? ta.getString(R.styleable.CaloriesGoalView_goal5Unit) : "";
+        unitSize = ta.getDimension(R.styleable.CaloriesGoalView_goal6UnitSize, defaultWidth);
+        nameColor = ta.getColor(R.styleable.CaloriesGoalView_goal7NameColor, defaultColor);
         ta.recycle();
     }
 

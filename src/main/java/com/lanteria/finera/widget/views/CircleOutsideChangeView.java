@@ -66,33 +66,33 @@ public class CircleOutsideChangeView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleOutsideChangeView,
                 defStyle, 0);
         //圆环的属性
-        color_gradient_start = ta.getColor(0,
+        color_gradient_start = ta.getColor(R.styleable.CircleOutsideChangeView_cocv_a_gradient_start,
                 color_gradient_start);
-        color_gradient_end = ta.getColor(1,
+        color_gradient_end = ta.getColor(R.styleable.CircleOutsideChangeView_cocv_b_gradient_end,
                 color_gradient_end);
-        circleBorderWidth = ta.getDimension(2,
+        circleBorderWidth = ta.getDimension(R.styleable.CircleOutsideChangeView_cocv_c_border_width,
                 circleBorderWidth);
-        textValueSize = ta.getDimension(7,
+        textValueSize = ta.getDimension(R.styleable.CircleOutsideChangeView_cocv_h_text_size,
                 textValueSize);
         //数字颜色
-        textColor = ta.getColor(11,
+        textColor = ta.getColor(R.styleable.CircleOutsideChangeView_cocv_l_text_color,
                 color_gradient_start);
         //渐变圆半径
-        mRadius = ta.getDimension(3,
+        mRadius = ta.getDimension(R.styleable.CircleOutsideChangeView_cocv_d_radius,
                 mRadius);
 
         //文字
-        text = ta.hasValue(4) ? ta.getString(4) : "";
-        text_title = ta.hasValue(5) ? ta.getString(5) : "";
-        text_status = ta.hasValue(6) ? ta.getString(6) : "";
+        text = ta.hasValue(R.styleable.CircleOutsideChangeView_cocv_e_text) ? ta.getString(R.styleable.CircleOutsideChangeView_cocv_e_text) : "";
+        text_title = ta.hasValue(R.styleable.CircleOutsideChangeView_cocv_f_text_title) ? ta.getString(R.styleable.CircleOutsideChangeView_cocv_f_text_title) : "";
+        text_status = ta.hasValue(R.styleable.CircleOutsideChangeView_cocv_g_text_status) ? ta.getString(R.styleable.CircleOutsideChangeView_cocv_g_text_status) : "";
 
         // This defaults to textColor, so it must be read after textColor.
-        textTitleColor = ta.getColor(10,
+        textTitleColor = ta.getColor(R.styleable.CircleOutsideChangeView_cocv_k_title_color,
                 textColor);
 
-        titleSize = ta.getDimension(8,
+        titleSize = ta.getDimension(R.styleable.CircleOutsideChangeView_cocv_i_title_size,
                 titleSize);
-        textStatusSize = ta.getDimension(9,
+        textStatusSize = ta.getDimension(R.styleable.CircleOutsideChangeView_cocv_j_status_size,
                 textStatusSize);
 
         ta.recycle();
