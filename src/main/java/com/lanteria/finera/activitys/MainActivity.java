@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         fragmentsList.add(myFragment);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
         // Swipe paging is turned off, so pages change only through the bottom buttons.
-        viewPager.setScanScroll(false);
+        viewPager.setCanScroll(false);
         viewPager.setOnPageChangeListener(new MainOnPageChangeListener());
         // A limit of 2 keeps both pages alive, so neither fragment is rebuilt when switching.
         viewPager.setOffscreenPageLimit(2);

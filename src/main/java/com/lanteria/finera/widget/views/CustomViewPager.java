@@ -22,7 +22,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * false: finger swipes neither page nor are taken from the pages' own views.
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
