@@ -17,7 +17,7 @@ public class SportChartModel {
     /**
      * 配速
      */
-    public static LineData getPaceLineData(List<Map<String, Object>> result, SportChartBean paceChartBean, int colorId1) {
+    public static LineData getPaceLineData(List<Map<String, Object>> result, SportChartBean paceChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         int size = 0;
@@ -43,7 +43,7 @@ public class SportChartModel {
             }
             // Pattern "#" rounds to a whole number, so a maximum of 6.5 shows as "6" under the
             // default HALF_EVEN rounding.
-            paceChartBean.setMaxValue(decimalFormat1.format(maxValue));
+            paceChartBean.setMaxValue(wholeNumberFormat.format(maxValue));
             // The average is shown rounded to a whole number: 5.9 and 6.8 give 6.35, shown as
             // "6". With one or no positive sample the sum itself is shown, which is that single
             // value or 0.
@@ -51,7 +51,7 @@ public class SportChartModel {
             if (avgValue < 0) {
                 paceChartBean.setAvgValue("0");
             } else {
-                paceChartBean.setAvgValue(decimalFormat1.format(
+                paceChartBean.setAvgValue(wholeNumberFormat.format(
                         size > 1 ? avgValue : allValue
                 ));
             }
@@ -61,7 +61,7 @@ public class SportChartModel {
         LineDataSet d1 = new LineDataSet(yValue1, "");
         d1.setMode(LineDataSet.Mode.CUBIC_BEZIER); //弯线
         d1.setCubicIntensity(0.2f);
-        d1.setColor(colorId1);
+        d1.setColor(color);
         d1.setDrawFilled(false);
         d1.setLineWidth(3f);
         d1.setDrawCircles(false);
@@ -74,14 +74,13 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
      * 时速
      */
-    public static LineData getSpeedLineData(List<Map<String, Object>> result, SportChartBean speedChartBean, int colorId1) {
+    public static LineData getSpeedLineData(List<Map<String, Object>> result, SportChartBean speedChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         // This starts at 1000 as a sentinel because the loop below keeps the smallest non-zero
@@ -126,7 +125,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);
@@ -138,14 +137,13 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
      * 心率
      */
-    public static LineData gethrLineData(List<Map<String, Object>> result, SportChartBean hrChartBean, int colorId1) {
+    public static LineData gethrLineData(List<Map<String, Object>> result, SportChartBean hrChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         int allValue = 0, maxValue = 0, size = 0;
@@ -164,10 +162,10 @@ public class SportChartModel {
                 }
                 xValue[i] = (String) result.get(i).get("time");
             }
-            hrChartBean.setMaxValue(decimalFormat1.format(
+            hrChartBean.setMaxValue(wholeNumberFormat.format(
                     maxValue));
             // Integer division truncates: a total of 250 over 3 beats shows "83".
-            hrChartBean.setAvgValue(decimalFormat1.format(
+            hrChartBean.setAvgValue(wholeNumberFormat.format(
                     size > 1 ? allValue / size : allValue));
         }
 
@@ -177,7 +175,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);
@@ -189,14 +187,13 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
      * The elevation
      */
-    public static LineData getHeightLineData(List<Map<String, Object>> result, SportChartBean heightChartBean, int colorId1) {
+    public static LineData getHeightLineData(List<Map<String, Object>> result, SportChartBean heightChartBean, int color) {
         ArrayList<Entry> yValue1 = new ArrayList<>();
         String[] xValue = new String[result.size()];
         float allValue = 0, maxValue = 0;
@@ -219,10 +216,10 @@ public class SportChartModel {
             if (maxValue < 0) {
                 heightChartBean.setMaxValue("0");
             } else {
-                heightChartBean.setMaxValue(decimalFormat1.format(maxValue));
+                heightChartBean.setMaxValue(wholeNumberFormat.format(maxValue));
             }
-            decimalFormat1.setRoundingMode(RoundingMode.HALF_EVEN);
-            heightChartBean.setAvgValue(decimalFormat1.format(
+            wholeNumberFormat.setRoundingMode(RoundingMode.HALF_EVEN);
+            heightChartBean.setAvgValue(wholeNumberFormat.format(
                     result.size() > 1 ? (allValue / result.size()) : allValue));
         }
 
@@ -232,7 +229,7 @@ public class SportChartModel {
         d1.setCubicIntensity(0.2f);
         d1.setDrawFilled(true);
         d1.setFillAlpha(175);
-        d1.setFillColor(colorId1);
+        d1.setFillColor(color);
         d1.setLineWidth(0.5f);
         d1.setDrawCircles(false);
         d1.setDrawCircleHole(false);//中间的点是否用镂空
@@ -244,8 +241,7 @@ public class SportChartModel {
         sets.add(d1);
 
         // create a data object with the datasets
-        LineData cd = new LineData(xValue, sets);
-        return cd;
+        return new LineData(xValue, sets);
     }
 
     /**
@@ -253,5 +249,5 @@ public class SportChartModel {
      * different threads should not overlap.
      */
     public static DecimalFormat decimalFormat = new DecimalFormat("###0.00");
-    public static DecimalFormat decimalFormat1 = new DecimalFormat("#");
+    public static DecimalFormat wholeNumberFormat = new DecimalFormat("#");
 }
