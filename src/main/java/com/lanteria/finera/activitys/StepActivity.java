@@ -110,17 +110,17 @@ public class  StepActivity extends BaseActivity {
 
     @OnClick(R.id.step_day)
     void onDayOnClick() {
-        selectFragment(0);
+        selectFragment(DAY_FRAGMENT_PAGE);
     }
 
     @OnClick(R.id.step_week)
     void onWeekOnClick() {
-        selectFragment(1);
+        selectFragment(WEEK_FRAGMENT_PAGE);
     }
 
     @OnClick(R.id.step_month)
     void onMonthOnClick() {
-        selectFragment(2);
+        selectFragment(MONTH_FRAGMENT_PAGE);
     }
 
     public void initViewPager() {
@@ -136,10 +136,10 @@ public class  StepActivity extends BaseActivity {
         // ViewPager treats values below 1 as 1, so the neighbouring page is still created ahead of
         // time.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.setCurrentItem(0);//设置当前显示标签页为第一页
+        viewPager.setCurrentItem(DAY_FRAGMENT_PAGE);//设置当前显示标签页为第一页
         // Called directly because setCurrentItem(0) on a fresh adapter may not fire
         // onPageSelected, which would leave no tab highlighted.
-        setBackground(0);
+        setBackground(DAY_FRAGMENT_PAGE);
     }
 
     private void selectFragment(int i) {
