@@ -683,7 +683,7 @@ public class AboutActivity extends BaseActivity {
                         File file = DownLoadManager.getFileFromServer(info.getUrl_en(), "/apk", pd, name + ".apk");
                         mAppFilePath = file;
                         // 下载完成通知安装
-                        mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE - 1);
+                        mHandler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
                     } else {
                         String name = info.getVersionForW02();
                         File file = DownLoadManager.getFileFromServer(index == 0 ? info.getUrl_for_w02() : info.getUrl_for_en(), "/fota", pd, name + ".bin");
