@@ -184,7 +184,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     void onHistory() {
         Intent intent = new Intent(MountainActivity.this, TotalRecordActivity.class);
         // Type 3 tells TotalRecordActivity which record kind to show.
-        intent.putExtra("type",3);
+        intent.putExtra("type",TotalRecordActivity.MOUNTAINEER_INDEX);
         startActivity(intent);
     }
     @OnClick(R.id.back)

@@ -161,13 +161,13 @@ public class SportActivity extends FragmentActivity implements RadioGroup.OnChec
         Intent intent = new Intent(this, TotalRecordActivity.class);
         switch (selectId){
             case RUN_INDEX:
-                intent.putExtra("type",1);
+                intent.putExtra("type",TotalRecordActivity.RUN_INDEX);
                 break;
             case CYCLE_INDEX:
-                intent.putExtra("type",2);
+                intent.putExtra("type",TotalRecordActivity.CYCLE_INDEX);
                 break;
             case MOUNTAINEER_INDEX:
-                intent.putExtra("type",3);
+                intent.putExtra("type",TotalRecordActivity.MOUNTAINEER_INDEX);
                 break;
         }
 
