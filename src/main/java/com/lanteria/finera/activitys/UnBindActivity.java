@@ -71,7 +71,7 @@ public class UnBindActivity extends BaseActivity {
             if (loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }
-            new SweetAlertDialog(UnBindActivity.this, 3).setTitleText(getString(R.string.unbinding_no_response)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(UnBindActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.unbinding_no_response)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.cancel();
