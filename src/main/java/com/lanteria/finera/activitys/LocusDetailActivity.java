@@ -201,14 +201,14 @@ public class LocusDetailActivity extends BaseActivity{
         sportViewData = (SportViewData) this.getIntent().getExtras().getSerializable("sportType");
         list = new ArrayList<>();
         if(sportViewData != null){
-            if(sportViewData.getLocusType() == 1){
+            if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE){
                 toolbar_title.setText(getString(R.string.outdoor_cycle_history));
                 cycle_img_type.setBackgroundResource(R.drawable.icon_sign_1);
                 cycle_bottom_layout.setVisibility(View.VISIBLE);
                 run_bottom_layout.setVisibility(View.GONE);
                 mountain_bottom_layout.setVisibility(View.GONE);
                 setCycleData();
-            }else if(sportViewData.getLocusType() == 0){
+            }else if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
                 toolbar_title.setText(getString(R.string.outdoor_run_history));
                 run_img_type.setBackgroundResource(R.drawable.icon_sign_4);
                 cycle_bottom_layout.setVisibility(View.GONE);
@@ -327,10 +327,10 @@ public class LocusDetailActivity extends BaseActivity{
                 loadingDialog.show();
                 loadingDialog.setText(getString(R.string.toast_dec));
             }
-            if(sportViewData.getLocusType() == 1){
+            if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE){
                 byte[] bytes = DataUtils.getCycleLocusHistoryOrder();
                 iConnectManager.write(bytes);
-            }else if(sportViewData.getLocusType() == 0){
+            }else if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
                 byte[] bytes = DataUtils.getRunLocusHistoryOrder();
                 iConnectManager.write(bytes);
             }else {
@@ -421,8 +421,8 @@ public class LocusDetailActivity extends BaseActivity{
     public void historyData() {
         // The three branches differ only in the type value passed to getLocus, which is 1, 0 or 2.
         // This must match the locus type chosen in onCreate.
-        if(sportViewData.getLocusType() == 1){
-            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), 1)
+        if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE){
+            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<List<LatLng>, List<LatLng>>() {
                         @Override
@@ -447,8 +447,8 @@ public class LocusDetailActivity extends BaseActivity{
                             onFinished(latLngs);
                         }
                     }));
-        }else if(sportViewData.getLocusType() == 0){
-            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), 0)
+        }else if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
+            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), LocusDao.OUTDOOR_LOCUS_RUN_TYPE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<List<LatLng>, List<LatLng>>() {
                         @Override
@@ -470,7 +470,7 @@ public class LocusDetailActivity extends BaseActivity{
                         }
                     }));
         }else {
-            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), 2)
+            mSubscriptions.add(locusDao.getLocus(sportViewData.getStartTime(), sportViewData.getEndTime(), LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<List<LatLng>, List<LatLng>>() {
                         @Override
@@ -501,7 +501,7 @@ public class LocusDetailActivity extends BaseActivity{
      * uses only hr 0. Reordering here means those list.set calls must change too.
      */
     private void chart() {
-        if(sportViewData.getLocusType() == 0){
+        if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
             speedChartBean = new SportChartBean();
             speedChartBean.setAvgValue("--");
             speedChartBean.setMaxName(getString(R.string.detail_best));
@@ -515,7 +515,7 @@ public class LocusDetailActivity extends BaseActivity{
                     speedChartBean, 0f, 20f);
             list.add(speedChart);
         }
-        if(sportViewData.getLocusType() == 2){
+        if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE){
             heightChartBean = new SportChartBean();
             heightChartBean.setAvgValue("--");
             heightChartBean.setMaxName(getString(R.string.detail_max));
@@ -535,7 +535,7 @@ public class LocusDetailActivity extends BaseActivity{
         hrChart = new SportLineChartItem(SportChartModel.gethrLineData(mapList, hrChartBean, Color.parseColor("#fc8f4c")),
                 hrChartBean, 0f, 250f);
         list.add(hrChart);
-        if(sportViewData.getLocusType() == 0){
+        if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
             paceChartBean = new SportChartBean();
             paceChartBean.setAvgValue("--");
             paceChartBean.setMaxName(getString(R.string.detail_max));
@@ -559,9 +559,9 @@ public class LocusDetailActivity extends BaseActivity{
     public Runnable speed = new Runnable() {
         @Override
         public void run() {
-            if(sportViewData.getLocusType() == 0){
+            if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
                 getSpeedData();
-            }else if(sportViewData.getLocusType() == 1){
+            }else if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE){
                 getCycleHrData();
             }else {
                 getMountainHrData();

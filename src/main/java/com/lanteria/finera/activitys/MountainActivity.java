@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lanteria.finera.R;
 import com.lanteria.finera.bean.RunContentBean;
 import com.lanteria.finera.bean.RunHeadBean;
+import com.lanteria.finera.db.dao.LocusDao;
 import com.lanteria.finera.db.dao.MountainDao;
 import com.lanteria.finera.event.HistoryEndEvent;
 import com.lanteria.finera.event.MountainEvent;
@@ -210,7 +211,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
         sportViewData.setStartTime(runHeadBean.getStartTime());
         sportViewData.setSign(runHeadBean.getSign());
         // Locus type 2 is used for both head and content items opened from this screen.
-        sportViewData.setLocusType(2);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
 
@@ -231,7 +232,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
         sportViewData.setEndTime(runContentBean.getEndTime());
         sportViewData.setStartTime(runContentBean.getStartTime());
         sportViewData.setSign(runContentBean.getSign());
-        sportViewData.setLocusType(2);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
         // Same routing as the head items: sign 1 opens mountain detail, anything else track
