@@ -474,8 +474,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void onClickStart(int type) {
-        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
-        mWakeLock = wakeLock;
+        mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         mNumberProgressDialog = new NumberProgressDialog(AboutActivity.this, R.style.LoadingDialog);
@@ -631,8 +630,7 @@ public class AboutActivity extends BaseActivity {
             mNumberProgressDialog.cancel();
         }
         String title = getString(R.string.reminder);
-        String defaultText = message;
-        LoginOffDialog clearDialog = new LoginOffDialog(AboutActivity.this, title, defaultText, R.style.LoadingDialog);
+        LoginOffDialog clearDialog = new LoginOffDialog(AboutActivity.this, title, message, R.style.LoadingDialog);
         clearDialog.setCanceledOnTouchOutside(false);
         clearDialog.btnCalcelGone();
         clearDialog.setOnClickFinish(new LoginOffDialog.OnClickFinish() {
@@ -680,14 +678,12 @@ public class AboutActivity extends BaseActivity {
                 try {
                     if (type == APP_VERSION_TYPE) {
                         String name = System.currentTimeMillis() + "";
-                        File file = DownLoadManager.getFileFromServer(info.getUrl_en(), "/apk", pd, name + ".apk");
-                        mAppFilePath = file;
+                        mAppFilePath = DownLoadManager.getFileFromServer(info.getUrl_en(), "/apk", pd, name + ".apk");
                         // 下载完成通知安装
                         mHandler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
                     } else {
                         String name = info.getVersionForW02();
-                        File file = DownLoadManager.getFileFromServer(index == 0 ? info.getUrl_for_w02() : info.getUrl_for_en(), "/fota", pd, name + ".bin");
-                        mFilePath = file;
+                        mFilePath = DownLoadManager.getFileFromServer(index == 0 ? info.getUrl_for_w02() : info.getUrl_for_en(), "/fota", pd, name + ".bin");
                         // 下载完成通知安装
                         mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
                     }
@@ -710,8 +706,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = AssetsUtils.getAssets(AboutActivity.this);
-                    mFilePath = file;
+                    mFilePath = AssetsUtils.getAssets(AboutActivity.this);
                     mHandler.sendEmptyMessage(RESTORE_FACTORY);
                 } catch (Exception e) {
                 }
