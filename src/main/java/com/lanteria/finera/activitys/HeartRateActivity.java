@@ -187,8 +187,7 @@ public class HeartRateActivity extends BaseActivity {
                 xVals.add(((String) list.get(i).get("date")).substring(11, 16));
             }
             LineDataSet set = new LineDataSet(yVals, "");
-            ILineDataSet ISet = createLineDataSet(set);
-            LineData data = new LineData(xVals, ISet);
+            LineData data = new LineData(xVals, createLineDataSet(set));
             data.setHighlightEnabled(false); // 不可选中
 
             mChart.setData(data);
@@ -311,8 +310,7 @@ public class HeartRateActivity extends BaseActivity {
         LineData data = mChart.getData();
         ILineDataSet set = data.getDataSetByIndex(0);
         if (set == null) {
-            LineDataSet ld = new LineDataSet(null, "");
-            set = createLineDataSet(ld);
+            set = createLineDataSet(new LineDataSet(null, ""));
             data.addDataSet(set);
         }
         data.addXValue("" + date);

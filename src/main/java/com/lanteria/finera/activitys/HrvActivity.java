@@ -210,8 +210,7 @@ public class HrvActivity extends BaseActivity {
                     public void call(HeartRateData data) {
                         // Index 3 of the HeartRateData is shown as the live heart rate.
                         int hr = data.get(3);
-                        String bmp_view_value = String.valueOf(hr);
-                        hr_value.setText(bmp_view_value);
+                        hr_value.setText(String.valueOf(hr));
                     }
                 }));
     }

@@ -58,7 +58,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -403,8 +402,7 @@ public class LocusDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ExecutorService service = ThreadUtil.getPool();
-            service.execute(runnable);
+            ThreadUtil.getPool().execute(runnable);
         }
     };
 
@@ -552,8 +550,7 @@ public class LocusDetailActivity extends BaseActivity{
         listview.setAdapter(cda);
         // The chart query is started from a pool thread. Results are delivered back on the main
         // thread before any views are touched.
-        ExecutorService executorService = ThreadUtil.getPool();
-        executorService.execute(speed);
+        ThreadUtil.getPool().execute(speed);
     }
 
     public Runnable speed = new Runnable() {

@@ -136,10 +136,9 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(ResponseEvent responseEvent) {
 
-        String res = responseEvent.status;
         // "FF" marks a timeout. The toast appears, and the stored history loads, only if the
         // loading dialog was still showing.
-        if (res.equals("FF")) {
+        if (responseEvent.status.equals("FF")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
@@ -177,8 +176,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     @Override
     public View getErrorView(int entity, RecyclerView v) {
         // Inflating against the parent without attaching keeps its layout params intact.
-        View view= getLayoutInflater().inflate(entity, (ViewGroup) v.getParent(), false);
-        return view;
+        return getLayoutInflater().inflate(entity, (ViewGroup) v.getParent(), false);
     }
 
     @OnClick(R.id.total_record)
