@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends Activity {
 
     @OnClick(R.id.btn_modify)
     void onBtnModifyListener() {
-        if (isPhoneEmpty() && isPsaawdEmpty() && isConfirmPsaawdEmpty()) {
+        if (isPhoneValid() && isPasswordValid() && isConfirmPasswordValid()) {
             sw = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             sw.setTitleText(getString(R.string.loading));
             sw.setCancelable(false);
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends Activity {
         }
     }
 
-    public boolean isPhoneEmpty() {
+    public boolean isPhoneValid() {
         boolean result = true;
         int phoneLength = edit_account.getText().toString().length();
         if (TextUtils.isEmpty(edit_account.getText().toString())) {
@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends Activity {
         return result;
     }
 
-    public boolean isPsaawdEmpty() {
+    public boolean isPasswordValid() {
         boolean result = true;
         int PasswordLength = edit_new_password.getText().toString().length();
         if (TextUtils.isEmpty(edit_new_password.getText().toString())) {
@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends Activity {
         return result;
     }
 
-    public boolean isConfirmPsaawdEmpty() {
+    public boolean isConfirmPasswordValid() {
         boolean result = true;
         String confirm_passwd = edit_confirm_password.getText().toString();
         String passwd = edit_new_password.getText().toString();
