@@ -75,7 +75,7 @@ public class HeartRateActivity extends BaseActivity {
     public LoadingDialog loadingDialog;
     public IMessageManager iMessageManager;
     public static HeartRateActivity mHeartRateActivity;
-    private long cacheHr = 0;
+    private long lastPointTime = 0;
     private HrDao hrDao;
     public final static String GET_INTENT_VALUE_NAME = "intent_value";
 
@@ -248,8 +248,8 @@ public class HeartRateActivity extends BaseActivity {
         upDataText(hr);
         // At most one chart point is added for every 59 seconds or more of timestamps, e.g.
         // readings at 0 s and 30 s give a single point.
-        if ((dateLong - cacheHr) > 59 * 1000) {
-            cacheHr = dateLong;
+        if ((dateLong - lastPointTime) > 59 * 1000) {
+            lastPointTime = dateLong;
             addEntry(getInstance(this), hr, TimeUtils.getDateString(dateLong, "HH:mm"));
         }
     }
