@@ -141,7 +141,7 @@ public class SleepActivity extends BaseActivity implements SleepAdapter.ItemClic
                                 no_data_layout.setVisibility(View.GONE);
                                 chart_layout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                sendData(sleepBeen);
+                                showData(sleepBeen);
                             } else {
                                 no_data_layout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SleepActivity extends BaseActivity implements SleepAdapter.ItemClic
                 }));
     }
 
-    public void sendData(List<SleepBean> list) {
+    public void showData(List<SleepBean> list) {
         if (list.size() != 0) {
             List<SleepBean> listChart = new ArrayList<>();
             // Takes at most the first seven records in list order, for example 10 records give 7
@@ -185,7 +185,7 @@ public class SleepActivity extends BaseActivity implements SleepAdapter.ItemClic
     }
 
     public float[] getYAxisValues(List<?> mlist) {
-        float[] xLabels = new float[mlist.size()];
+        float[] yValues = new float[mlist.size()];
         float deepRate;
         List<SleepBean> listChart = (List<SleepBean>) mlist;
         for (int i = 0; i < listChart.size(); i++) {
@@ -195,12 +195,12 @@ public class SleepActivity extends BaseActivity implements SleepAdapter.ItemClic
             double rate = (double) listChart.get(i).getDeepSleepLength() / (double) listChart.get(i).getAllLength();
             deepRate = (float) (Math.round(rate * 100)) / 100;
             if (listChart.get(i).getDeepSleepLength() != 0 && listChart.get(i).getAllLength() != 0) {
-                xLabels[i] = deepRate * 100;
+                yValues[i] = deepRate * 100;
             } else {
-                xLabels[i] = 0;
+                yValues[i] = 0;
             }
         }
-        return xLabels;
+        return yValues;
     }
 
     public void produceBar(ChartView chart, List<SleepBean> mlist) {
