@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
             ll.setBackgroundResource(R.drawable.welcome_en);
         }
         Utils.init(this);
-        isFirst();
+        initAppId();
         // Message what 1 after 3000 ms triggers the navigation in mHandler.
         mHandler.sendEmptyMessageDelayed(WELCOME_DELAY_EVENT, WELCOME_DELAY_DELAYMILLIS);
 
@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
                 case WELCOME_DELAY_EVENT:
                     // Background tasks are queued on the shared pool before leaving, so they
                     // continue after this activity finishes.
-                    doSomeThing();
+                    startBackgroundTasks();
                     if (!ProfileUtils.getIsFirst(WelcomeActivity.this)) {
                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -83,13 +83,13 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
 
-    private void doSomeThing() {
+    private void startBackgroundTasks() {
         ExecutorService pool = ThreadUtil.getPool();
         pool.execute(new DownloadFotaInfoRunable());
         pool.execute(new GPSLocationRunable());
     }
 
-    public void isFirst() {
+    public void initAppId() {
         // Writes app_id only once, so the generated UUID stays the same across launches.
         if (!SPUtil.contains(getApplication(), "app_id")) {
             SPUtil.put(getApplication(), "app_id", com.lanteria.finera.util.Utils.getUUID());
