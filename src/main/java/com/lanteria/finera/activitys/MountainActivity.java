@@ -174,9 +174,9 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     }
 
     @Override
-    public View getErrorView(int entity, RecyclerView v) {
+    public View getErrorView(int layoutRes, RecyclerView v) {
         // Inflating against the parent without attaching keeps its layout params intact.
-        return getLayoutInflater().inflate(entity, (ViewGroup) v.getParent(), false);
+        return getLayoutInflater().inflate(layoutRes, (ViewGroup) v.getParent(), false);
     }
 
     @OnClick(R.id.total_record)

@@ -76,10 +76,10 @@ public class TemperatureHistoryActivity extends BaseActivity {
                 }));
     }
     @Override
-    public View getErrorView(int entity, RecyclerView v) {
+    public View getErrorView(int layoutRes, RecyclerView v) {
         // Inflated against the list's parent with attach false, so the layout params fit without
         // adding the view twice.
-        return getLayoutInflater().inflate(entity, (ViewGroup) v.getParent(), false);
+        return getLayoutInflater().inflate(layoutRes, (ViewGroup) v.getParent(), false);
     }
     @Override
     protected void onDestroy() {
