@@ -175,16 +175,16 @@ public class BPCalibrationActivity extends BaseActivity {
                     if (type == 1) {
                         int sys = Integer.parseInt(systolic_value.getText().toString());
                         int dsys = Integer.parseInt(diastolic_value.getText().toString());
-                        int indexSys = sys - systolic;
-                        int indexDsys = dsys - diastolic;
+                        int diffSys = sys - systolic;
+                        int diffDsys = dsys - diastolic;
                         // Differences beyond ±10 in either value are rejected and the dialog stays
                         // open. For example, measured 130 against entered 118 gives 12, which is
                         // rejected.
-                        if (indexSys > 10 || indexSys < -10) {
+                        if (diffSys > 10 || diffSys < -10) {
                             ToastUtil.showShort(BPCalibrationActivity.this, getString(R.string.bpc_max));
                             return;
                         }
-                        if (indexDsys > 10 || indexDsys < -10) {
+                        if (diffDsys > 10 || diffDsys < -10) {
                             ToastUtil.showShort(BPCalibrationActivity.this, getString(R.string.bpc_max));
                             return;
                         }
