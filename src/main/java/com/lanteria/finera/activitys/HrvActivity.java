@@ -243,22 +243,22 @@ public class HrvActivity extends BaseActivity {
             _subscriptions.add(btDeviceManager.getStatus()
                     .subscribe(new Action1<Integer>() {
                         @Override
-                        public void call(Integer integer) {
+                        public void call(Integer status) {
                             // Status 1 means connected, 0 and any unhandled value trigger at most
                             // one reconnect, and 3 shows the retry dialog. That dialog appears
                             // only while the loading dialog is visible.
-                            if (integer == 1) {
+                            if (status == 1) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.setText(getString(R.string.loading_bt_success));
                                 }
                                 connectTimeout.cancel();
                                 handler.sendEmptyMessage(BLE_CONNECTED);
-                            } else if (integer == 0) {
+                            } else if (status == 0) {
                                 if (isBTDisconnect && iConnectManager.getStatus() == 1) {
                                     isBTDisconnect = false;
                                     connectBT();
                                 }
-                            } else if (integer == 3) {
+                            } else if (status == 3) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.cancel();
                                     new SweetAlertDialog(HrvActivity.this, SweetAlertDialog.WARNING_TYPE)
