@@ -68,11 +68,11 @@ public class CaloriesActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long tick) {
+                            public void call(Long storedCal) {
                                 long value = AppSP.getTotalStep(CaloriesActivity.this);
-                                double d = value * 0.04;
-                                caloriePregress.setValue(df.format(d));
-                                caloriePregress.setProgress((int) (d * 1000));
+                                double cal = value * 0.04;
+                                caloriePregress.setValue(df.format(cal));
+                                caloriePregress.setProgress((int) (cal * 1000));
                             }
                         })
         );
@@ -81,9 +81,9 @@ public class CaloriesActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStepEvent(final StepEvent event) {
         long value = AppSP.getTotalStep(this);
-        double d = value * 0.04;
-        caloriePregress.setValue(df.format(d));
-        caloriePregress.setProgress((int) (d * 1000));
+        double cal = value * 0.04;
+        caloriePregress.setValue(df.format(cal));
+        caloriePregress.setProgress((int) (cal * 1000));
     }
 
     @Override
