@@ -337,14 +337,14 @@ public class AboutActivity extends BaseActivity {
     private void showActionDialog(final UpdataInfo upInfo, final int type) {
         String content = getString(R.string.version_updata) + "\n";
         String date = getString(R.string.release_date) + "\n";
-        String p = getString(R.string.content) + "\n" + upInfo.getDescription();
+        String description = getString(R.string.content) + "\n" + upInfo.getDescription();
         switch (type) {
             case APP_VERSION_TYPE:            //APP update
                 String appVersion = getString(R.string.the_latest_version) + upInfo.getVersion_en() + "\n";
                 new ActionSheetDialog(AboutActivity.this)
                         .builder()
                         .setTitle(content)
-                        .setContent(date + appVersion + p)
+                        .setContent(date + appVersion + description)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem(getString(R.string.download_txt), ActionSheetDialog.SheetItemColor.Red,
@@ -361,7 +361,7 @@ public class AboutActivity extends BaseActivity {
                 new ActionSheetDialog(AboutActivity.this)
                         .builder()
                         .setTitle(content)
-                        .setContent(date + version1 + p)
+                        .setContent(date + version1 + description)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem(getString(R.string.download_cn_txt), ActionSheetDialog.SheetItemColor.Red,
@@ -404,12 +404,12 @@ public class AboutActivity extends BaseActivity {
             String content = getString(R.string.version_updata) + "\n";
             String date = getString(R.string.release_date) + "\n";
             String version = getString(R.string.the_latest_version) + upInfo.getVersionForW02() + "\n";
-            String p = getString(R.string.content) + "\n" + upInfo.getDescription();
+            String description = getString(R.string.content) + "\n" + upInfo.getDescription();
             ActionSheetDialog dialog = new ActionSheetDialog(AboutActivity.this);
             dialog
                     .builder()
                     .setTitle(content)
-                    .setContent(date + version + p)
+                    .setContent(date + version + description)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(true)
                     .addSheetItem(getString(R.string.fota_message_start), ActionSheetDialog.SheetItemColor.Red,
