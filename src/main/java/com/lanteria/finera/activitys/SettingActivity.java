@@ -131,16 +131,16 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     @OnClick(R.id.setting_person)
     void onPerson() {
-        Intent intentAbout = new Intent(this, PersonMsgActivity.class);
+        Intent intent = new Intent(this, PersonMsgActivity.class);
         // The "profile" extra of 1 is read by PersonMsgActivity; its meaning is defined there.
-        intentAbout.putExtra("profile", 1);
-        startActivity(intentAbout);
+        intent.putExtra("profile", 1);
+        startActivity(intent);
     }
 
     @OnClick(R.id.setting_goal)
     void onGoal() {
-        Intent intentAbout = new Intent(this, GoalActivity.class);
-        startActivity(intentAbout);
+        Intent intent = new Intent(this, GoalActivity.class);
+        startActivity(intent);
     }
 
 
