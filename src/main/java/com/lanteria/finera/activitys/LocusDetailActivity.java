@@ -402,11 +402,11 @@ public class LocusDetailActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ThreadUtil.getPool().execute(runnable);
+            ThreadUtil.getPool().execute(historyLoader);
         }
     };
 
-    public Runnable runnable = new Runnable() {
+    public Runnable historyLoader = new Runnable() {
         @Override
         public void run() {
             historyData();
@@ -550,10 +550,10 @@ public class LocusDetailActivity extends BaseActivity{
         listview.setAdapter(cda);
         // The chart query is started from a pool thread. Results are delivered back on the main
         // thread before any views are touched.
-        ThreadUtil.getPool().execute(speed);
+        ThreadUtil.getPool().execute(chartLoader);
     }
 
-    public Runnable speed = new Runnable() {
+    public Runnable chartLoader = new Runnable() {
         @Override
         public void run() {
             if(sportViewData.getLocusType() == LocusDao.OUTDOOR_LOCUS_RUN_TYPE){
