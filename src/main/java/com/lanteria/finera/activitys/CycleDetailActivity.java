@@ -116,18 +116,18 @@ public class CycleDetailActivity extends BaseActivity {
         listview.setAdapter(cda);
         ExecutorService executorService = ThreadUtil.getPool();
         if (sportViewData != null) {
-            executorService.execute(speed);
+            executorService.execute(chartLoader);
         }
     }
 
-    public Runnable speed = new Runnable() {
+    public Runnable chartLoader = new Runnable() {
         @Override
         public void run() {
-            getSpeedData();
+            getHrData();
         }
     };
 
-    public void getSpeedData() {
+    public void getHrData() {
         mSubscriptions.add(
                 cycleDao.getRunPeriodOfTimeChart(sportViewData.getStartTime(), sportViewData.getEndTime())
                         .observeOn(Schedulers.io())
