@@ -113,7 +113,7 @@ public class HeartRateActivity extends BaseActivity {
         LineChart mChart = getInstance(this);
         mChart.setLayoutParams(vlp);
         layout.addView(mChart);
-        sendHourHrOrder();
+        loadHourHr();
         // The starting value comes from the intent extra named by GET_INTENT_VALUE_NAME.
         heart_rate_value.setText(getIntent().getStringExtra(GET_INTENT_VALUE_NAME));
     }
@@ -270,7 +270,7 @@ public class HeartRateActivity extends BaseActivity {
                 }));
     }
 
-    public void sendHourHrOrder() {
+    public void loadHourHr() {
         getDbData();
     }
 
