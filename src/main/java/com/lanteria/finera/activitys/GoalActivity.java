@@ -60,7 +60,7 @@ public class GoalActivity extends AppCompatActivity {
      * Guards the save-and-confirm step so it runs at most once, even if further "00" responses
      * arrive after both flags are set.
      */
-    private boolean isOne = true;
+    private boolean isFirstSave = true;
     public final static int SEND_STEP_TYPE = 1;
     public final static int SEND_CAL_TYPE = 2;
     private InputMethodManager manager;
@@ -161,8 +161,8 @@ public class GoalActivity extends AppCompatActivity {
         }
         // Both acknowledgements must have arrived before anything is persisted, so a failed
         // calorie write leaves the saved goals unchanged.
-        if (isStepSuccess && isCalSuccess&&isOne) {
-            isOne=false;
+        if (isStepSuccess && isCalSuccess&&isFirstSave) {
+            isFirstSave=false;
             AppSP.setGoalStep(this, Integer.parseInt(edit_step.getText().toString()));
             // The field is re-read at this point, so a value edited while the writes were pending
             // is the one that gets stored.
