@@ -337,14 +337,14 @@ public class AboutActivity extends BaseActivity {
     private void showActionDialog(final UpdataInfo upInfo, final int type) {
         String content = getString(R.string.version_updata) + "\n";
         String date = getString(R.string.release_date) + "\n";
-        String p = getString(R.string.content) + "\n" + upInfo.getDescription();
+        String description = getString(R.string.content) + "\n" + upInfo.getDescription();
         switch (type) {
             case APP_VERSION_TYPE:            //APP update
                 String appVersion = getString(R.string.the_latest_version) + upInfo.getVersion_en() + "\n";
                 new ActionSheetDialog(AboutActivity.this)
                         .builder()
                         .setTitle(content)
-                        .setContent(date + appVersion + p)
+                        .setContent(date + appVersion + description)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem(getString(R.string.download_txt), ActionSheetDialog.SheetItemColor.Red,
@@ -361,7 +361,7 @@ public class AboutActivity extends BaseActivity {
                 new ActionSheetDialog(AboutActivity.this)
                         .builder()
                         .setTitle(content)
-                        .setContent(date + version1 + p)
+                        .setContent(date + version1 + description)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem(getString(R.string.download_cn_txt), ActionSheetDialog.SheetItemColor.Red,
@@ -404,12 +404,12 @@ public class AboutActivity extends BaseActivity {
             String content = getString(R.string.version_updata) + "\n";
             String date = getString(R.string.release_date) + "\n";
             String version = getString(R.string.the_latest_version) + upInfo.getVersionForW02() + "\n";
-            String p = getString(R.string.content) + "\n" + upInfo.getDescription();
+            String description = getString(R.string.content) + "\n" + upInfo.getDescription();
             ActionSheetDialog dialog = new ActionSheetDialog(AboutActivity.this);
             dialog
                     .builder()
                     .setTitle(content)
-                    .setContent(date + version + p)
+                    .setContent(date + version + description)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(true)
                     .addSheetItem(getString(R.string.fota_message_start), ActionSheetDialog.SheetItemColor.Red,
@@ -474,8 +474,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void onClickStart(int type) {
-        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
-        mWakeLock = wakeLock;
+        mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
         mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         mNumberProgressDialog = new NumberProgressDialog(AboutActivity.this, R.style.LoadingDialog);
@@ -631,8 +630,7 @@ public class AboutActivity extends BaseActivity {
             mNumberProgressDialog.cancel();
         }
         String title = getString(R.string.reminder);
-        String defaultText = message;
-        LoginOffDialog clearDialog = new LoginOffDialog(AboutActivity.this, title, defaultText, R.style.LoadingDialog);
+        LoginOffDialog clearDialog = new LoginOffDialog(AboutActivity.this, title, message, R.style.LoadingDialog);
         clearDialog.setCanceledOnTouchOutside(false);
         clearDialog.btnCalcelGone();
         clearDialog.setOnClickFinish(new LoginOffDialog.OnClickFinish() {
@@ -680,14 +678,12 @@ public class AboutActivity extends BaseActivity {
                 try {
                     if (type == APP_VERSION_TYPE) {
                         String name = System.currentTimeMillis() + "";
-                        File file = DownLoadManager.getFileFromServer(info.getUrl_en(), "/apk", pd, name + ".apk");
-                        mAppFilePath = file;
+                        mAppFilePath = DownLoadManager.getFileFromServer(info.getUrl_en(), "/apk", pd, name + ".apk");
                         // 下载完成通知安装
-                        mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE - 1);
+                        mHandler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
                     } else {
                         String name = info.getVersionForW02();
-                        File file = DownLoadManager.getFileFromServer(index == 0 ? info.getUrl_for_w02() : info.getUrl_for_en(), "/fota", pd, name + ".bin");
-                        mFilePath = file;
+                        mFilePath = DownLoadManager.getFileFromServer(index == 0 ? info.getUrl_for_w02() : info.getUrl_for_en(), "/fota", pd, name + ".bin");
                         // 下载完成通知安装
                         mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
                     }
@@ -710,8 +706,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    File file = AssetsUtils.getAssets(AboutActivity.this);
-                    mFilePath = file;
+                    mFilePath = AssetsUtils.getAssets(AboutActivity.this);
                     mHandler.sendEmptyMessage(RESTORE_FACTORY);
                 } catch (Exception e) {
                 }

@@ -75,7 +75,7 @@ public class HeartRateActivity extends BaseActivity {
     public LoadingDialog loadingDialog;
     public IMessageManager iMessageManager;
     public static HeartRateActivity mHeartRateActivity;
-    private long cacheHr = 0;
+    private long lastPointTime = 0;
     private HrDao hrDao;
     public final static String GET_INTENT_VALUE_NAME = "intent_value";
 
@@ -113,7 +113,7 @@ public class HeartRateActivity extends BaseActivity {
         LineChart mChart = getInstance(this);
         mChart.setLayoutParams(vlp);
         layout.addView(mChart);
-        sendHourHrOrder();
+        loadHourHr();
         // The starting value comes from the intent extra named by GET_INTENT_VALUE_NAME.
         heart_rate_value.setText(getIntent().getStringExtra(GET_INTENT_VALUE_NAME));
     }
@@ -187,8 +187,7 @@ public class HeartRateActivity extends BaseActivity {
                 xVals.add(((String) list.get(i).get("date")).substring(11, 16));
             }
             LineDataSet set = new LineDataSet(yVals, "");
-            ILineDataSet ISet = createLineDataSet(set);
-            LineData data = new LineData(xVals, ISet);
+            LineData data = new LineData(xVals, createLineDataSet(set));
             data.setHighlightEnabled(false); // 不可选中
 
             mChart.setData(data);
@@ -249,8 +248,8 @@ public class HeartRateActivity extends BaseActivity {
         upDataText(hr);
         // At most one chart point is added for every 59 seconds or more of timestamps, e.g.
         // readings at 0 s and 30 s give a single point.
-        if ((dateLong - cacheHr) > 59 * 1000) {
-            cacheHr = dateLong;
+        if ((dateLong - lastPointTime) > 59 * 1000) {
+            lastPointTime = dateLong;
             addEntry(getInstance(this), hr, TimeUtils.getDateString(dateLong, "HH:mm"));
         }
     }
@@ -271,7 +270,7 @@ public class HeartRateActivity extends BaseActivity {
                 }));
     }
 
-    public void sendHourHrOrder() {
+    public void loadHourHr() {
         getDbData();
     }
 
@@ -311,8 +310,7 @@ public class HeartRateActivity extends BaseActivity {
         LineData data = mChart.getData();
         ILineDataSet set = data.getDataSetByIndex(0);
         if (set == null) {
-            LineDataSet ld = new LineDataSet(null, "");
-            set = createLineDataSet(ld);
+            set = createLineDataSet(new LineDataSet(null, ""));
             data.addDataSet(set);
         }
         data.addXValue("" + date);

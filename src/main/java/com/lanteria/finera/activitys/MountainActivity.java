@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lanteria.finera.R;
 import com.lanteria.finera.bean.RunContentBean;
 import com.lanteria.finera.bean.RunHeadBean;
+import com.lanteria.finera.db.dao.LocusDao;
 import com.lanteria.finera.db.dao.MountainDao;
 import com.lanteria.finera.event.HistoryEndEvent;
 import com.lanteria.finera.event.MountainEvent;
@@ -135,10 +136,9 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResponseEvent(ResponseEvent responseEvent) {
 
-        String res = responseEvent.status;
         // "FF" marks a timeout. The toast appears, and the stored history loads, only if the
         // loading dialog was still showing.
-        if (res.equals("FF")) {
+        if (responseEvent.status.equals("FF")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
                 ToastUtil.showShort(this, getString(R.string.synchro_timeout));
@@ -174,17 +174,16 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
     }
 
     @Override
-    public View getErrorView(int entity, RecyclerView v) {
+    public View getErrorView(int layoutRes, RecyclerView v) {
         // Inflating against the parent without attaching keeps its layout params intact.
-        View view= getLayoutInflater().inflate(entity, (ViewGroup) v.getParent(), false);
-        return view;
+        return getLayoutInflater().inflate(layoutRes, (ViewGroup) v.getParent(), false);
     }
 
     @OnClick(R.id.total_record)
     void onHistory() {
         Intent intent = new Intent(MountainActivity.this, TotalRecordActivity.class);
         // Type 3 tells TotalRecordActivity which record kind to show.
-        intent.putExtra("type",3);
+        intent.putExtra("type",TotalRecordActivity.MOUNTAINEER_INDEX);
         startActivity(intent);
     }
     @OnClick(R.id.back)
@@ -210,7 +209,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
         sportViewData.setStartTime(runHeadBean.getStartTime());
         sportViewData.setSign(runHeadBean.getSign());
         // Locus type 2 is used for both head and content items opened from this screen.
-        sportViewData.setLocusType(2);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
 
@@ -231,7 +230,7 @@ public class MountainActivity extends BaseActivity implements RunExpandableItemA
         sportViewData.setEndTime(runContentBean.getEndTime());
         sportViewData.setStartTime(runContentBean.getStartTime());
         sportViewData.setSign(runContentBean.getSign());
-        sportViewData.setLocusType(2);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_MOUNTAIN_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
         // Same routing as the head items: sign 1 opens mountain detail, anything else track
