@@ -18,24 +18,24 @@ import com.lanteria.finera.widget.chart.view.LineChartView;
 public class DayFragment$$ViewBinder<T extends com.lanteria.finera.fragment.DayFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.bar_chart, "field 'bar_chart'");
-    target.bar_chart = (BarChartView) finder.castView(view, R.id.bar_chart, "field 'bar_chart'");
-    view = (View) finder.findRequiredView(source, R.id.line_chart, "field 'line_chart'");
-    target.line_chart = (LineChartView) finder.castView(view, R.id.line_chart, "field 'line_chart'");
-    view = (View) finder.findRequiredView(source, R.id.step_day_goal_value, "field 'step_day_goal_value'");
-    target.step_day_goal_value = (TextView) finder.castView(view, R.id.step_day_goal_value, "field 'step_day_goal_value'");
+    view = finder.findRequiredView(source, R.id.bar_chart, "field 'bar_chart'");
+    target.bar_chart = finder.castView(view, R.id.bar_chart, "field 'bar_chart'");
+    view = finder.findRequiredView(source, R.id.line_chart, "field 'line_chart'");
+    target.line_chart = finder.castView(view, R.id.line_chart, "field 'line_chart'");
+    view = finder.findRequiredView(source, R.id.step_day_goal_value, "field 'step_day_goal_value'");
+    target.step_day_goal_value = finder.castView(view, R.id.step_day_goal_value, "field 'step_day_goal_value'");
     // This id is stored in the line_chart_title field, which DayFragment uses for the distance
     // goal text.
-    view = (View) finder.findRequiredView(source, R.id.distance_day_goal_value, "field 'line_chart_title'");
-    target.line_chart_title = (TextView) finder.castView(view, R.id.distance_day_goal_value, "field 'line_chart_title'");
-    view = (View) finder.findRequiredView(source, R.id.step_day_value, "field 'step_day_value'");
-    target.step_day_value = (TextView) finder.castView(view, R.id.step_day_value, "field 'step_day_value'");
-    view = (View) finder.findRequiredView(source, R.id.distance_day_value, "field 'current_all_distance_value'");
-    target.current_all_distance_value = (TextView) finder.castView(view, R.id.distance_day_value, "field 'current_all_distance_value'");
-    view = (View) finder.findRequiredView(source, R.id.date_day, "field 'dateDayText'");
-    target.dateDayText = (TextView) finder.castView(view, R.id.date_day, "field 'dateDayText'");
-    view = (View) finder.findRequiredView(source, R.id.date_lower, "field 'date_lower' and method 'onDateLowerOnClick'");
-    target.date_lower = (ImageButton) finder.castView(view, R.id.date_lower, "field 'date_lower'");
+    view = finder.findRequiredView(source, R.id.distance_day_goal_value, "field 'line_chart_title'");
+    target.line_chart_title = finder.castView(view, R.id.distance_day_goal_value, "field 'line_chart_title'");
+    view = finder.findRequiredView(source, R.id.step_day_value, "field 'step_day_value'");
+    target.step_day_value = finder.castView(view, R.id.step_day_value, "field 'step_day_value'");
+    view = finder.findRequiredView(source, R.id.distance_day_value, "field 'current_all_distance_value'");
+    target.current_all_distance_value = finder.castView(view, R.id.distance_day_value, "field 'current_all_distance_value'");
+    view = finder.findRequiredView(source, R.id.date_day, "field 'dateDayText'");
+    target.dateDayText = finder.castView(view, R.id.date_day, "field 'dateDayText'");
+    view = finder.findRequiredView(source, R.id.date_lower, "field 'date_lower' and method 'onDateLowerOnClick'");
+    target.date_lower = finder.castView(view, R.id.date_lower, "field 'date_lower'");
     // The debouncing listener drops rapid repeat taps, so a fast double tap moves the date by only
     // one day.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,8 +45,8 @@ public class DayFragment$$ViewBinder<T extends com.lanteria.finera.fragment.DayF
         target.onDateLowerOnClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.date_add, "field 'date_add' and method 'onDateAddOnClick'");
-    target.date_add = (ImageButton) finder.castView(view, R.id.date_add, "field 'date_add'");
+    view = finder.findRequiredView(source, R.id.date_add, "field 'date_add' and method 'onDateAddOnClick'");
+    target.date_add = finder.castView(view, R.id.date_add, "field 'date_add'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
