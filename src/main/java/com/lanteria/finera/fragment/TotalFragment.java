@@ -92,10 +92,10 @@ public class TotalFragment extends Fragment {
         data_layout.setVisibility(View.INVISIBLE);
         // The branch taken here decides which DAO exists. getData and getChartData must test
         // SPORT_INDEX the same way, or they dereference a null DAO.
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (TotalRecordActivity.SPORT_INDEX == 2){
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX){
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class TotalFragment extends Fragment {
 
 
     private void getData() {
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalMeter()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -159,7 +159,7 @@ public class TotalFragment extends Fragment {
                             }
                         }
                     }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalMeter()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -199,7 +199,7 @@ public class TotalFragment extends Fragment {
      * map key to plot.
      */
     private void getChartData() {
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalChart().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -207,7 +207,7 @@ public class TotalFragment extends Fragment {
                     barChart.invalidate();
                 }
             }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalChart().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -270,12 +270,12 @@ public class TotalFragment extends Fragment {
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (TotalRecordActivity.SPORT_INDEX == 1) {
+                if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
                     float step = (float) list.get(i).get("step");
                     // For example, 10000 steps with a stride of 70 give a bar of 7.0.
                     double mile = step * (AppSP.getStride(XLSApplication.getInstance()) * 1e-05);
                     entries.add(new BarEntry((float) mile, i)); 
-                } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+                } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
                     // For example, 7200 seconds give a bar of 2.0.
                     entries.add(new BarEntry(((long) list.get(i).get("time")) / 3600f, i));
                 } else {

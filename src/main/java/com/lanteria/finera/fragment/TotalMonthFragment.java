@@ -113,10 +113,10 @@ public class TotalMonthFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Rows that do not apply to a sport are hidden. Their text views are still bound but never
         // filled.
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class TotalMonthFragment extends Fragment {
         calendar.setTimeInMillis(endTime);
         // Calendar.MONTH is zero-based, so 1 is added. March 2024 shows as "2024.3".
         data_value.setText(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1));
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getYearTotalMeter(startTime, endTime / 1000).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, Object>>() {
                 @Override
                 public void call(Map<String, Object> stringObjectMap) {
@@ -194,7 +194,7 @@ public class TotalMonthFragment extends Fragment {
                     }
                 }
             }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getYearTotalMeter(startTime, endTime / 1000).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, Object>>() {
                 @Override
                 public void call(Map<String, Object> stringObjectMap) {
@@ -251,7 +251,7 @@ public class TotalMonthFragment extends Fragment {
      * onViewCreated does.
      */
     private void getChartData(Calendar calendar) {
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalOfMonthChart(calendar).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -261,7 +261,7 @@ public class TotalMonthFragment extends Fragment {
                     barChart.invalidate();
                 }
             }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalOfMonthChart(calendar).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -330,11 +330,11 @@ public class TotalMonthFragment extends Fragment {
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (TotalRecordActivity.SPORT_INDEX == 1) {
+                if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
                     float step = (float) list.get(i).get("step");
                     double yStep = step * (AppSP.getStride(XLSApplication.getInstance()) * 0.00001);
                     entries.add(new BarEntry((float) yStep, i));
-                } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+                } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
                     // The "time" value can come back boxed as either Integer or Long, so both are
                     // accepted. The division by 3600f converts seconds to hours.
                     if (list.get(i).get("time") instanceof Integer) {

@@ -100,10 +100,10 @@ public class TotalWeekFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class TotalWeekFragment extends Fragment {
         // start month, e.g. "2024.1.29~4".
         data_value.setText(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + monDay_txt + "~" + sonDay_txt);
 
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getYearTotalMeter(startTime, endTime / 1000).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, Object>>() {
                 @Override
                 public void call(Map<String, Object> stringObjectMap) {
@@ -208,7 +208,7 @@ public class TotalWeekFragment extends Fragment {
                 }
             }));
 
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getYearTotalMeter(startTime, endTime / 1000).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, Object>>() {
                 @Override
                 public void call(Map<String, Object> stringObjectMap) {
@@ -278,7 +278,7 @@ public class TotalWeekFragment extends Fragment {
      */
     private void getChartData(Calendar calendar) {
 
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalOfWeekChart(calendar).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -287,7 +287,7 @@ public class TotalWeekFragment extends Fragment {
 
                 }
             }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalOfWeekChart(calendar).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -369,12 +369,12 @@ public class TotalWeekFragment extends Fragment {
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (TotalRecordActivity.SPORT_INDEX == 1) {
+                if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
                     // The "step" value must be stored as a Float, or this cast throws.
                     float step = (float) list.get(i).get("step");
                     double yStep = step * (AppSP.getStride(XLSApplication.getInstance()) * 0.00001);
                     entries.add(new BarEntry((float) yStep, i));
-                } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+                } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
                     // Cycling time may come back as Integer or Long, so both are handled before
                     // converting seconds to hours, e.g. 7200 gives 2.0.
                     if (list.get(i).get("time") instanceof Integer) {

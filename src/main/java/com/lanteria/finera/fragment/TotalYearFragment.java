@@ -40,6 +40,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
+import static com.lanteria.finera.activitys.TotalRecordActivity.CYCLE_INDEX;
+import static com.lanteria.finera.activitys.TotalRecordActivity.RUN_INDEX;
 import static com.lanteria.finera.activitys.TotalRecordActivity.SPORT_INDEX;
 
 /**
@@ -122,10 +124,10 @@ public class TotalYearFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // These layouts must be hidden before chart() and setDefaultData run, because their
         // subscriptions only fill in the fields each sport uses.
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -164,7 +166,7 @@ public class TotalYearFragment extends Fragment {
         // point.
         calendar.setTimeInMillis(endTime);
         data_value.setText("" + calendar.get(Calendar.YEAR));
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             // The DAO is called with both bounds in seconds.
             mSubscriptions.add(runDao.getYearTotalMeter(startTime, endTime / 1000)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +206,7 @@ public class TotalYearFragment extends Fragment {
                             }
                         }
                     }));
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getYearTotalMeter(startTime, endTime / 1000)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -265,7 +267,7 @@ public class TotalYearFragment extends Fragment {
      * later changes to calendar don't reach the query.
      */
     private void getChartData(Calendar calendar) {
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalOfYearChart(calendar)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<Map<String, Object>>>() {
@@ -275,7 +277,7 @@ public class TotalYearFragment extends Fragment {
                             barChart.invalidate();
                         }
                     }));
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalOfYearChart(calendar)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<Map<String, Object>>>() {
@@ -343,7 +345,7 @@ public class TotalYearFragment extends Fragment {
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (SPORT_INDEX == 1) {
+                if (SPORT_INDEX == RUN_INDEX) {
                     // Each branch casts a fixed key. "step" and "height" must be Floats, and
                     // "month" must be an Integer, or a ClassCastException is thrown.
                     float step = (float) list.get(i).get("step");
@@ -351,7 +353,7 @@ public class TotalYearFragment extends Fragment {
                     // total.
                     double yStep = step * (AppSP.getStride(XLSApplication.getInstance()) * 0.00001);
                     entries.add(new BarEntry((float) yStep, i));
-                }else  if (SPORT_INDEX == 2) {
+                }else  if (SPORT_INDEX == CYCLE_INDEX) {
                     // "time" may come back as either an Integer or a Long. Both are handled, then
                     // seconds are turned into hours.
                     if (list.get(i).get("time") instanceof Integer) {
