@@ -21,6 +21,7 @@ import com.lanteria.finera.activitys.LocusDetailActivity;
 import com.lanteria.finera.bean.CycleContentBean;
 import com.lanteria.finera.bean.CycleHeadBean;
 import com.lanteria.finera.db.dao.CycleDao;
+import com.lanteria.finera.db.dao.LocusDao;
 import com.lanteria.finera.event.CycleEvent;
 import com.lanteria.finera.event.RunEvent;
 import com.lanteria.finera.widget.adapter.CycleExpandableItemAdapter;
@@ -140,7 +141,7 @@ public class CycleFragment extends Fragment implements CycleExpandableItemAdapte
         sportViewData.setEndTime(cycleHeadBean.getEndTime());
         sportViewData.setStartTime(cycleHeadBean.getStartTime());
         sportViewData.setSign(cycleHeadBean.getSign());
-        sportViewData.setLocusType(1);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
         // Sign 1 opens CycleDetailActivity; any other sign opens LocusDetailActivity. The detail
@@ -164,7 +165,7 @@ public class CycleFragment extends Fragment implements CycleExpandableItemAdapte
         sportViewData.setEndTime(cycleContentBean.getEndTime());
         sportViewData.setStartTime(cycleContentBean.getStartTime());
         sportViewData.setSign(cycleContentBean.getSign());
-        sportViewData.setLocusType(1);
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_CYCLE_TYPE);
         bundle.putSerializable("sportType",sportViewData);
         intent.putExtras(bundle);
         if(cycleContentBean.getSign()==1){

@@ -173,7 +173,7 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
         bs.setEndTime(runHeadBean.getEndTime());
         bs.setStartTime(runHeadBean.getStartTime());
         bs.setSign(runHeadBean.getSign());
-        bs.setLocusType(0);
+        bs.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
         bundle.putSerializable("sportType", bs);   
         intent.putExtras(bundle);
         if (runHeadBean.getSign() == 1) {
@@ -195,7 +195,7 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
         bs.setEndTime(runContentBean.getEndTime());
         bs.setStartTime(runContentBean.getStartTime());
         bs.setSign(runContentBean.getSign());
-        bs.setLocusType(0);
+        bs.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
         bundle.putSerializable("sportType", bs);
         intent.putExtras(bundle);
         if (runContentBean.getSign() == 1) {
