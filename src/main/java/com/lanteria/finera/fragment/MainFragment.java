@@ -239,9 +239,9 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
     }
 
     public void setXBannerData() {
-        imgUrlList.add("drawable://2130837604");
-        imgUrlList.add("drawable://2130837605");
-        imgUrlList.add("drawable://2130837606");
+        imgUrlList.add("drawable://" + R.drawable.banner_1);
+        imgUrlList.add("drawable://" + R.drawable.banner_2);
+        imgUrlList.add("drawable://" + R.drawable.banner_3);
 
         List<String> tips = new ArrayList<>();
         // XBanner takes one tip per image, so the list is padded with empty strings to the same
