@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 
         // The same drawable shows while loading and on failure. RGB_565 takes 2 bytes per pixel
         // instead of 4 and has no alpha channel.
-        DisplayImageOptions optionsUniversal = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(defaultImage)
                 .showImageOnFail(defaultImage)
                 .cacheInMemory(true)
@@ -37,8 +37,6 @@ public abstract class BaseFragment extends Fragment {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(options)
                 .build();
-
-        return optionsUniversal;
     }
 
     /**

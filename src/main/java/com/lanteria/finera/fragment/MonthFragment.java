@@ -420,8 +420,7 @@ public class MonthFragment extends CustomFragment {
         date = monthDate;
         if (isMonth) {
             Date d = new Date();
-            long millTime = System.currentTimeMillis();
-            d.setTime(millTime);
+            d.setTime(System.currentTimeMillis());
             String[] mLabels = TimeUtils.getLabels(d);
             // initView also resets the title text to "this month". This matches the branch taken
             // when isMonth is true.

@@ -347,8 +347,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             loadingDialog.setText(getString(R.string.bp_calibration_clearing));
                             // All four calibration offsets are sent as zero, which is the clear
                             // request.
-                            byte[] data = DataUtils.getCBpDiff(0, 0, 0, 0);
-                            mIConnectManager.write(data);
+                            mIConnectManager.write(DataUtils.getCBpDiff(0, 0, 0, 0));
                         }
                     }
 

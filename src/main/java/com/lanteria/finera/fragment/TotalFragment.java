@@ -296,8 +296,7 @@ public class TotalFragment extends Fragment {
         d.setValueTextColor(Color.rgb(255, 255, 255));
         ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(d);
-        BarData cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override

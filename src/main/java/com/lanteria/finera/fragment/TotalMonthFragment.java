@@ -322,7 +322,6 @@ public class TotalMonthFragment extends Fragment {
      * converted to hours, and mountain uses "height".
      */
     public static BarData getBarData(List<Map<String, Object>> list, int colorId) {
-        BarData cd;
         ArrayList<BarEntry> entries = new ArrayList<>();
         BarDataSet d = new BarDataSet(entries, "");
         // For an empty list this creates zero labels and an empty data set, so the chart draws
@@ -358,8 +357,7 @@ public class TotalMonthFragment extends Fragment {
         d.setValueTextColor(Color.rgb(255, 255, 255));
         ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(d);
-        cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override

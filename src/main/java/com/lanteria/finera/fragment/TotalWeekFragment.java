@@ -410,8 +410,7 @@ public class TotalWeekFragment extends Fragment {
 
         ArrayList<IBarDataSet> sets = new ArrayList<IBarDataSet>();
         sets.add(d);
-        BarData cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override

@@ -379,8 +379,7 @@ public class TotalYearFragment extends Fragment {
 
         ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(d);
-        BarData cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override
