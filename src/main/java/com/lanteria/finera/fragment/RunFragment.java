@@ -169,12 +169,12 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
     public void OnHeadItemListener(RunHeadBean runHeadBean) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        SportViewData bs = new SportViewData();
-        bs.setEndTime(runHeadBean.getEndTime());
-        bs.setStartTime(runHeadBean.getStartTime());
-        bs.setSign(runHeadBean.getSign());
-        bs.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
-        bundle.putSerializable("sportType", bs);   
+        SportViewData sportViewData = new SportViewData();
+        sportViewData.setEndTime(runHeadBean.getEndTime());
+        sportViewData.setStartTime(runHeadBean.getStartTime());
+        sportViewData.setSign(runHeadBean.getSign());
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
+        bundle.putSerializable("sportType", sportViewData);   
         intent.putExtras(bundle);
         if (runHeadBean.getSign() == 1) {
             intent.setClass(getActivity(), RunDetailActivity.class);
@@ -191,12 +191,12 @@ public class RunFragment extends Fragment implements RunExpandableItemAdapter.On
     public void OnItemListener(RunContentBean runContentBean) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        SportViewData bs = new SportViewData();
-        bs.setEndTime(runContentBean.getEndTime());
-        bs.setStartTime(runContentBean.getStartTime());
-        bs.setSign(runContentBean.getSign());
-        bs.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
-        bundle.putSerializable("sportType", bs);
+        SportViewData sportViewData = new SportViewData();
+        sportViewData.setEndTime(runContentBean.getEndTime());
+        sportViewData.setStartTime(runContentBean.getStartTime());
+        sportViewData.setSign(runContentBean.getSign());
+        sportViewData.setLocusType(LocusDao.OUTDOOR_LOCUS_RUN_TYPE);
+        bundle.putSerializable("sportType", sportViewData);
         intent.putExtras(bundle);
         if (runContentBean.getSign() == 1) {
             intent.setClass(getActivity(), RunDetailActivity.class);
