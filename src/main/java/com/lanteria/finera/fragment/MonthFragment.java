@@ -183,7 +183,7 @@ public class MonthFragment extends CustomFragment {
         }
         ca.add(Calendar.MONTH, changeVlue);//月份加减
         monthDate = ca.getTime();
-        boolean is = true;//本月
+        boolean isThis = true;//本月
         // A month later than mDate is never shown: paging forward past it resets monthDate to
         // mDate and leaves the charts as they are. If mDate is null here, after onStop and before
         // onResume, the dereference throws.
@@ -191,16 +191,16 @@ public class MonthFragment extends CustomFragment {
             // Month and year are compared, so the same month of a past year counts as past. The
             // earlier time check means only past or equal instants reach this point.
             if (monthDate.getMonth() == mDate.getMonth() && monthDate.getYear() == mDate.getYear()) {
-                is = true;
+                isThis = true;
                 dateMonthText.setText(getResources().getString(R.string.this_month));
             } else if (monthDate.before(mDate)) {
-                is = false;
+                isThis = false;
                 dateMonthText.setText(TimeUtils.getMonth(ca) + getResources().getString(R.string.step_month_txt));
             } else {
-                is = true;
+                isThis = true;
                 dateMonthText.setText(getResources().getString(R.string.this_month));
             }
-            upDataFromDate(monthDate, is);
+            upDataFromDate(monthDate, isThis);
         } else {
             monthDate = mDate;
         }
