@@ -50,8 +50,7 @@ import rx.subscriptions.CompositeSubscription;
 public class WeekFragment extends CustomFragment {
 
     /**
-     * Headroom added to a chart's top value when a live reading reaches it; updateLine shadows
-     * this name with a local distance delta.
+     * Headroom added to a chart's top value when a live reading reaches it.
      */
     public static final int changValue = 500;
 
@@ -297,12 +296,12 @@ public class WeekFragment extends CustomFragment {
             line_chart.dismissAllTooltips();
             // In metres, as the line's points are (Utils.getDistanceFloat).
             int currValue= (int) Utils.getDistance(context,(float) stepEvent.getCurrentStep()) ;
-            int changValue=(int) Utils.getDistance(context,(float) (stepEvent.getCurrentStep()-stepCacheIndex));
+            int distanceDelta=(int) Utils.getDistance(context,(float) (stepEvent.getCurrentStep()-stepCacheIndex));
             if (lineMaxValue <= currValue) {
                 upDataYValue(line_chart,lineMaxValue,currValue);
             }
             int index = TimeUtils.getDayOfWeek() - 1;
-            line_chart.upDateValue(index, changValue);
+            line_chart.upDateValue(index, distanceDelta);
             line_chart.notifyDataUpdate();
         } catch (IndexOutOfBoundsException ignored) {
         }
