@@ -131,8 +131,8 @@ public class TotalFragment extends Fragment {
                                 // ClassCastException.
                                 int step = (int) stringObjectMap.get("total_step");
                                 // stride (cm) * steps -> km
-                                double mile = AppSP.getStride(getActivity()) * step * 1e-05;
-                                total_data.setText(df.format(mile) + getActivity().getString(R.string.total_data_unit));
+                                double km = AppSP.getStride(getActivity()) * step * 1e-05;
+                                total_data.setText(df.format(km) + getActivity().getString(R.string.total_data_unit));
                                 double time = (long) stringObjectMap.get("time");
                                 // Converts seconds to hours: 5400 gives "1.50".
                                 time_value.setText(df.format(time / 3600d));
@@ -273,8 +273,8 @@ public class TotalFragment extends Fragment {
                 if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
                     float step = (float) list.get(i).get("step");
                     // For example, 10000 steps with a stride of 70 give a bar of 7.0.
-                    double mile = step * (AppSP.getStride(XLSApplication.getInstance()) * 1e-05);
-                    entries.add(new BarEntry((float) mile, i)); 
+                    double km = step * (AppSP.getStride(XLSApplication.getInstance()) * 1e-05);
+                    entries.add(new BarEntry((float) km, i)); 
                 } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
                     // For example, 7200 seconds give a bar of 2.0.
                     entries.add(new BarEntry(((long) list.get(i).get("time")) / 3600f, i));
