@@ -321,7 +321,7 @@ public class TotalMonthFragment extends Fragment {
      * sport reads a different y key: run uses "step" converted to distance, cycle uses "time"
      * converted to hours, and mountain uses "height".
      */
-    public static BarData getBarData(List<Map<String, Object>> list, int colorId) {
+    public static BarData getBarData(List<Map<String, Object>> list, int color) {
         ArrayList<BarEntry> entries = new ArrayList<>();
         BarDataSet d = new BarDataSet(entries, "");
         // For an empty list this creates zero labels and an empty data set, so the chart draws
@@ -348,7 +348,7 @@ public class TotalMonthFragment extends Fragment {
                 xValue[i] = "" + (int) list.get(i).get("day");
             }
         }
-        d.setColor(colorId);
+        d.setColor(color);
         d.setBarSpacePercent(40f);
         d.setHighLightAlpha(255);
         d.setDrawValues(true);

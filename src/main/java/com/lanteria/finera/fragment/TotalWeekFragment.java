@@ -361,7 +361,7 @@ public class TotalWeekFragment extends Fragment {
     /**
      * 得到柱状数据
      */
-    public static BarData getBarData(List<Map<String, Object>> list, int colorId) {
+    public static BarData getBarData(List<Map<String, Object>> list, int color) {
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
         final BarDataSet d = new BarDataSet(entries, "");
 
@@ -396,7 +396,7 @@ public class TotalWeekFragment extends Fragment {
 
 
         //显示颜色
-        d.setColor(colorId);
+        d.setColor(color);
         //柱间距
         d.setBarSpacePercent(40);
         d.setHighLightAlpha(255);

@@ -339,7 +339,7 @@ public class TotalYearFragment extends Fragment {
      * This builds one bar per map, with x index i, and labels each bar with its "month" value. An
      * empty list gives a chart with no bars or labels.
      */
-    public static BarData getBarData(List<Map<String, Object>> list, int colorId) {
+    public static BarData getBarData(List<Map<String, Object>> list, int color) {
         ArrayList<BarEntry> entries = new ArrayList<>();
         BarDataSet d = new BarDataSet(entries, "");
         String[] xValue = new String[list.size()];
@@ -369,7 +369,7 @@ public class TotalYearFragment extends Fragment {
             }
         }
 
-        d.setColor(colorId);
+        d.setColor(color);
         d.setBarSpacePercent(40f);
         d.setHighLightAlpha(255);
         d.setDrawValues(true);
