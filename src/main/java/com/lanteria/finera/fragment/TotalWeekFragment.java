@@ -159,14 +159,14 @@ public class TotalWeekFragment extends Fragment {
         // Parameter endTime is in milliseconds while startTime is in seconds, hence the "* 1000"
         // on the next lookup and the "/ 1000" in the DAO calls.
         calendar.setTimeInMillis(endTime);
-        int sonDay_txt = calendar.get(Calendar.DAY_OF_MONTH);
+        int sunDay_txt = calendar.get(Calendar.DAY_OF_MONTH);
         // This leaves the calendar on the week's start, which onForward and onFuture then shift by
         // seven days.
         calendar.setTimeInMillis(startTime * 1000);
         int monDay_txt = calendar.get(Calendar.DAY_OF_MONTH);
         // Year and month come from the start day only, so a week that crosses a month shows the
         // start month, e.g. "2024.1.29~4".
-        data_value.setText(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + monDay_txt + "~" + sonDay_txt);
+        data_value.setText(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + monDay_txt + "~" + sunDay_txt);
 
         if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getYearTotalMeter(startTime, endTime / 1000).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Map<String, Object>>() {
