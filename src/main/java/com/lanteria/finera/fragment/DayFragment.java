@@ -358,7 +358,7 @@ public class DayFragment extends CustomFragment {
             // ceiling, stays inside the chart.
             long hourStep = (long) barSet.getValue(hour) + stepEvent.getCurrentStep() - stepCacheIndex;
             if (hourStep >= barMaxValue) {
-                upDataBarYValue(bar_chart, barMaxValue, hourStep);
+                upDataYValue(bar_chart, barMaxValue, hourStep);
             }
             // The bar for the event's hour grows by the steps taken since stepCacheIndex.
             bar_chart.upDateValue(hour, stepEvent.getCurrentStep() - stepCacheIndex);
@@ -376,7 +376,7 @@ public class DayFragment extends CustomFragment {
             int maxDistance = (int) lineSet.getValue(hour) + distance;
 
             if (maxDistance >= lineMaxValue) {
-                upDataBarYValue(line_chart, lineMaxValue, maxDistance);
+                upDataYValue(line_chart, lineMaxValue, maxDistance);
             }
             line_chart.upDateValue(hour, distance);
             line_chart.notifyDataUpdate();
@@ -389,7 +389,7 @@ public class DayFragment extends CustomFragment {
      * Raises the ceiling by changValue once, whichever chart is passed. The new value is stored as
      * that chart's ceiling.
      */
-    public void upDataBarYValue(ChartView chartView, int maxValue, long currValue) {
+    public void upDataYValue(ChartView chartView, int maxValue, long currValue) {
         if (maxValue <= currValue) {
             maxValue += changValue;
             if (chartView == line_chart) {
