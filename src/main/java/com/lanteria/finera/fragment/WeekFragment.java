@@ -335,7 +335,7 @@ public class WeekFragment extends CustomFragment {
     /**
      * The daily average divides by days elapsed this week, not by 7, and truncates; e.g. 7000
      * steps after 3 days shows 2333. Past weeks overwrite these titles with a /7 average in
-     * changeTodayText.
+     * changePastWeekText.
      */
     public void produceBar(String[] mLabels, ChartView chart, float[] data) {
         int sumStep = 0;
@@ -481,13 +481,13 @@ public class WeekFragment extends CustomFragment {
                     WeekFragment.this.produceChartView(mLabelsThree, floats);
                     // Runs after produceChartView so these week totals and /7 averages replace the
                     // titles set by produceBar.
-                    changeTodayText(floats);
+                    changePastWeekText(floats);
                 }
             }));
         }
     }
 
-    public void changeTodayText(float[] floats) {
+    public void changePastWeekText(float[] floats) {
         float distances[] = Utils.getDistanceFloat(context, floats);
         String completeDistance = Utils.getSumFloat(distances);
         bar_chart_title.setText(Utils.getSum(floats) / 7 + "");
