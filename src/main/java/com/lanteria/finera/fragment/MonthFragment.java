@@ -77,7 +77,7 @@ public class MonthFragment extends CustomFragment {
     ImageButton date_add;
     private Date mDate;
     public static final int changValue = 500;
-    private String[] mLabelsThree;
+    private String[] monthLabels;
     private int barMaxValue;
     private int lineMaxValue;
     private Subscription bleSubscription;
@@ -113,7 +113,7 @@ public class MonthFragment extends CustomFragment {
         stepDao = new StepDao(getActivity());
         // The labels are built once from the current month when the view is created. onResume
         // reuses them for the current month.
-        mLabelsThree = TimeUtils.getLabels(new Date());
+        monthLabels = TimeUtils.getLabels(new Date());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MonthFragment extends CustomFragment {
         if (monthDate == null)
             monthDate = new Date();
         isThisMonth = true;
-        initView(mLabelsThree);
+        initView(monthLabels);
     }
 
     @OnClick(R.id.date_lower)

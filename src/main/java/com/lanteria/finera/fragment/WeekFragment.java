@@ -85,7 +85,7 @@ public class WeekFragment extends CustomFragment {
      * Shared seven-slot label buffer: getXAxisLabels and past-week loads overwrite it in place,
      * and produceLine always reads it rather than its argument.
      */
-    private final String[] mLabelsThree = new String[7];
+    private final String[] weekLabels = new String[7];
     private int barMaxValue;
     private int lineMaxValue;
 
@@ -313,9 +313,9 @@ public class WeekFragment extends CustomFragment {
      */
     public String[] getXAxisLabels() {
         for (int i = 0; i < 7; i++) {
-            mLabelsThree[i] = TimeUtils.getDayOFWeek(i, "dd");
+            weekLabels[i] = TimeUtils.getDayOFWeek(i, "dd");
         }
-        return mLabelsThree;
+        return weekLabels;
     }
 
 
@@ -391,7 +391,7 @@ public class WeekFragment extends CustomFragment {
                 context.getResources().getColor(R.color.gradient_bg_7), context.getResources().getColor(R.color.gradient_bg_8), context.getResources().getColor(R.color.gradient_bg_9)};
         float[] mValues = Utils.getDistanceFloat(context, data);
         // Built on the shared label buffer, so bar and line labels always match.
-        LineSet dataset = new LineSet(mLabelsThree, mValues);
+        LineSet dataset = new LineSet(weekLabels, mValues);
         dataset.setColor(context.getResources().getColor(R.color.distance_goal_bg))
                 .setDotsStrokeThickness(Tools.fromDpToPx(2))
                 .setIsSpecialValue(true)
@@ -476,9 +476,9 @@ public class WeekFragment extends CustomFragment {
                     // Labels are rebuilt from the loaded week's date, in the same shared buffer
                     // the charts read.
                     for (int i = 0; i < 7; i++) {
-                        mLabelsThree[i] = TimeUtils.getDayOFWeek(calendar, "dd", i);
+                        weekLabels[i] = TimeUtils.getDayOFWeek(calendar, "dd", i);
                     }
-                    WeekFragment.this.produceChartView(mLabelsThree, floats);
+                    WeekFragment.this.produceChartView(weekLabels, floats);
                     // Runs after produceChartView so these week totals and /7 averages replace the
                     // titles set by produceBar.
                     changePastWeekText(floats);

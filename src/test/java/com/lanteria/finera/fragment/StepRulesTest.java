@@ -176,7 +176,7 @@ public class StepRulesTest {
         Wristband.until(() -> "1500 1500".equals(day.step_day_value.getText() + " " + week.current_all_step_value.getText()));
         tap(activity.findViewById(R.id.step_month), 1);
         Wristband.until(() -> "1500".equals(month.current_all_step_value.getText().toString()));
-        assertEquals(TimeUtils.getCurrentMonthDay(), ReflectionHelpers.<String[]>getField(month, "mLabelsThree").length);
+        assertEquals(TimeUtils.getCurrentMonthDay(), ReflectionHelpers.<String[]>getField(month, "monthLabels").length);
 
         screen.pause().stop();
         EventBus.getDefault().post(new NoticeEvent());
