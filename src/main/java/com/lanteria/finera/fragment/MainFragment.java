@@ -170,8 +170,8 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
 
     @Override
     public void onChildViewCreated() {
-        // Holds the bind-query subscription started in isBind(). It is created here so that
-        // isBind() can add to it.
+        // Holds the bind-query subscription started in queryBind(). It is created here so that
+        // queryBind() can add to it.
         mainSubscriptions = new CompositeSubscription();
 
         mIConnectManager = ConnectManager.getInstance();
@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
 
         imgUrlList = new ArrayList<>();
 
-        // Registration has to come before isBind() and before any sticky PowerEvent or StepEvent
+        // Registration has to come before queryBind() and before any sticky PowerEvent or StepEvent
         // is posted. Sticky events posted earlier are delivered as soon as the fragment registers.
         // The matching unregister is in onDestroyView().
         EventBus.getDefault().register(this);
@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
         setAdapter();
         // This must run last because its callback may call connect() or searching(), and both use
         // the managers and the dialog set up above.
-        isBind();
+        queryBind();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
         }
     }
 
-    public void isBind() {
+    public void queryBind() {
         // A null MAC address means no device was ever bound, and the empty string means it was
         // unbound. Only a non-empty value starts the database bind query.
         if (AppSP.getBleMacaddress(getActivity()) != null) {
@@ -355,7 +355,7 @@ public class MainFragment extends BaseFragment implements XBanner.XBannerAdapter
     public void getBind() {
         if (AppSP.getBleMacaddress(getActivity()) != null) {
             if (!AppSP.getBleMacaddress(getActivity()).equals("")) {
-                // This only checks the stored MAC address. isBind() may later overwrite the flag
+                // This only checks the stored MAC address. queryBind() may later overwrite the flag
                 // with the database result.
                 isBind = true;
                 if (!isConnect) {
