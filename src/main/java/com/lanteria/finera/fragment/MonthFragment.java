@@ -77,7 +77,7 @@ public class MonthFragment extends CustomFragment {
     ImageButton date_add;
     private Date mDate;
     public static final int changValue = 500;
-    private String[] mLabelsThree;
+    private String[] monthLabels;
     private int barMaxValue;
     private int lineMaxValue;
     private Subscription bleSubscription;
@@ -113,7 +113,7 @@ public class MonthFragment extends CustomFragment {
         stepDao = new StepDao(getActivity());
         // The labels are built once from the current month when the view is created. onResume
         // reuses them for the current month.
-        mLabelsThree = TimeUtils.getLabels(new Date());
+        monthLabels = TimeUtils.getLabels(new Date());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MonthFragment extends CustomFragment {
         if (monthDate == null)
             monthDate = new Date();
         isThisMonth = true;
-        initView(mLabelsThree);
+        initView(monthLabels);
     }
 
     @OnClick(R.id.date_lower)
@@ -183,7 +183,7 @@ public class MonthFragment extends CustomFragment {
         }
         ca.add(Calendar.MONTH, changeVlue);//月份加减
         monthDate = ca.getTime();
-        boolean is = true;//本月
+        boolean isThis = true;//本月
         // A month later than mDate is never shown: paging forward past it resets monthDate to
         // mDate and leaves the charts as they are. If mDate is null here, after onStop and before
         // onResume, the dereference throws.
@@ -191,16 +191,16 @@ public class MonthFragment extends CustomFragment {
             // Month and year are compared, so the same month of a past year counts as past. The
             // earlier time check means only past or equal instants reach this point.
             if (monthDate.getMonth() == mDate.getMonth() && monthDate.getYear() == mDate.getYear()) {
-                is = true;
+                isThis = true;
                 dateMonthText.setText(getResources().getString(R.string.this_month));
             } else if (monthDate.before(mDate)) {
-                is = false;
+                isThis = false;
                 dateMonthText.setText(TimeUtils.getMonth(ca) + getResources().getString(R.string.step_month_txt));
             } else {
-                is = true;
+                isThis = true;
                 dateMonthText.setText(getResources().getString(R.string.this_month));
             }
-            upDataFromDate(monthDate, is);
+            upDataFromDate(monthDate, isThis);
         } else {
             monthDate = mDate;
         }
@@ -420,8 +420,7 @@ public class MonthFragment extends CustomFragment {
         date = monthDate;
         if (isMonth) {
             Date d = new Date();
-            long millTime = System.currentTimeMillis();
-            d.setTime(millTime);
+            d.setTime(System.currentTimeMillis());
             String[] mLabels = TimeUtils.getLabels(d);
             // initView also resets the title text to "this month". This matches the branch taken
             // when isMonth is true.

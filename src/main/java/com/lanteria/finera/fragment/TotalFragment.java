@@ -92,10 +92,10 @@ public class TotalFragment extends Fragment {
         data_layout.setVisibility(View.INVISIBLE);
         // The branch taken here decides which DAO exists. getData and getChartData must test
         // SPORT_INDEX the same way, or they dereference a null DAO.
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (TotalRecordActivity.SPORT_INDEX == 2){
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX){
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class TotalFragment extends Fragment {
 
 
     private void getData() {
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalMeter()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -131,8 +131,8 @@ public class TotalFragment extends Fragment {
                                 // ClassCastException.
                                 int step = (int) stringObjectMap.get("total_step");
                                 // stride (cm) * steps -> km
-                                double mile = AppSP.getStride(getActivity()) * step * 1e-05;
-                                total_data.setText(df.format(mile) + getActivity().getString(R.string.total_data_unit));
+                                double km = AppSP.getStride(getActivity()) * step * 1e-05;
+                                total_data.setText(df.format(km) + getActivity().getString(R.string.total_data_unit));
                                 double time = (long) stringObjectMap.get("time");
                                 // Converts seconds to hours: 5400 gives "1.50".
                                 time_value.setText(df.format(time / 3600d));
@@ -159,7 +159,7 @@ public class TotalFragment extends Fragment {
                             }
                         }
                     }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalMeter()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -199,7 +199,7 @@ public class TotalFragment extends Fragment {
      * map key to plot.
      */
     private void getChartData() {
-        if (TotalRecordActivity.SPORT_INDEX == 1) {
+        if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalChart().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -207,7 +207,7 @@ public class TotalFragment extends Fragment {
                     barChart.invalidate();
                 }
             }));
-        } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+        } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalChart().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Map<String, Object>>>() {
                 @Override
                 public void call(List<Map<String, Object>> maps) {
@@ -270,12 +270,12 @@ public class TotalFragment extends Fragment {
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (TotalRecordActivity.SPORT_INDEX == 1) {
+                if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.RUN_INDEX) {
                     float step = (float) list.get(i).get("step");
                     // For example, 10000 steps with a stride of 70 give a bar of 7.0.
-                    double mile = step * (AppSP.getStride(XLSApplication.getInstance()) * 1e-05);
-                    entries.add(new BarEntry((float) mile, i)); 
-                } else if (TotalRecordActivity.SPORT_INDEX == 2) {
+                    double km = step * (AppSP.getStride(XLSApplication.getInstance()) * 1e-05);
+                    entries.add(new BarEntry((float) km, i)); 
+                } else if (TotalRecordActivity.SPORT_INDEX == TotalRecordActivity.CYCLE_INDEX) {
                     // For example, 7200 seconds give a bar of 2.0.
                     entries.add(new BarEntry(((long) list.get(i).get("time")) / 3600f, i));
                 } else {
@@ -296,8 +296,7 @@ public class TotalFragment extends Fragment {
         d.setValueTextColor(Color.rgb(255, 255, 255));
         ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(d);
-        BarData cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override

@@ -40,6 +40,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
+import static com.lanteria.finera.activitys.TotalRecordActivity.CYCLE_INDEX;
+import static com.lanteria.finera.activitys.TotalRecordActivity.RUN_INDEX;
 import static com.lanteria.finera.activitys.TotalRecordActivity.SPORT_INDEX;
 
 /**
@@ -122,10 +124,10 @@ public class TotalYearFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // These layouts must be hidden before chart() and setDefaultData run, because their
         // subscriptions only fill in the fields each sport uses.
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             runDao = new RunDao(getActivity());
             height_layout.setVisibility(View.GONE);
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             cycleDao = new CycleDao(getActivity());
             sudu_layout.setVisibility(View.GONE);
             speed_layout.setVisibility(View.GONE);
@@ -164,7 +166,7 @@ public class TotalYearFragment extends Fragment {
         // point.
         calendar.setTimeInMillis(endTime);
         data_value.setText("" + calendar.get(Calendar.YEAR));
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             // The DAO is called with both bounds in seconds.
             mSubscriptions.add(runDao.getYearTotalMeter(startTime, endTime / 1000)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +206,7 @@ public class TotalYearFragment extends Fragment {
                             }
                         }
                     }));
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getYearTotalMeter(startTime, endTime / 1000)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Map<String, Object>>() {
@@ -265,7 +267,7 @@ public class TotalYearFragment extends Fragment {
      * later changes to calendar don't reach the query.
      */
     private void getChartData(Calendar calendar) {
-        if (SPORT_INDEX == 1) {
+        if (SPORT_INDEX == RUN_INDEX) {
             mSubscriptions.add(runDao.getTotalOfYearChart(calendar)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<Map<String, Object>>>() {
@@ -275,7 +277,7 @@ public class TotalYearFragment extends Fragment {
                             barChart.invalidate();
                         }
                     }));
-        } else if (SPORT_INDEX == 2) {
+        } else if (SPORT_INDEX == CYCLE_INDEX) {
             mSubscriptions.add(cycleDao.getTotalOfYearChart(calendar)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<Map<String, Object>>>() {
@@ -337,13 +339,13 @@ public class TotalYearFragment extends Fragment {
      * This builds one bar per map, with x index i, and labels each bar with its "month" value. An
      * empty list gives a chart with no bars or labels.
      */
-    public static BarData getBarData(List<Map<String, Object>> list, int colorId) {
+    public static BarData getBarData(List<Map<String, Object>> list, int color) {
         ArrayList<BarEntry> entries = new ArrayList<>();
         BarDataSet d = new BarDataSet(entries, "");
         String[] xValue = new String[list.size()];
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (SPORT_INDEX == 1) {
+                if (SPORT_INDEX == RUN_INDEX) {
                     // Each branch casts a fixed key. "step" and "height" must be Floats, and
                     // "month" must be an Integer, or a ClassCastException is thrown.
                     float step = (float) list.get(i).get("step");
@@ -351,7 +353,7 @@ public class TotalYearFragment extends Fragment {
                     // total.
                     double yStep = step * (AppSP.getStride(XLSApplication.getInstance()) * 0.00001);
                     entries.add(new BarEntry((float) yStep, i));
-                }else  if (SPORT_INDEX == 2) {
+                }else  if (SPORT_INDEX == CYCLE_INDEX) {
                     // "time" may come back as either an Integer or a Long. Both are handled, then
                     // seconds are turned into hours.
                     if (list.get(i).get("time") instanceof Integer) {
@@ -367,7 +369,7 @@ public class TotalYearFragment extends Fragment {
             }
         }
 
-        d.setColor(colorId);
+        d.setColor(color);
         d.setBarSpacePercent(40f);
         d.setHighLightAlpha(255);
         d.setDrawValues(true);
@@ -377,8 +379,7 @@ public class TotalYearFragment extends Fragment {
 
         ArrayList<IBarDataSet> sets = new ArrayList<>();
         sets.add(d);
-        BarData cd = new BarData(xValue, sets);
-        return cd;
+        return new BarData(xValue, sets);
     }
 
     @Override

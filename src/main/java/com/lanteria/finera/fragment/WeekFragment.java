@@ -50,8 +50,7 @@ import rx.subscriptions.CompositeSubscription;
 public class WeekFragment extends CustomFragment {
 
     /**
-     * Headroom added to a chart's top value when a live reading reaches it; updateLine shadows
-     * this name with a local distance delta.
+     * Headroom added to a chart's top value when a live reading reaches it.
      */
     public static final int changValue = 500;
 
@@ -86,7 +85,7 @@ public class WeekFragment extends CustomFragment {
      * Shared seven-slot label buffer: getXAxisLabels and past-week loads overwrite it in place,
      * and produceLine always reads it rather than its argument.
      */
-    private final String[] mLabelsThree = new String[7];
+    private final String[] weekLabels = new String[7];
     private int barMaxValue;
     private int lineMaxValue;
 
@@ -297,12 +296,12 @@ public class WeekFragment extends CustomFragment {
             line_chart.dismissAllTooltips();
             // In metres, as the line's points are (Utils.getDistanceFloat).
             int currValue= (int) Utils.getDistance(context,(float) stepEvent.getCurrentStep()) ;
-            int changValue=(int) Utils.getDistance(context,(float) (stepEvent.getCurrentStep()-stepCacheIndex));
+            int distanceDelta=(int) Utils.getDistance(context,(float) (stepEvent.getCurrentStep()-stepCacheIndex));
             if (lineMaxValue <= currValue) {
                 upDataYValue(line_chart,lineMaxValue,currValue);
             }
             int index = TimeUtils.getDayOfWeek() - 1;
-            line_chart.upDateValue(index, changValue);
+            line_chart.upDateValue(index, distanceDelta);
             line_chart.notifyDataUpdate();
         } catch (IndexOutOfBoundsException ignored) {
         }
@@ -314,9 +313,9 @@ public class WeekFragment extends CustomFragment {
      */
     public String[] getXAxisLabels() {
         for (int i = 0; i < 7; i++) {
-            mLabelsThree[i] = TimeUtils.getDayOFWeek(i, "dd");
+            weekLabels[i] = TimeUtils.getDayOFWeek(i, "dd");
         }
-        return mLabelsThree;
+        return weekLabels;
     }
 
 
@@ -336,7 +335,7 @@ public class WeekFragment extends CustomFragment {
     /**
      * The daily average divides by days elapsed this week, not by 7, and truncates; e.g. 7000
      * steps after 3 days shows 2333. Past weeks overwrite these titles with a /7 average in
-     * changeTodayText.
+     * changePastWeekText.
      */
     public void produceBar(String[] mLabels, ChartView chart, float[] data) {
         int sumStep = 0;
@@ -392,7 +391,7 @@ public class WeekFragment extends CustomFragment {
                 context.getResources().getColor(R.color.gradient_bg_7), context.getResources().getColor(R.color.gradient_bg_8), context.getResources().getColor(R.color.gradient_bg_9)};
         float[] mValues = Utils.getDistanceFloat(context, data);
         // Built on the shared label buffer, so bar and line labels always match.
-        LineSet dataset = new LineSet(mLabelsThree, mValues);
+        LineSet dataset = new LineSet(weekLabels, mValues);
         dataset.setColor(context.getResources().getColor(R.color.distance_goal_bg))
                 .setDotsStrokeThickness(Tools.fromDpToPx(2))
                 .setIsSpecialValue(true)
@@ -477,18 +476,18 @@ public class WeekFragment extends CustomFragment {
                     // Labels are rebuilt from the loaded week's date, in the same shared buffer
                     // the charts read.
                     for (int i = 0; i < 7; i++) {
-                        mLabelsThree[i] = TimeUtils.getDayOFWeek(calendar, "dd", i);
+                        weekLabels[i] = TimeUtils.getDayOFWeek(calendar, "dd", i);
                     }
-                    WeekFragment.this.produceChartView(mLabelsThree, floats);
+                    WeekFragment.this.produceChartView(weekLabels, floats);
                     // Runs after produceChartView so these week totals and /7 averages replace the
                     // titles set by produceBar.
-                    changeTodayText(floats);
+                    changePastWeekText(floats);
                 }
             }));
         }
     }
 
-    public void changeTodayText(float[] floats) {
+    public void changePastWeekText(float[] floats) {
         float distances[] = Utils.getDistanceFloat(context, floats);
         String completeDistance = Utils.getSumFloat(distances);
         bar_chart_title.setText(Utils.getSum(floats) / 7 + "");
