@@ -107,9 +107,10 @@ public class Wristband {
         });
     }
 
-    /** A band named NAME at MAC, with Bluetooth on. */
+    /** A band named NAME at MAC, with Bluetooth on and the address a phone's adapter reports. */
     public static Wristband install() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
         return new Wristband(NAME, MAC);
     }
 

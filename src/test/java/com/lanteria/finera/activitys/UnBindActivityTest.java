@@ -1,7 +1,6 @@
 package com.lanteria.finera.activitys;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnBindActivityTest {
@@ -35,7 +33,6 @@ public class UnBindActivityTest {
 
     /** The bound band's screen once the unbind is confirmed, with the band linked or out of reach. */
     private UnBindActivity unbind(boolean linked) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
         AppSP.setBleName(context, Wristband.NAME);
         AppSP.setBleMacaddress(context, Wristband.MAC);
         link.connect(Wristband.MAC);
