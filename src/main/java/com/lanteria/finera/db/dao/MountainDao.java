@@ -517,11 +517,6 @@ public class MountainDao {
                     long endUnix = cursor.getLong(endUnixTimestamp);
                     int signColumnIndex = cursor.getColumnIndex("sign");
                     int sign2 = cursor.getInt(signColumnIndex);
-                    // cacheHeight of 0 means nothing is pending, so the first row's height is
-                    // taken as the pending value.
-                    if (cacheHeight==0){
-                        cacheHeight = height;
-                    }
                     calendar.setTimeInMillis(startUnix * 1000);
                     if (cursor.isFirst()) {
                         cacheYear = calendar.get(Calendar.YEAR);

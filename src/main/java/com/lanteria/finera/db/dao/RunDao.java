@@ -692,12 +692,6 @@ public class RunDao {
                     int index_sign = cursor.getColumnIndex("sign");
                     int sign = cursor.getInt(index_sign);
 
-                    // This seeds cacheStep from the first row, so a zero cacheStep is refilled
-                    // from later rows too.
-                    if (cacheStep == 0) {
-                        cacheStep = step;
-                    }
-
                     calendar.setTimeInMillis(1000 * startUnixTimestamp);
                     if (cursor.isFirst()) {
                         cacheYear = calendar.get(Calendar.YEAR);

@@ -93,9 +93,20 @@ public class SportDaoTest {
         assertEquals(300, (int) morning.get("step"));
         assertEquals(110, (int) morning.get("hr"));
 
+        // a run that ends 2022 (1000, then 2000 as the end); 2023 opens with a row that ends nothing
+        for (int i = 1; i <= 2; i++) {
+            RunEvent e = RunEvent.getInstance();
+            e.setPeriodUnixTimestamp_start(at(2022, 12, 20, 8, i) / 1000);
+            e.setPeriodUnixTimestamp_end(at(2022, 12, 20, 8, i) / 1000 + 60);
+            e.setSign(i == 2 ? END : 0);
+            e.setStep(1000 * i);
+            dao.insertToDB(e);
+        }
         List<Map<String, Object>> years = dao.queryTotalChartFromDB();
-        assertEquals(1, years.size());
+        assertEquals(2, years.size());
         assertEquals(1280f, years.get(0).get("step"));
+        assertEquals(2022, years.get(1).get("year"));
+        assertEquals(2000f, years.get(1).get("step"));
 
         // 09:00-09:02, then 58 empty minutes, then the row at 10:00
         List<Map<String, Object>> chart = dao.queryPeriodOfTimeChartFromDB(at(2023, 3, 16, 9, 0), at(2023, 3, 16, 10, 1));
@@ -167,7 +178,15 @@ public class SportDaoTest {
         assertEquals(at(2023, 3, 15, 18, 0), firstDay.getSubItems().get(0).getStartTime());
         assertEquals(1, firstDay.getSubItems().get(0).getSign());
         assertEquals(at(2023, 3, 16, 9, 0), ((RunHeadBean) list.get(0)).getSubItems().get(0).getStartTime());
-        assertEquals(1, dao.queryTotalChartFromDB().size());
+        MountainEvent lastYear = MountainEvent.getInstance();   // a climb that ends 2022
+        lastYear.setPeriodUnixTimestamp_start(at(2022, 12, 20, 8, 0) / 1000);
+        lastYear.setPeriodUnixTimestamp_end(at(2022, 12, 20, 8, 1) / 1000);
+        lastYear.setSign(END);
+        lastYear.setHeight(7);
+        dao.insertToDB(lastYear);
+        List<Map<String, Object>> years = dao.queryTotalChartFromDB();
+        assertEquals(2, years.size());
+        assertEquals(7f, years.get(1).get("height"));
 
         Map<String, Object> day = dao.queryTotalFromDB(sec(15, 0, 0), sec(15, 23, 59));
         assertEquals(33, day.get("total_height"));
